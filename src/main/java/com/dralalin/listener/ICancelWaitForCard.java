@@ -1,0 +1,8 @@
+package com.dralalin.listener;
+
+public interface ICancelWaitForCard {
+	/**
+	 * cancel listener
+	 */
+	public void onYJEMVPOSCancel(boolean isCloseConnection);
+}

@@ -1,0 +1,7 @@
+package com.dralalin.listener;
+
+import java.util.Hashtable;
+
+public interface IGetDeviceInfo {
+	public void YJEMVReturnDeviceInfo(Hashtable<String, String> returnValue);
+}

@@ -1,0 +1,8 @@
+package com.dralalin.listener;
+
+public interface ISendPayResult {
+	void onTradeSuccess();
+	void onFail();
+	void onTradeFail();
+	void onChongZheng();
+}

@@ -1,0 +1,4 @@
+package com.dralalin.util;
+
+public class LogUtil {
+}

@@ -1,0 +1,14 @@
+package com.dralalin.util;
+
+public class MathUitl {
+	
+	/**
+	 * 二进制字符串转十六进制字符串
+	 */
+	public static String binaryStringTohexString(String bString)
+	{
+		Integer t = Integer.parseInt(bString,2);
+		return Integer.toHexString(t);
+	}
+
+}
