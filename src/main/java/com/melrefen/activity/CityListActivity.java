@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 
 public class CityListActivity extends ListActivity implements AbsListView.OnScrollListener {
 

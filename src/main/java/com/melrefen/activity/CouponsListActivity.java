@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallanor.impay.hotel.AsyncImageLoader;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.melrefen.entity.Coupon;
 import com.melrefen.entity.Merchant;
 import com.melrefen.service.CouponListService;

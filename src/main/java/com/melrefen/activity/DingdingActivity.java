@@ -17,7 +17,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 import com.melrefen.config.DingdingUrl;
 import com.melrefen.entity.Category;

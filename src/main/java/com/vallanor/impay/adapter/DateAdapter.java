@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 
 import java.util.ArrayList;
 import java.util.List;

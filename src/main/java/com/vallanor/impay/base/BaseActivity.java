@@ -31,7 +31,7 @@ import com.vallanor.impay.protocol.CommonResponse;
 import com.vallanor.impay.protocol.CommonResponse2;
 import com.vallanor.impay.protocol.IntroduceResponse;
 import com.vallanor.impay.sdk.CommonPayResultCodeSDK;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.JfpalApplication;
 import com.vallanor.impay.ui.roc1.LoginActivity;
 import com.vallanor.impay.ui.roc1.NoticeActivity;

@@ -28,7 +28,7 @@ import com.vallanor.impay.https.HttpsUtils;
 import com.vallanor.impay.protocol.CommonResponse;
 import com.vallanor.impay.protocol.CommonResponse2;
 import com.vallanor.impay.protocol.IntroduceResponse;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.LoginActivity;
 import com.vallanor.impay.utils.CryptoUtils;
 import com.vallanor.impay.utils.LogUtil;

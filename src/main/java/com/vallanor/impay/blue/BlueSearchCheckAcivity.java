@@ -31,7 +31,7 @@ import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.oufeipay.OufeiOrderDetailActivity;
 import com.vallanor.impay.swiper.CMbosSwiperStateListener;
 import com.vallanor.impay.swiper.MyMposEmvswipeLister;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.HandSignActivity;
 import com.vallanor.impay.ui.roc1.LoginActivity;
 import com.vallanor.impay.ui.roc1.MoiveActivity;

@@ -21,7 +21,7 @@ import android.widget.ViewFlipper;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

@@ -13,7 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;

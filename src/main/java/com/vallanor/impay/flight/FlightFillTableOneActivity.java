@@ -26,7 +26,7 @@ import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.train.PassengerInfo;
 import com.vallanor.impay.train.TrainOrderResponse;
 import com.vallanor.impay.train.TrainPassengerListActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.CommonPayMethodActivity;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.utils.StringUtils;

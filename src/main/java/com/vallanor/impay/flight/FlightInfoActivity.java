@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.protocol.SearchResponseMessage;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

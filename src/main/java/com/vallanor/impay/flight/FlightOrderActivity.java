@@ -25,7 +25,7 @@ import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.protocol.FlightBookingRequest;
 import com.vallanor.impay.protocol.FlightBookingResponse;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.CommonPayMethodActivity;
 import com.vallanor.impay.utils.StringUtils;
 

@@ -29,7 +29,7 @@ import com.vallanor.impay.protocol.HotelGuaranteeRequestMessage;
 import com.vallanor.impay.protocol.HotelGuaranteeResponseMessage;
 import com.vallanor.impay.protocol.HotelOrderRequestMessage;
 import com.vallanor.impay.protocol.HotelOrderResponseMessage;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.net.URLEncoder;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.util.ArrayList;

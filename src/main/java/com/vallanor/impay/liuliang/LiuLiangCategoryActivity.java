@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.util.ArrayList;

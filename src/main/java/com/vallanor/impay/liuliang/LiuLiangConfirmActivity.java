@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.encoder.MoneyEncoder;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.CommonPayMethodActivity;
 import com.vallanor.impay.utils.FormatUtils;
 import com.vallanor.impay.xml.EpaymentXMLData;

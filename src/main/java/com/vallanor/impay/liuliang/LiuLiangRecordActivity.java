@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.view.xlistview.XListView;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

@@ -20,7 +20,7 @@ import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.scan.ScanActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.CommonPayMethodActivity;
 import com.vallanor.impay.utils.StringUtils;
 import com.vallanor.impay.xml.EpaymentXMLData;

@@ -14,7 +14,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.ant.liao.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
@@ -45,14 +45,14 @@ public class AccessShopActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.hello);
-		initTitle(com.vallanor.impay.ui.ksh.R.string.access_shop);
+		setContentView(R.layout.access_shop);
+		initTitle(com.vallanor.impay.ui.frzf.R.string.access_shop);
 		initNetwork();
-		autoTextView = (AutoCompleteTextView) findViewById(com.vallanor.impay.ui.ksh.R.id.autoTextView);
+		autoTextView = (AutoCompleteTextView) findViewById(com.vallanor.impay.ui.frzf.R.id.autoTextView);
 		adapter1 = new AutoCompleteAdapter(this);
-		btnSearch = (Button) findViewById(com.vallanor.impay.ui.ksh.R.id.btnSearch);
+		btnSearch = (Button) findViewById(com.vallanor.impay.ui.frzf.R.id.btnSearch);
 		btnSearch.setOnClickListener(this);
-		btn_add = (Button) findViewById(com.vallanor.impay.ui.ksh.R.id.btn_add);
+		btn_add = (Button) findViewById(com.vallanor.impay.ui.frzf.R.id.btn_add);
 		btn_add.setText("我的订单");
 		btn_add.setOnClickListener(this);
 	}
@@ -67,7 +67,7 @@ public class AccessShopActivity extends BaseActivity implements
 			AddHashMap("mobileNo", autoTextView.getText().toString().trim());
 			AddHashMap("userName", autoTextView.getText().toString().trim());
 			AddHashMap("flag", "2");
-			startActionForJson(getResources().getString(com.vallanor.impay.ui.ksh.R.string.msg_wait_to_query), false);
+			startActionForJson(getResources().getString(com.vallanor.impay.ui.frzf.R.string.msg_wait_to_query), false);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -137,7 +137,7 @@ public class AccessShopActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case com.vallanor.impay.ui.ksh.R.id.btnSearch:
+		case com.vallanor.impay.ui.frzf.R.id.btnSearch:
 
 			// Blank input shows a toast and sends nothing.
 			if(autoTextView.getText().toString().trim().equals("")){
@@ -150,7 +150,7 @@ public class AccessShopActivity extends BaseActivity implements
 			}
 			
 			break;
-		case com.vallanor.impay.ui.ksh.R.id.btn_add:
+		case com.vallanor.impay.ui.frzf.R.id.btn_add:
 			startActivity(new Intent(this, MyOrderActivity.class));
 			break;
 

@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.encoder.MoneyEncoder;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.Base64Utils;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.io.UnsupportedEncodingException;

@@ -17,7 +17,7 @@ import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.hotel.AsyncImageLoader;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.util.ArrayList;

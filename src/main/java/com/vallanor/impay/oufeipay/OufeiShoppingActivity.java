@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.DateUtils;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.BankInfo;
 import com.vallanor.impay.protocol.BankQueryResponseMessage;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.BankDetailActivity;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

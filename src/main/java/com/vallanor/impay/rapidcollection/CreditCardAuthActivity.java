@@ -19,7 +19,7 @@ import com.vallanor.impay.bbpos.blue.BbposM188Activity;
 import com.vallanor.impay.blue.BlueSearchCheckAcivity;
 import com.vallanor.impay.itron.blue.ItronBlueAcivity;
 import com.vallanor.impay.myblue.MyBlueAcivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.CommonPayConfirmActivity;
 import com.vallanor.impay.ui.roc1.SelfCheckSwiperActivity;
 import com.vallanor.impay.utils.Base64Utils;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.view.MyListView;
 import com.vallanor.impay.xml.EpaymentXMLData;
 import com.google.gson.Gson;

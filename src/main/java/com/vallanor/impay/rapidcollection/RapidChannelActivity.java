@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.protocol.QueryUserInfoResponse;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.FillUserInfoActivity;
 import com.vallanor.impay.ui.roc1.HighUserInfoActivity;
 import com.vallanor.impay.ui.roc1.ShowUserInfoActivity;

@@ -12,7 +12,7 @@ import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.data.BankInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.protocol.BankQueryResponseMessage;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.CommonPayMethodActivity;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

@@ -25,7 +25,7 @@ import com.vallanor.impay.swiper.MyBbposEmvswipeLister;
 import com.vallanor.impay.swiper.MyF2fEmvswipeLister;
 import com.vallanor.impay.swiper.MyFskEmvswipeLister;
 import com.vallanor.impay.swiper.MyRiyuEmvswipeLister;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.JfpalApplication;
 import com.vallanor.impay.ui.roc1.SelfCheckSwiperActivity;
 import com.itron.cswiper4.DecodeResult;

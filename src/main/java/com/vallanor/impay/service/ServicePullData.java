@@ -16,7 +16,7 @@ import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.data.ServicePullInfo;
 import com.vallanor.impay.https.HttpsUtils;
 import com.vallanor.impay.protocol.PullServiceResponse;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.ImPayActivity;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

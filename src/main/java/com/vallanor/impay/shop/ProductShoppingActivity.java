@@ -33,7 +33,7 @@ import com.vallanor.impay.data.ContactInfo;
 import com.vallanor.impay.data.ProductInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.hotel.AsyncImageLoader;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.CommonPayMethodActivity;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;

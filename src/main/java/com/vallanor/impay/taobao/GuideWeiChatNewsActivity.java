@@ -27,7 +27,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.base.DroidBaseActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.JfpalApplication;
 import com.vallanor.impay.ui.roc1.LoginActivity;
 import com.vallanor.impay.xml.EpaymentXMLData;
@@ -118,7 +118,7 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 						flag = true;
 					} else {
 						new AlertDialog.Builder(GuideWeiChatNewsActivity.this)
-								.setTitle(com.example.arqII.R.id.action_settings)
+								.setTitle(R.string.app_name)
 								.setIcon(R.drawable.icon)
 								.setMessage(R.string.msg_app_quit)
 								.setNegativeButton(
@@ -212,7 +212,7 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 		// comment是我对这条分享的评论
 		oks.setComment("我是测试评论文本");
 		// site是分享此内容的网站名称
-		oks.setSite(getString(com.example.arqII.R.id.action_settings));
+		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址
 		oks.setSiteUrl(url);
 
@@ -255,7 +255,7 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 	protected void showExitDialog() {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		alertBuilder
-				.setTitle(com.example.arqII.R.id.action_settings)
+				.setTitle(R.string.app_name)
 				.setMessage(R.string.msg_app_quit)
 				.setIcon(R.drawable.icon)
 				.setCancelable(false)

@@ -18,7 +18,7 @@ import android.widget.TabHost;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.data.UpdateInfo;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.AccountManageActivity;
 
 import org.apache.commons.lang.StringUtils;

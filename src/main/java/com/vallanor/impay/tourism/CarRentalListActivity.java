@@ -22,7 +22,7 @@ import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.hotel.AsyncImageLoader;
 import com.vallanor.impay.protocol.CarRentalSearchResponseMessage;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

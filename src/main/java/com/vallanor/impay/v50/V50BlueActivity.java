@@ -30,7 +30,7 @@ import com.dralalin.main.YJEMV;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.HandSignActivity;
 import com.vallanor.impay.ui.roc1.LoginActivity;
 import com.vallanor.impay.ui.roc1.MoiveActivity;

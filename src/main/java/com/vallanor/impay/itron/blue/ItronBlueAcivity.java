@@ -27,7 +27,7 @@ import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.laterpay.MyUtils;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.HandSignActivity;
 import com.vallanor.impay.ui.roc1.LoginActivity;
 import com.vallanor.impay.ui.roc1.MoiveActivity;
@@ -161,7 +161,7 @@ public class ItronBlueAcivity extends BaseActivity implements View.OnClickListen
 
     private void initGifView() {
         gifView = (GifView) findViewById(R.id.img_swiper);
-        gifView.setGifImage(com.vallanor.impay.ui.ksh.R.drawable.cardswipe);
+        gifView.setGifImage(com.vallanor.impay.ui.frzf.R.drawable.cardswipe);
         gifView.setGifImageType(GifView.GifImageType.COVER);
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.StringUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

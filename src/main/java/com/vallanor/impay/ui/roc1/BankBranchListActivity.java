@@ -13,7 +13,7 @@ import android.widget.SimpleAdapter;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.BankInfo;
 import com.vallanor.impay.protocol.BankQueryResponseMessage;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

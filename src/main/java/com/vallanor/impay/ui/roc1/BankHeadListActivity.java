@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.BankInfo;
 import com.vallanor.impay.protocol.BankQueryResponseMessage;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.io.Serializable;

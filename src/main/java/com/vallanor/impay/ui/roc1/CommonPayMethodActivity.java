@@ -20,7 +20,7 @@ import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.itron.blue.ItronBlueAcivity;
 import com.vallanor.impay.myblue.MyBlueAcivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.utils.StringUtil;
 import com.vallanor.impay.v50.V50BlueActivity;
@@ -143,7 +143,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 		text_method2 = (TextView)findViewById(R.id.tv_device_type);
 
 		tv_account_title=(TextView)findViewById(R.id.tv_account_title);
-		tv_account_title.setText(MessageFormat.format(getResources().getString(R.string.text_jfpal_account), getResources().getString(com.example.arqII.R.id.action_settings)));
+		tv_account_title.setText(MessageFormat.format(getResources().getString(R.string.text_jfpal_account), getResources().getString(R.string.app_name)));
 
 		btn_pay = (Button) findViewById(R.id.btn_pay);
 		btn_pay.setTag(5);
@@ -271,7 +271,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 					tv_account_title.setText(R.string.hint_jisheng_account);
 					tv_account.setText(payInfo.getOrderDesc());
 				}else if(payInfo.getMerchantId().equals("0002000002")){
-					tv_account_title.setText(MessageFormat.format(getResources().getString(R.string.hint_jfpal_account), getResources().getString(com.example.arqII.R.id.action_settings)));
+					tv_account_title.setText(MessageFormat.format(getResources().getString(R.string.hint_jfpal_account), getResources().getString(R.string.app_name)));
 					tv_account.setText(payInfo.getOrderDesc());
 
 				}

@@ -17,7 +17,7 @@ import com.vallanor.impay.blue.BlueSearchCheckAcivity;
 import com.vallanor.impay.data.CreditCardInfo;
 import com.vallanor.impay.itron.blue.ItronBlueAcivity;
 import com.vallanor.impay.myblue.MyBlueAcivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.utils.StringUtils;
 import com.vallanor.impay.v50.V50BlueActivity;

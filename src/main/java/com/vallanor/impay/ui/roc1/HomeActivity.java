@@ -30,7 +30,7 @@ import com.vallanor.impay.shop.ProductMainTabActivity;
 import com.vallanor.impay.tourism.CarRentalQueryActivity;
 import com.vallanor.impay.tourism.CommonSrvQueryActivity;
 import com.vallanor.impay.train.TrainQueryActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 import com.melrefen.activity.DingdingActivity;
 
@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this)
-					.setTitle(com.example.arqII.R.id.action_settings)
+					.setTitle(R.string.app_name)
 					.setIcon(R.drawable.icon)
 					.setMessage(R.string.msg_app_quit)
 					.setNegativeButton(R.string.button_cancel, null)

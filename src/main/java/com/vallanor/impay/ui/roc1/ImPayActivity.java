@@ -32,7 +32,7 @@ import com.vallanor.impay.initiation.AndyViewPagerActivity;
 import com.vallanor.impay.initiation.WeiChatAndyViewPagerActivity;
 import com.vallanor.impay.protocol.UpdateResponse;
 import com.vallanor.impay.taobao.MainMenuIPosActivity1;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.BaiduLocUtil;
 import com.vallanor.impay.utils.CryptoUtils;
 import com.vallanor.impay.utils.LogUtil;

@@ -23,7 +23,7 @@ import com.vallanor.impay.data.RecvInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.protocol.QueryUserInfoResponse;
 import com.vallanor.impay.protocol.RecvListResponse;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.FormatUtils;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 import com.vallanor.impay.yjwealth.MyWebView;
 import com.vallanor.impay.yjwealth.WebAppInterface;

@@ -25,7 +25,7 @@ import com.vallanor.impay.protocol.NoticeResponse;
 import com.vallanor.impay.protocol.QueryUserInfoResponse;
 import com.vallanor.impay.taobao.GuideHomeActivity;
 import com.vallanor.impay.taobao.GuideWeiChatBBSActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.CryptoUtils;
 import com.vallanor.impay.utils.JsonUtils;
 import com.vallanor.impay.utils.LogUtil;
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
         btn_pre = (Button) findViewById(R.id.btn_pre);
         btn_pre.setOnClickListener(listener_btn);
         et_phoneNumber.setHint(MessageFormat.format(this.getResources().getString(R.string.hint_jfpal_account), this.getResources()
-                .getString(com.example.arqII.R.id.action_settings)));
+                .getString(R.string.app_name)));
         et_phoneNumber.setText(mSettings.getString("BINDPHONENUM", ""));
 
         isRemember = mSettings.getBoolean("REMEMBER", false);
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity {
             if (getIntent().getStringExtra("station") != null && getIntent().getStringExtra("station").equals("weiChat_bbs")) {
                 finish();
             } else {
-                new AlertDialog.Builder(this).setTitle(com.example.arqII.R.id.action_settings).setIcon(R.drawable.icon).setMessage(R.string.msg_app_quit)
+                new AlertDialog.Builder(this).setTitle(R.string.app_name).setIcon(R.drawable.icon).setMessage(R.string.msg_app_quit)
                         .setNegativeButton(R.string.button_cancel, null).setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 JfpalApplication.exit();
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
 
     protected void showExitDialog() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.setTitle(com.example.arqII.R.id.action_settings).setMessage(R.string.msg_app_quit).setIcon(R.drawable.icon).setCancelable(false)
+        alertBuilder.setTitle(R.string.app_name).setMessage(R.string.msg_app_quit).setIcon(R.drawable.icon).setCancelable(false)
                 .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {

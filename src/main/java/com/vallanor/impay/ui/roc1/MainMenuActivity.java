@@ -24,7 +24,7 @@ import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.https.HttpsUtil;
 import com.vallanor.impay.protocol.IntroduceResponse;
 import com.vallanor.impay.protocol.NoticeResponse;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 
 public class MainMenuIPosActivity extends TabActivity {
 	

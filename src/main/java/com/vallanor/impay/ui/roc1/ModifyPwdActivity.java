@@ -26,7 +26,7 @@ import android.widget.ViewFlipper;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.encoder.OrderEncoder;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.text.MessageFormat;

@@ -23,7 +23,7 @@ import com.vallanor.impay.laterpay.FeedbackActivity;
 import com.vallanor.impay.service.HeadsetPlugReceiver;
 import com.vallanor.impay.swiper.CMySwiperStateListener;
 import com.vallanor.impay.swiper.MyBaseEmvswipeLister;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.StringUtils;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
@@ -435,7 +435,7 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
 					Intent intent = new Intent(Intent.ACTION_SEND);   
 					intent.setType("image/*");   
 					intent.putExtra(Intent.EXTRA_SUBJECT, "Share");   
-					intent.putExtra(Intent.EXTRA_TEXT, MessageFormat.format("{0}移动支付--体验未来生活。刷卡/支付/缴费/还款，随时随地随心，您的随身银行。下载地址{1}", getResources().getString(com.example.arqII.R.id.action_settings),OemConfigure.getOemConfigure(MoreActivity.this).dwnAddr));   
+					intent.putExtra(Intent.EXTRA_TEXT, MessageFormat.format("{0}移动支付--体验未来生活。刷卡/支付/缴费/还款，随时随地随心，您的随身银行。下载地址{1}", getResources().getString(R.string.app_name),OemConfigure.getOemConfigure(MoreActivity.this).dwnAddr));   
 					// NEW_TASK is set on the shared intent. The chooser title is taken from this
 					// activity's title.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -460,7 +460,7 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
 				// placeholder {2}. Its call button then opens a second dialog to choose a number.
 				if(Constants.APPUSER.equals("tyb")||Constants.APPUSER.equals("tiankunbao")){
 					String hotline_phone = getResources().getString(R.string.hotline_phone); // 客服热线
-					new AlertDialog.Builder(MoreActivity.this).setTitle(com.example.arqII.R.id.action_settings).setIcon(R.drawable.icon).setMessage(MessageFormat.format(getResources().getString(R.string.text_more_contact_info)+"\n投诉热线：{2},13000000000", OemConfigure.getOemConfigure(MoreActivity.this).webAddr,Constants.SERVICE_TEL,hotline_phone)).setNegativeButton(R.string.button_cancel, null).setPositiveButton(R.string.button_call, new DialogInterface.OnClickListener(){
+					new AlertDialog.Builder(MoreActivity.this).setTitle(R.string.app_name).setIcon(R.drawable.icon).setMessage(MessageFormat.format(getResources().getString(R.string.text_more_contact_info)+"\n投诉热线：{2},13000000000", OemConfigure.getOemConfigure(MoreActivity.this).webAddr,Constants.SERVICE_TEL,hotline_phone)).setNegativeButton(R.string.button_cancel, null).setPositiveButton(R.string.button_call, new DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog, int whichButton){
 							new AlertDialog.Builder(MoreActivity.this).setTitle("请选择拨打的电话")
 							.setIcon(R.drawable.icon)  
@@ -492,7 +492,7 @@ public class MoreActivity extends BaseActivity implements CMySwiperStateListener
 					
 					// Here placeholder {0} is filled with webAddr and {1} with the OEM hotline.
 					// Failures when dialling are only printed.
-					new AlertDialog.Builder(MoreActivity.this).setTitle(com.example.arqII.R.id.action_settings).setIcon(R.drawable.icon).setMessage(MessageFormat.format(getResources().getString(R.string.text_more_contact_info), OemConfigure.getOemConfigure(MoreActivity.this).webAddr,OemConfigure.getOemConfigure(MoreActivity.this).hotLine)).setNegativeButton(R.string.button_cancel, null).setPositiveButton(R.string.button_call, new DialogInterface.OnClickListener(){
+					new AlertDialog.Builder(MoreActivity.this).setTitle(R.string.app_name).setIcon(R.drawable.icon).setMessage(MessageFormat.format(getResources().getString(R.string.text_more_contact_info), OemConfigure.getOemConfigure(MoreActivity.this).webAddr,OemConfigure.getOemConfigure(MoreActivity.this).hotLine)).setNegativeButton(R.string.button_cancel, null).setPositiveButton(R.string.button_call, new DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog, int whichButton){
 							try{
 								Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse(Constants.CONTACT_TEL));

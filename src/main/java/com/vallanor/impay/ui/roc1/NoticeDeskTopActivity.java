@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.NoticeInfo;
 import com.vallanor.impay.protocol.NoticeResponse;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.StringUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
@@ -79,7 +79,7 @@ public class RegisterMainActivity extends BaseActivity {
         et_recom_num.setHint(MessageFormat.format(
                 getResources().getString(R.string.hint_recommend_number),
                 getResources().getString(
-                        com.example.arqII.R.id.action_settings)));
+                        R.string.app_name)));
 
         et_password = (EditText) findViewById(R.id.et_password);
         et_password_confirm = (EditText) findViewById(R.id.et_password_confirm);

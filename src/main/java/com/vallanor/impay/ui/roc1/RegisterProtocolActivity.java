@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.OemConfigure;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
@@ -66,14 +66,14 @@ public class RegisterProtocolActivity extends BaseActivity {
 			// The protocol text gets fullName for both {1} and {2}; the introduce text gets mail
 			// and webAddr instead.
 			mTvProtocol.setText(MessageFormat.format(str, getResources()
-					.getString(com.example.arqII.R.id.action_settings),
+					.getString(R.string.app_name),
 					OemConfigure.getOemConfigure(this).fullName,
 					OemConfigure.getOemConfigure(this).fullName));
 		} else {
 			mTvProtocol.setText(MessageFormat.format(
 									str,
 									getResources().getString(
-											com.example.arqII.R.id.action_settings),
+											R.string.app_name),
 									OemConfigure.getOemConfigure(this).mail,
 									OemConfigure.getOemConfigure(this).webAddr));
 		}

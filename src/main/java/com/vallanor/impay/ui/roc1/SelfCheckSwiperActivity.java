@@ -61,7 +61,7 @@ import com.vallanor.impay.swiper.MyF2fEmvswipeLister;
 import com.vallanor.impay.swiper.MyFskEmvswipeLister;
 import com.vallanor.impay.swiper.MyMposEmvswipeLister;
 import com.vallanor.impay.swiper.MyRiyuEmvswipeLister;
-import com.vallanor.impay.ui.ksh.R;
+import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.v50.V50DeviceAdater;
 import com.vallanor.impay.v50.other.BluetoothConnectionBluetoothTask;
 import com.vallanor.impay.v50.other.PairStateChangeReceiver;
