@@ -30,7 +30,7 @@ public class CouponBrandImpl implements CouponBrandService {
         // Callers must check for null.
         try {
            // cityNo and apiKey go into the query as they are, unencoded.
-           jsonResult= httpConnection.getHttpConnection(DingdingUrl.apiUrl+DingdingUrl.getChildCouponAction+"?cityno="+cityNo+"&apikey="+apiKey,"UTF-8");
+           jsonResult= httpConnection.getHttpConnection(DingdingUrl.apiUrl+DingdingUrl.getCouponBrandAction+"?cityno="+cityNo+"&apikey="+apiKey,"UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class CouponCommentsImpl implements CouponCommentsService {
         // null.
         try {
             // id and apiKey are not URL encoded, so they must already be query-safe.
-            jsonResult = httpConnection.getHttpConnection(DingdingUrl.apiUrl+DingdingUrl.getChildCouponAction+"?id="+id+"&apikey="+apiKey,"UTF-8");
+            jsonResult = httpConnection.getHttpConnection(DingdingUrl.apiUrl+DingdingUrl.getCouponCommentsAction+"?id="+id+"&apikey="+apiKey,"UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ public class CouponCtiyImpl implements CouponCtiyService {
         String jsonResult = "";
         // A failed request leaves jsonResult empty, so the method returns null.
         try {
-            jsonResult = httpConnection.getHttpConnection(DingdingUrl.apiUrl+DingdingUrl.getChildCouponAction+"?apikey="+apiKey,"UTF-8");
+            jsonResult = httpConnection.getHttpConnection(DingdingUrl.apiUrl+DingdingUrl.getCouponCityAction+"?apikey="+apiKey,"UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class CouponDetailsImpl implements CouponDetailsService {
         try {
             // id and apiKey are appended raw, so they must not contain characters that need
             // encoding.
-            jsonResult = httpConnection.getHttpConnection(DingdingUrl.apiUrl+DingdingUrl.getChildCouponAction+"?id="+id+"&apikey="+apiKey,"UTF-8");
+            jsonResult = httpConnection.getHttpConnection(DingdingUrl.apiUrl+DingdingUrl.getCouponDetailsAction+"?id="+id+"&apikey="+apiKey,"UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class HotCouponImpl implements HotCouponService {
         try {
             // id, apiKey and keyName are concatenated without encoding, so they must already be
             // query-safe.
-            jsonResult = httpConnection.getHttpConnection(DingdingUrl.apiUrl+DingdingUrl.getChildCouponAction+"?id="+id+"&apikey="+apiKey+"&keyname="+keyName,"UTF-8");
+            jsonResult = httpConnection.getHttpConnection(DingdingUrl.apiUrl+DingdingUrl.getHotCouponAction+"?id="+id+"&apikey="+apiKey+"&keyname="+keyName,"UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }

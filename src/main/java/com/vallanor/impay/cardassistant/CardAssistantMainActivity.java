@@ -449,7 +449,7 @@ public class CardAssistantMainActivity extends BaseActivity {
 
 		popup.setFocusable(true);
 		// The popup is focusable, so it takes input and the back key until it is dismissed.
-		popup.showAtLocation(findViewById(R.id.linearLayout1), Gravity.BOTTOM,
+		popup.showAtLocation((View) findViewById(R.id.linearLayout1), Gravity.BOTTOM,
 				0, 0);
 
 		viewFilpper.startFlipping();

@@ -71,9 +71,9 @@ public class NetCarRentalEx implements Serializable {
 				reqStr = "&amp;city=" + URLEncoder.encode(city, "UTF-8");			// 城市名称
 				reqStr = reqStr + "&amp;useCarMode=" + URLEncoder.encode(useCarMode, "UTF-8"); 		//用车方式
 				reqStr = reqStr + "&amp;useCarTime=" + useCarTime.replace("-", "").replace(" ", "").replace(":", "");	//用车时间
-				// A useCarMode of "日租" appends 小时 to hours, and any other mode appends 天. The
+				// A useCarMode of "时租" appends 小时 to hours, and any other mode appends 天. The
 				// suffix is encoded together with the number.
-				if (useCarMode.equals("日租")) {
+				if (useCarMode.equals("时租")) {
 					reqStr = reqStr + "&amp;UseCarLength=" + URLEncoder.encode(hours + "小时", "UTF-8");
 				} else {
 					reqStr = reqStr + "&amp;UseCarLength=" + URLEncoder.encode(hours + "天", "UTF-8");
@@ -117,7 +117,7 @@ public class NetCarRentalEx implements Serializable {
 				reqStrToSign = URLEncoder.encode(city, "UTF-8");			// 城市名称
 				reqStrToSign = reqStrToSign + URLEncoder.encode(useCarMode, "UTF-8"); 		// 用车方式
 				reqStrToSign = reqStrToSign + useCarTime.replace("-", "").replace(" ", "").replace(":", "");	// 用车时间
-				if (useCarMode.equals("日租")) {
+				if (useCarMode.equals("时租")) {
 					reqStrToSign = reqStrToSign + URLEncoder.encode(hours + "小时", "UTF-8");
 				} else {
 					reqStrToSign = reqStrToSign + URLEncoder.encode(hours + "天", "UTF-8");

@@ -211,7 +211,6 @@ public class HotelhistoryActivity extends BaseActivity {
 			case R.id.next_page:
 				isClickMore = true;
 				if (pageNum <= totalPageNum) {
-					pageNum++;
 					seachListResqone();
 				}
 				break;

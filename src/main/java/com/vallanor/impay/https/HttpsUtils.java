@@ -719,17 +719,17 @@ public class HttpsUtils {
                         // 遍历接口选择参数
                         for (int i = 0; i < payInfo.getParams().size(); i++) {
                             // 报文参数key
-                            serializer.startTag(null, payInfo.getParams().get(i).get("key"));
-                            if (StringUtils.isBlank(payInfo.getParams().get(i).get("value"))) {
+                            serializer.startTag(null, (String) payInfo.getParams().get(i).get("key"));
+                            if (StringUtils.isBlank((String) payInfo.getParams().get(i).get("value"))) {
                                 // 报文参数value
                                 serializer.text("");
-                                AddSignParam(payInfo.getParams().get(i).get("key"), "");
+                                AddSignParam((String) payInfo.getParams().get(i).get("key"), "");
                             } else {
-                                serializer.text(payInfo.getParams().get(i).get("value"));
-                                AddSignParam(payInfo.getParams().get(i).get("key"),
-                                        payInfo.getParams().get(i).get("value"));
+                                serializer.text((String) payInfo.getParams().get(i).get("value"));
+                                AddSignParam((String) payInfo.getParams().get(i).get("key"),
+                                        (String) payInfo.getParams().get(i).get("value"));
                             }
-                            serializer.endTag(null, payInfo.getParams().get(i).get("key"));
+                            serializer.endTag(null, (String) payInfo.getParams().get(i).get("key"));
                         }
                     }
                 }

@@ -235,7 +235,7 @@ public class MyBlueAcivity extends BaseActivity implements View.OnClickListener 
 							blueHandler.sendEmptyMessage(-1);
 						}
 					}else{
-						int result = mposMain.sendPayResult(true, "交易失败,按'确认键'返回主页", null);
+						int result = mposMain.sendPayResult(false, "交易失败,按'确认键'返回主页", null);
 						if (result >= 0) {
 							printLogWithArrows("上报交易结果...", result + "");
 							mposMain.cancelWaitForCard();
@@ -822,7 +822,7 @@ public class MyBlueAcivity extends BaseActivity implements View.OnClickListener 
 							msg.what = 305;
 							msg.obj ="上报交易结果中...";
 							blueHandler.sendMessage(msg);
-							int result = mposMain.sendPayResult(true, "交易失败,按'确认键'返回主页", null);
+							int result = mposMain.sendPayResult(false, "交易失败,按'确认键'返回主页", null);
 							if (result >=0) {
 								printLogWithArrows("上报交易结果...", result + "");
 								blueHandler.sendEmptyMessage(303);

@@ -318,7 +318,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
 			}
 			// Rows with an empty or null commodity id make no image request.
 			if(! "".equals(list.get(position).getCommodityid()) && list.get(position).getCommodityid() !=null){
-				String url = Constants.BASE_PIC_RELEASE_URL+"id="+list.get(position).getCommodityid()+"&flag=0";
+				String url = Constants.BASE_PIC_RELEASE_URL+"id="+list.get(position).getCommodityid()+"&flag=1";
 				// The URL is used as the tag, so a late image only lands on a row still showing
 				// that URL.
 				holder.ivIcon.setTag(url);	

@@ -24,6 +24,7 @@ public class OrderCommodity implements Serializable {
 	private String commoditypriceamount;
 	private String commoditydescri;
 	private String commoditytype;
+	private String count;
 
 	public String getId() {
 		return id;
@@ -159,5 +160,9 @@ public class OrderCommodity implements Serializable {
 
 	public void setCommoditytype(String commoditytype) {
 		this.commoditytype = commoditytype;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
 	}
 }

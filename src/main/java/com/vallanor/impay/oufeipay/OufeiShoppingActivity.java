@@ -50,7 +50,7 @@ public class OufeiShoppingActivity extends BaseActivity implements View.OnClickL
 	 * cardid sent as productType.
 	 */
 	final String[] types = { "携程礼品卡任我行", "携程礼品卡任我游" };
-	private String[] cardids = { "6520", "0" };
+	private String[] cardids = { "6520", "6521" };
 	private String[] card_type_names;
 	private String[] card_type_id;
 

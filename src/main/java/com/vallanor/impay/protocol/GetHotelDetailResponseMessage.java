@@ -113,7 +113,7 @@ public class GetHotelDetailResponseMessage extends ResponseMessage {
 			hotel.setLowestPrice((String) jsonObject.get("LowestPrice"));
 		}
 		if (jsonObject.containsKey("DistrictName")) {
-			hotel.setDistance((String) jsonObject.get("DistrictName"));
+			hotel.setDistrictName((String) jsonObject.get("DistrictName"));
 		}
 		if (jsonObject.containsKey("LowestPrice")) {
 			hotel.setLowestPrice((String) jsonObject.get("LowestPrice"));
@@ -150,7 +150,7 @@ public class GetHotelDetailResponseMessage extends ResponseMessage {
 			room.setRoomTypeId((String) picJson.get("RoomTypeId"));
 			room.setRoomTypeName((String) picJson.get("RoomTypeName"));
 			room.setFirstDayPrice((String) picJson.get("FirstDayPrice"));
-			room.setAveragePrice((String) picJson.get("AveragePric"));
+			room.setAveragePrice((String) picJson.get("AveragePrice"));
 			room.setTotalPrice((String) picJson.get("TotalPrice"));
 			room.setDescription((String) picJson.get("Description"));
 			room.setOriginalPrice((String) picJson.get("OriginalPrice"));

@@ -69,6 +69,12 @@ public class HotelSearchByLocationRequestMessage extends RequestMessage {
 		if (qword != null) {
 			queryStr = queryStr + "&qword=" + qword;
 		}
+		if (cityCode != null) {
+			queryStr = queryStr + "&city=" + cityCode;
+		}
+		if (checkinDate != null) {
+			queryStr = queryStr + "&idate=" + checkinDate + "&odate=" + checkoutDate;
+		}
 		
 		return queryStr;
 	}

@@ -58,7 +58,7 @@ public class QbPayActivity extends BaseActivity{
 					showToastInfo(QbPayActivity.this, MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),
 							getResources().getString(R.string.hint_pay_amount)), 0);
 				}
-				else if(et_pay_amount.getText().toString().length()==0)
+				else if(et_pay_reason.getText().toString().length()==0)
 				{
 					showToastInfo(QbPayActivity.this, MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),
 							getResources().getString(R.string.hint_pay_reason)), 0);

@@ -20,6 +20,9 @@ import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.ImPayActivity;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 /**
  * Started service only: onBind returns null, so clients cannot bind.
  */
@@ -44,6 +47,11 @@ public class ServicePullData extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// 每次启动拉取一次推送消息，有新消息时发通知
+		mHttpsUtil = HttpsUtils.getInstance();
+		initNetwork();
+		payInfo.setParam(new ArrayList<HashMap<String, Object>>());
+		new Thread(new UpdateClientHandler()).start();
 		return super.onStartCommand(intent, flags, startId);
 	}
 

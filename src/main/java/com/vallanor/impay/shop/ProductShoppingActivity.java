@@ -219,8 +219,8 @@ public class ProductShoppingActivity extends BaseActivity {
 							@Override
 							public void imageLoaded(Bitmap imageDrawable,
 									String imageUrl) {
-								if (imageDrawable != null && iv != null) {
-									iv.setBackgroundDrawable(new BitmapDrawable(
+								if (imageDrawable != null) {
+									((ImageView) detailView.findViewById(R.id.ivProductIcon)).setBackgroundDrawable(new BitmapDrawable(
 											imageDrawable));
 								}
 							}
@@ -272,8 +272,8 @@ public class ProductShoppingActivity extends BaseActivity {
 							@Override
 							public void imageLoaded(Bitmap imageDrawable,
 									String imageUrl) {
-								if (imageDrawable != null && iv != null) {
-									iv.setBackgroundDrawable(new BitmapDrawable(
+								if (imageDrawable != null) {
+									imageView.setBackgroundDrawable(new BitmapDrawable(
 											imageDrawable));
 								}
 							}

@@ -375,7 +375,7 @@ public class MyBaseEmvswipeLister implements EmvSwipeController.EmvSwipeControll
     public void onReturnTransactionResult(EmvSwipeController.TransactionResult result, Hashtable<String, String> data) {
 
         if (emvSwipeController != null) {
-            cMySwiperStateListener.onReturnTransactionResult(result);
+            cMySwiperStateListener.onReturnTransactionResult(result, data);
         }
     }
 

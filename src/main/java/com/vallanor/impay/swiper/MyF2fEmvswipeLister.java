@@ -112,7 +112,7 @@ public class MyF2fEmvswipeLister implements CSwiperStateChangedListener {
     @Override
     public void onDecodeCompleted(String formatID, String ksn, String encTracks, int track1Length, int track2Length, int track3Length, String randomNumber,
                                   String maskedPAN, String pan, String expiryDate, String cardHolderName, String mac, int cardType, byte[] cardSeriNo, byte[] ic55Data) {
-
+        onDecodeCompleted(formatID, ksn, encTracks, track1Length, track2Length, track3Length, randomNumber, maskedPAN, expiryDate, cardHolderName, mac);
     }
 
     @Override

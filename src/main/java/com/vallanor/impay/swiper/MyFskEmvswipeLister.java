@@ -96,7 +96,7 @@ public class MyFskEmvswipeLister implements CommandStateChangedListener {
 
     @Override
     public void OnTimeout() {
-        cFskSwiperStateListener.OnFskDevicePlug();
+        cFskSwiperStateListener.OnFskTimeout();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MyMposEmvswipeLister implements WisePadController.WisePadController
 
     @Override
     public void onWaitingForCard(WisePadController.CheckCardMode checkCardMode) {
-
+        onWaitingForCard();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class MyMposEmvswipeLister implements WisePadController.WisePadController
 
     @Override
     public void onRequestPinEntry(WisePadController.PinEntrySource pinEntrySource) {
-
+        onRequestPinEntry();
     }
 
     @Override

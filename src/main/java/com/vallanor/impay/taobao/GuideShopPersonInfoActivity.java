@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -84,6 +85,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 		
 		webView.addJavascriptInterface(new Object() {
 			// 登陆APP
+			@JavascriptInterface
 			public void getUserInfo() {
 				mHandler.post(new Runnable() {
 					public void run() {						
@@ -120,6 +122,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 				});
 			}
 
+			@JavascriptInterface
 			public void goHome() {
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -128,6 +131,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 			}
 
 			// 生成订单
+			@JavascriptInterface
 			public void makeOrder(final String orderStr) {
 				mHandler.post(new Runnable() {
 					public void run() {						

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.webkit.JavascriptInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -280,6 +281,7 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 	String userIdentify = "";
 
 	public class YjPay {
+		@JavascriptInterface
 		public void getUserLoginStatus() {
 			mHandler.post(new Runnable() {
 
@@ -305,6 +307,7 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 			});
 		}
 
+		@JavascriptInterface
 		public void goHome() {
 			mHandler.post(new Runnable() {
 				@Override
@@ -321,6 +324,7 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 			});
 		}
 
+		@JavascriptInterface
 		public void shareHtml(final String json) {
 			mHandler.post(new Runnable() {
 
@@ -331,6 +335,7 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 			});
 		}
 
+		@JavascriptInterface
 		public void openInputMethod() {
 			Log.e("openInputMethod", "openInputMethod");
 			WindowManager wm = (WindowManager) GuideWeiChatNewsActivity.this

@@ -20,6 +20,7 @@ import com.vallanor.impay.base.Constants;
 import com.vallanor.impay.data.UpdateInfo;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.AccountManageActivity;
+import com.vallanor.impay.ui.roc1.HomeActivity;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -268,7 +269,7 @@ public class MainMenuIPosActivity1 extends TabActivity {
 				if (Constants.APPUSER.equals("yjzf")||Constants.APPUSER.equals("yjqb")||Constants.APPUSER.equals("lami")) {
 					intent = new Intent(this, GuideWeiChatHomeActivity.class);
 				} else {
-					intent = new Intent(this, GuideHomeActivity.class);
+					intent = new Intent(this, HomeActivity.class);
 				}
 				mHost.addTab(mHost.newTabSpec(""
 						+ (i + 1)

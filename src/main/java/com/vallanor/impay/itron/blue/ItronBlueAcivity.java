@@ -123,6 +123,7 @@ public class ItronBlueAcivity extends BaseActivity implements View.OnClickListen
 
                     if (updateUI != null) {
                         if (rc == 0) {
+                            SelfCheckSwiperActivity.isItronBlueConcented = true;
                             updateUI.sendMessage(updateUI.obtainMessage(0,
                                     "设备连接成功"));
                         } else {
@@ -1245,11 +1246,13 @@ public class ItronBlueAcivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e1) {
                     }
 
-                    // When model is "0", only maskedPAN is set. No packet is built and 1002 is not
-                    // sent, so returnDataDeal is not reached from this branch.
+                    // When model is "0", the plain card number goes back to the caller with 129. No
+                    // packet is built and 1002 is not sent, so returnDataDeal is not reached from this branch.
                     if (model.equals("0")) {
                         // 明文卡号
                         maskedPAN = Return_ENCCardNo;
+                        setResult(129, new Intent().putExtra("result", maskedPAN));
+                        finish();
                     } else {
                         // && binds tighter than ||. The track packet is therefore built when
                         // CardType is neither "01" nor "1", or when emvDataInfo is empty. The IC

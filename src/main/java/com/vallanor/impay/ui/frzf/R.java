@@ -952,6 +952,7 @@ public final class R {
 		public static final int plz_input_correct_card_num = 0x7f080523;
 		public static final int plz_input_correct_identity_num = 0x7f080524;
 		public static final int shop_edit = 0x7f080525;
+		public static final int hotline = 0x7f080526;
 	}
 	public static final class raw {
 		public static final int appinfo=0x7f060000;
@@ -2581,6 +2582,11 @@ public final class R {
 		public static final int tvh_hotel_room_num = 0x7f0d06b3;
 		public static final int tvh_hotelname = 0x7f0d06b4;
 		public static final int tvmr_money = 0x7f0d06b5;
+		public static final int LinearLayout03 = 0x7f0d06b6;
+		public static final int tvtq_arrive_city_content = 0x7f0d06b7;
+		public static final int et_car_hours = 0x7f0d06b8;
+		public static final int etcs_number = 0x7f0d06b9;
+		public static final int etcs_time = 0x7f0d06ba;
 	}
 	public static final class drawable {
 		public static final int account_guild_arrow=0x7f020000;
@@ -3246,6 +3252,29 @@ public final class R {
 		public static final int off = 0x7f0202e2;
 		public static final int on = 0x7f0202e3;
 		public static final int read_notice = 0x7f020300;
+		public static final int icon_jfpay_1 = 0x7f020438;
+		public static final int icon_jfpay_2 = 0x7f020439;
+		public static final int icon_jfpay_3 = 0x7f02043a;
+		public static final int icon_jfpay_4 = 0x7f02043b;
+		public static final int icon_jfpay_5 = 0x7f02043c;
+		public static final int icon_jfpay_6 = 0x7f02043d;
+		public static final int icon_jfpay_7 = 0x7f02043e;
+		public static final int icon_jfpay_8 = 0x7f02043f;
+		public static final int icon_jfpay_9 = 0x7f020440;
+		public static final int icon_jfpay_10 = 0x7f020441;
+		public static final int icon_jfpay_11 = 0x7f020442;
+		public static final int icon_jfpay_12 = 0x7f020443;
+		public static final int icon_jfpay_13 = 0x7f020444;
+		public static final int icon_jfpay_14 = 0x7f020445;
+		public static final int icon_jfpay_15 = 0x7f020446;
+		public static final int icon_jfpay_16 = 0x7f020447;
+		public static final int icon_jfpay_17 = 0x7f020448;
+		public static final int icon_jfpay_18 = 0x7f020449;
+		public static final int icon_jfpay_19 = 0x7f02044a;
+		public static final int icon_jfpay_20 = 0x7f02044b;
+		public static final int icon_jfpay_21 = 0x7f02044c;
+		public static final int icon_jfpay_22 = 0x7f02044d;
+		public static final int icon_jfpay_23 = 0x7f02044e;
 	}
 	public static final class array {
 		public static final int common_functions_array = 2131427334;

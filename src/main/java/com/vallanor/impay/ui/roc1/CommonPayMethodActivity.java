@@ -57,11 +57,13 @@ public class CommonPayMethodActivity extends BaseActivity {
 	private TextView tv_balance;
 
 	/**
-	 * Any key, not only back, ends the screen with result code 130 before the superclass sees the
-	 * event.
+	 * The back key ends the screen with result code 130 before the superclass sees the event.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		LogUtil.printInfo("Constants.RESULT_BACK_LOTTERY");
 		setResult(130);
 		finish();
@@ -244,7 +246,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 				// type hides row 1 and preselects row 2.
 				rlLayout1 = (RelativeLayout) findViewById(R.id.RelativeLayout01);
 				rlLayout2 = (RelativeLayout) findViewById(R.id.RelativeLayout02);
-				if(payInfo.getProductType().equals("当面付")){
+				if(payInfo.getProductType().equals("当面付款")){
 					rlLayout2.setVisibility(View.GONE);
 					index=1;
 				} 

@@ -242,7 +242,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 		// Older platform versions dismiss a PopupWindow on an outside touch or the back key only
 		// when it has a background.
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(findViewById(R.id.linearLayout1), Gravity.BOTTOM,
+		popup.showAtLocation((View) findViewById(R.id.linearLayout1), Gravity.BOTTOM,
 				0, 0);
 		viewFilpper.startFlipping();
 
@@ -588,7 +588,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 			}
 			// Each tick sleeps one second and then posts message 262. The handler starts the next
 			// tick, so the countdown is a chain of short threads rather than one loop.
-			if (isRunningWait = true)
+			if (isRunningWait)
 				myMessageHandler.sendEmptyMessage(262);
 		}
 	}
@@ -676,7 +676,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 		popup.setWidth(LayoutParams.FILL_PARENT);
 		popup.setHeight(LayoutParams.WRAP_CONTENT);
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(findViewById(R.id.linearLayout1), Gravity.BOTTOM,
+		popup.showAtLocation((View) findViewById(R.id.linearLayout1), Gravity.BOTTOM,
 				0, 0);
 		viewFilpper.startFlipping();
 

@@ -1,6 +1,7 @@
 package com.vallanor.impay.ui.roc1;
 
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 /**
  * Writes debug messages under the fixed tag myapp.
@@ -8,6 +9,7 @@ import android.util.Log;
 public class Console {
     public static final String TAG = "myapp";
  
+    @JavascriptInterface
     public void log(String msg) {
         Log.d(TAG, msg);
     }

@@ -254,7 +254,7 @@ public class FindPasswordActivity extends BaseActivity {
             {
                 e.printStackTrace();
             }
-            if (isRunningWait = true)
+            if (isRunningWait)
             {
                 myMessageHandler.sendEmptyMessage(0x100+6);
             }

@@ -189,7 +189,7 @@ public class HighUserInfoActivity extends BaseActivity {
 		else if (payInfo.getDoAction().equals("VipCertificat")) {// 提交VIP审核
 			// Only "0000" and "00" get feedback. Any other result code shows nothing.
 			if (mEXMLData.getResultValue().equals("0000")) {
-				mSettings.edit().putString("authFlag", "1").commit();
+				mSettings.edit().putString("high_authFlag", "1").commit();
 				new AlertDialog.Builder(this)
 						.setTitle(R.string.hint_info)
 						.setIcon(R.drawable.icon_success)

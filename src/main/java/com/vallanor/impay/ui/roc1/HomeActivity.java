@@ -9,6 +9,9 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import com.vallanor.impay.tourism.CarRentalQueryActivity;
 import com.vallanor.impay.tourism.CommonSrvQueryActivity;
 import com.vallanor.impay.train.TrainQueryActivity;
 import com.vallanor.impay.ui.frzf.R;
+import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 import com.melrefen.activity.DingdingActivity;
 
@@ -41,6 +45,18 @@ import java.util.HashMap;
  * Grid menu of services. A tap runs the service for that position, but only after login.
  */
 public class HomeActivity extends BaseActivity {
+	/**
+	 * LoginActivity posts what=1 here once a user has logged in.
+	 */
+	public static Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				LogUtil.printInfo("已登录");
+			}
+		}
+	};
+
 	/**
 	 * Order matters: positions here select the branch in enterItem and the icon
 	 * icon_jfpay_<position+1>.
@@ -345,7 +361,7 @@ public class HomeActivity extends BaseActivity {
 			it = new Intent(this,QueryExchangeRateActivity.class);
 			startActivity(it);
 		}else if(index==25){
-			it = new Intent(this,AccountRechargeActivity.class);
+			it = new Intent(this,JfpalAccountRechargeActivity.class);
 			startActivity(it);
 		}
 	}

@@ -31,6 +31,7 @@ import com.vallanor.impay.https.HttpsUtils;
 import com.vallanor.impay.initiation.AndyViewPagerActivity;
 import com.vallanor.impay.initiation.WeiChatAndyViewPagerActivity;
 import com.vallanor.impay.protocol.UpdateResponse;
+import com.vallanor.impay.service.ServicePullData;
 import com.vallanor.impay.taobao.MainMenuIPosActivity1;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.BaiduLocUtil;
@@ -93,6 +94,8 @@ public class ImPayActivity extends BaseActivity {
         BaiduLocUtil.initLoc(getApplicationContext());
         BaiduLocUtil.initLocation(0, true);
         Log.e("ImpayActivity-onCreate","定位完成");
+        // 推送消息拉取
+        startService(new Intent(this, ServicePullData.class));
 
         final OemConfigure oemConfigure = OemConfigure.getOemConfigure(this);
         // 延时1秒设置服务电话

@@ -184,6 +184,7 @@ public class ImToPayActivity extends BaseActivity {
 
 		Layout1 = (LinearLayout)findViewById(R.id.LinearLayout01);
 		Layout2 = (LinearLayout)findViewById(R.id.LinearLayout02);
+		Layout3 = (LinearLayout)findViewById(R.id.LinearLayout03);
 		rlMethod = (RelativeLayout)findViewById(R.id.rlMethod);
 		// 监听手机号变化
 		listenerPhoneNumber();
@@ -553,7 +554,7 @@ public class ImToPayActivity extends BaseActivity {
 												}
 												payInfo.setOrderDesc(et_recv_phoneNumber
 														.getText().toString());
-												payInfo.setComment("付款理由");
+												payInfo.setComment(et_pay_reason.getText().toString());
 												Intent intent = new Intent();
 												intent.setClass(
 														ImToPayActivity.this,

@@ -23,7 +23,6 @@ import com.vallanor.impay.laterpay.DownloadDialog;
 import com.vallanor.impay.protocol.IntroduceResponse;
 import com.vallanor.impay.protocol.NoticeResponse;
 import com.vallanor.impay.protocol.QueryUserInfoResponse;
-import com.vallanor.impay.taobao.GuideHomeActivity;
 import com.vallanor.impay.taobao.GuideWeiChatBBSActivity;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.CryptoUtils;
@@ -349,12 +348,12 @@ public class LoginActivity extends BaseActivity {
                             .putString("customerId", queryUserInfoResp.getUserInfo().getCertPid()).commit();
 
                     if (!Constants.APPUSER.equals("lami") && !Constants.APPUSER.equals("yjqb") && !Constants.APPUSER.equals("yjzf")) {
-                        Message msg = GuideHomeActivity.handler.obtainMessage();
+                        Message msg = HomeActivity.handler.obtainMessage();
                         msg.what = 1;
-                        GuideHomeActivity.handler.sendMessage(msg);
+                        HomeActivity.handler.sendMessage(msg);
                     }
 
-                    this.setResult(30);
+                    this.setResult(30, new Intent().putExtra("isLogin", true));
                     this.finish();
                 }
 
@@ -417,9 +416,9 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 if (!Constants.APPUSER.equals("lami") && !Constants.APPUSER.equals("yjqb") && !Constants.APPUSER.equals("yjzf")) {
-                    Message msg = GuideHomeActivity.handler.obtainMessage();
+                    Message msg = HomeActivity.handler.obtainMessage();
                     msg.what = 1;
-                    GuideHomeActivity.handler.sendMessage(msg);
+                    HomeActivity.handler.sendMessage(msg);
                 }
                 this.finish();
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.vallanor.impay.data.NoticeInfo;
 import com.vallanor.impay.data.PayInfo;
-import com.vallanor.impay.https.HttpsUtil;
+import com.vallanor.impay.https.HttpsUtils;
 import com.vallanor.impay.protocol.IntroduceResponse;
 import com.vallanor.impay.protocol.NoticeResponse;
 import com.vallanor.impay.ui.frzf.R;
@@ -60,7 +60,7 @@ public class MainMenuActivity extends TabActivity
 
 	private SharedPreferences mSettings;
 
-	private HttpsUtil mHttpsUtil = null;
+	private HttpsUtils mHttpsUtil = null;
 
 	public EpaymentXMLData mEXMLData = null;
 

@@ -67,7 +67,7 @@ public class MainMenuIPosActivity extends TabActivity {
 				// runs before that tab exists.
 				rb.setChecked(true);
 				Intent intent = new Intent(MainMenuIPosActivity.this,
-						HomeIPosActivity.class);
+						HomeActivity.class);
 				// The tabs in order are home "1000", account "2000" and more "3000".
 				mHost.addTab(mHost
 						.newTabSpec("" + (i + 1) * 1000)

@@ -464,9 +464,16 @@ public class ModifyPwdActivity extends BaseActivity {
 				// Shift always rebuilds the letters layout, inflating the capital or lowercase
 				// variant from isCapital.
 				switchView(1);
+			} else if (v.getId() == R.id.btn_pre || v.getId() == R.id.btn_next) {
+				// Moves the input to the previous or next password field.
+				EditText[] fields = { et_original_pwd, et_new_pwd, et_confirm_pwd };
+				int i = et_original_pwd.isFocused() ? 0 : et_new_pwd.isFocused() ? 1 : 2;
+				i = Math.max(0, Math.min(2, i + (v.getId() == R.id.btn_next ? 1 : -1)));
+				fields[i].setFocusableInTouchMode(true);
+				fields[i].requestFocus();
 			} else {
-				// Every id without a branch above is treated as a key and its label is inserted,
-				// including btn_pre and btn_next. Digit and symbol labels have spaces removed, and
+				// Every id without a branch above is treated as a key and its label is inserted.
+				// Digit and symbol labels have spaces removed, and
 				// letters are uppercased while isCapital is set.
 				String str;
 				if (keyboardIndex == 0 || keyboardIndex == 2) {
@@ -538,7 +545,7 @@ public class ModifyPwdActivity extends BaseActivity {
 		// older platform versions.
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		popup.showAtLocation(
-				findViewById(R.id.linearLayout1),
+				(View) findViewById(R.id.linearLayout1),
 				Gravity.BOTTOM, 0, 0);
 
 		viewFilpper.startFlipping();
@@ -728,7 +735,7 @@ public class ModifyPwdActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			if (isRunningWait = true) {
+			if (isRunningWait) {
 				myMessageHandler.sendEmptyMessage(262);
 			}
 

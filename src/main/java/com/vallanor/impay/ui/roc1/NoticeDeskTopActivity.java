@@ -219,7 +219,6 @@ public class NoticeDeskTopActivity extends BaseActivity {
 		if (noticeSelfList != null && noticeSelfList.size() != 0) {
 			changeList(noticeSelfList, false);
 		}
-		super.onDestroy();
 	}
 
 	/**

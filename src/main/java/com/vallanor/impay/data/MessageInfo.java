@@ -1,0 +1,26 @@
+package com.vallanor.impay.data;
+
+/**
+ * 请求参数键值 (HttpsUtils sign list)
+ */
+public class MessageInfo {
+
+	private String key;
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

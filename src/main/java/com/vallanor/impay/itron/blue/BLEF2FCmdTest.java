@@ -1,0 +1,129 @@
+package com.vallanor.impay.itron.blue;
+
+import android.content.Context;
+
+import com.itron.android.bluetooth.DeviceSearchListener;
+import com.itron.protol.android.BLECommandController;
+import com.itron.protol.android.CommunicationListener;
+
+import java.util.Map;
+
+/**
+ * 爱创蓝牙刷卡器指令封装：执行 SDK 指令，把结果写成 "指令名!!!\n键:值\n..." 文本交给 onShowMessage。
+ * 指令会阻塞，由调用方在工作线程中调用。
+ */
+public class BLEF2FCmdTest {
+	private final BLECommandController controller;
+	private CommunicationListener listener;
+
+	public BLEF2FCmdTest(Context context, CommunicationListener listener) {
+		this.listener = listener;
+		controller = new BLECommandController(context, listener);
+	}
+
+	public void setlistener(CommunicationListener l) {
+		listener = l;
+		controller.setListener(l);
+	}
+
+	/** 0 表示连接成功 */
+	public int openDevice(String address) {
+		return controller.openDevice(address);
+	}
+
+	public void searchDevices(DeviceSearchListener l) {
+		controller.searchDevices(l);
+	}
+
+	public void stopSearchDevices() {
+		controller.stopSearchDevices();
+	}
+
+	public void closeDevice() {
+		controller.closeDevice();
+	}
+
+	public void stopCSwiper() {
+		controller.stopCSwiper();
+	}
+
+	/** 刷卡：金额(分)、流水号、订单号；cardNoOnly 时只读卡号 */
+	public void statEmvSwiper(String amountFen, byte[] transLogNo, byte[] orderId, boolean cardNoOnly) {
+		show("statEmvSwiper", controller.statEmvSwiper(amountFen, transLogNo, orderId, cardNoOnly));
+	}
+
+	public void getKSN() {
+		show("getKSN", controller.getKSN());
+	}
+
+	public void getcardpsw(String amount) {
+		command("getcardpsw", amount.getBytes());
+	}
+
+	public void getPrint() {
+		command("getPrint", null);
+	}
+
+	public void get_MAC() {
+		command("get_MAC", null);
+	}
+
+	public void checkMAC() {
+		command("checkMAC", null);
+	}
+
+	public void RenewKey() {
+		command("RenewKey", null);
+	}
+
+	public void get_ThroughOrders(int type, byte[] data) {
+		command("get_ThroughOrders", data);
+	}
+
+	public void Get_EncCardTrack() {
+		command("Get_EncCardTrack", null);
+	}
+
+	public void get_Pin() {
+		command("get_Pin", null);
+	}
+
+	public void get_PsamRandom() {
+		command("get_PsamRandom", null);
+	}
+
+	public void getTerminalType() {
+		command("getTerminalType", null);
+	}
+
+	public void getTerminalTypeNew() {
+		command("getTerminalTypeNew", null);
+	}
+
+	public void updateTerminalParameters(int type, int index, byte[] data) {
+		command("updateTerminalParameters", data);
+	}
+
+	public void secondIssuance() {
+		command("secondIssuance", null);
+	}
+
+	public void publickeyRepair() {
+		command("publickeyRepair", null);
+	}
+
+	private void command(String name, byte[] data) {
+		show(name, controller.command(name, data));
+	}
+
+	private void show(String name, Map<String, String> result) {
+		if (result == null || listener == null) {
+			return;
+		}
+		StringBuilder sb = new StringBuilder(name).append("!!!\n");
+		for (Map.Entry<String, String> e : result.entrySet()) {
+			sb.append(e.getKey()).append(':').append(e.getValue()).append('\n');
+		}
+		listener.onShowMessage(sb.toString());
+	}
+}

@@ -1,0 +1,109 @@
+package com.melrefen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.melrefen.config.DingdingUrl;
+import com.melrefen.service.impl.CouponBrandImpl;
+import com.melrefen.service.impl.CouponDetailsImpl;
+import com.vallanor.impay.server.BackendServer;
+import com.vallanor.impay.ui.frzf.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+
+	private BackendServer srv;
+
+	@Before
+	public void startServer() throws Exception {
+		srv = new BackendServer().start(0);
+		srv.useForApp();
+		DingdingUrl.cityUrl = srv.url("/coupon/city.xml");
+		DingdingUrl.apiUrl = srv.url("/coupon/api/");
+	}
+
+	@After
+	public void stopServer() {
+		srv.stop();
+	}
+
+	private static void tapRow(ListView list, int position) {
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(position), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** waits for the screen's download thread and the handler message it posts */
+	private static Intent nextStarted(Activity a) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(10);
+		}
+		return null;
+	}
+
+	@Test
+	public void findsTheCouponsOfACircleAndTheirShops() throws Exception {
+		DingdingActivity search = Robolectric.buildActivity(DingdingActivity.class).setup().get();
+		search.findViewById(R.id.btn_add).performClick();
+		assertEquals("选择城市", ShadowToast.getTextOfLatestToast());
+
+		search.findViewById(R.id.btnh_city).performClick();
+		Intent cities = nextStarted(search);
+		assertEquals(CityListActivity.class.getName(), cities.getComponent().getClassName());
+		CityListActivity cityList = Robolectric.buildActivity(CityListActivity.class, cities).setup().get();
+		tapRow(cityList.getListView(), 0);
+		assertEquals("上海", shadowOf(cityList).getResultIntent().getStringExtra("city"));
+		shadowOf(search).receiveResult(cities, 1, shadowOf(cityList).getResultIntent());
+		assertEquals("上海", ((android.widget.TextView) search.findViewById(R.id.tvh_city_content)).getText().toString());
+
+		search.findViewById(R.id.btn_add).performClick();
+		Intent results = shadowOf(search).getNextStartedActivity();
+		assertEquals("021", results.getStringExtra("cityNo"));
+		ResultListActivity resultList = Robolectric.buildActivity(ResultListActivity.class, results).setup().get();
+		// the search screen's handlers interrupt the thread they run on, which here is the test's
+		Thread.interrupted();
+		resultList.loadThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		// three places in Shanghai, on one page
+		assertEquals(3, resultList.getListAdapter().getCount());
+		tapRow(resultList.getListView(), 0);
+
+		CouponsListActivity coupons = Robolectric.buildActivity(CouponsListActivity.class,
+				shadowOf(resultList).getNextStartedActivity()).setup().get();
+		assertEquals(2, coupons.getListAdapter().getCount());
+		tapRow(coupons.getListView(), 0);
+		CouponDetailsActivity details = Robolectric.buildActivity(CouponDetailsActivity.class,
+				shadowOf(coupons).getNextStartedActivity()).setup().get();
+		assertEquals("适用门店：2家", ((android.widget.TextView) details.findViewById(R.id.coupon_site_content)).getText().toString());
+		details.findViewById(R.id.coupon_site_content).performClick();
+		MerchantListActivity merchants = Robolectric.buildActivity(MerchantListActivity.class,
+				shadowOf(details).getNextStartedActivity()).setup().get();
+		assertEquals(2, merchants.getListAdapter().getCount());
+	}
+
+	@Test
+	public void eachCouponServiceAsksItsOwnAction() {
+		assertEquals(3, new CouponBrandImpl().getCouponBrandService("021", DingdingUrl.apiKey).size());
+		assertNotNull(new CouponDetailsImpl().getCouponDetailsList("D1", DingdingUrl.apiKey));
+		assertEquals(1, new CouponDetailsImpl().getCouponDetailsList("D1", DingdingUrl.apiKey).size());
+	}
+}

@@ -1,0 +1,79 @@
+package com.vallanor.impay.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.vallanor.impay.data.PayInfo;
+import com.vallanor.impay.ui.frzf.R;
+import com.vallanor.impay.myshop.ShopTestBase;
+import com.vallanor.impay.ui.roc1.CommonPayMethodActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductMallTest extends ShopTestBase {
+
+	@Test
+	public void buysFromTheCategoryListAndPaysTheOrderWithFreight() throws Exception {
+		loggedInUser("13800000011", "abc123");
+		ProductMainTabActivity mall = Robolectric.buildActivity(ProductMainTabActivity.class).setup().get();
+		tapRow((ListView) mall.findViewById(R.id.lvProductCategory), 0);
+		settle(mall);
+		ListView products = (ListView) mall.findViewById(R.id.lvProduct);
+		assertEquals(2, products.getAdapter().getCount());
+		tapRow(products, 0);
+		tapRow(products, 0);
+		assertEquals("购物车(1)", text(mall, R.id.rdbtnTabShoppingCart));
+
+		((RadioButton) mall.findViewById(R.id.rdbtnTabShoppingCart)).setChecked(true);
+		Intent cartIntent = shadowOf(mall).getNextStartedActivity();
+		assertEquals(ProductShoppingActivity.class.getName(), cartIntent.getComponent().getClassName());
+		ProductShoppingActivity cart = Robolectric.buildActivity(ProductShoppingActivity.class, cartIntent).setup().get();
+		assertEquals(2, ProductShoppingCart.getInstance().getProductList().get(0).getProductPurchaseNum());
+
+		click(cart, R.id.btnshopping_pay);
+		click(cart, R.id.btn_add);
+		type(cart, R.id.etcd_name, "李四");
+		type(cart, R.id.etcd_address, "人民路1号");
+		type(cart, R.id.etcd_post, "200000");
+		type(cart, R.id.etcd_phonenum, "13800000011");
+		click(cart, R.id.btncd_save);
+		click(cart, R.id.btncl_next);
+		settle(cart);
+
+		Intent pay = shadowOf(cart).getNextStartedActivity();
+		assertEquals(CommonPayMethodActivity.class.getName(), pay.getComponent().getClassName());
+		PayInfo payInfo = (PayInfo) pay.getSerializableExtra("payInfo");
+		// two bottles at 1.50 plus 10.00 freight below 99.00
+		assertEquals("￥13.00", payInfo.getTransactAmount());
+		assertEquals("0008000001", payInfo.getMerchantId());
+		assertNotNull(payInfo.getOrderDesc());
+		assertEquals(128, shadowOf(cart).getResultCode());
+	}
+
+	@Test
+	public void anUnknownBarCodeIsReported() throws Exception {
+		ProductMainTabActivity mall = Robolectric.buildActivity(ProductMainTabActivity.class).setup().get();
+		((RadioButton) mall.findViewById(R.id.rdbtnTabBarcode)).setChecked(true);
+		click(mall, R.id.btn_query);
+		assertEquals("请输入商品条码", ShadowToast.getTextOfLatestToast());
+		type(mall, R.id.etbi_barcode, "1234");
+		click(mall, R.id.btn_query);
+		settle(mall);
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("没有该条码的商品"));
+		type(mall, R.id.etbi_barcode, "6901234567893");
+		click(mall, R.id.btn_query);
+		settle(mall);
+		assertEquals(1, ((ListView) mall.findViewById(R.id.lvProduct)).getAdapter().getCount());
+	}
+}

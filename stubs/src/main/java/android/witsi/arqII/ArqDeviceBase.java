@@ -1,0 +1,23 @@
+/* Stand-in for the witsi RXSDK (android.witsi.arqII) class of this name: no SDK jar can be had; called members only.
+ * The ZF200 reader it talks to is played by these stand-ins (see ArqMagc.presentCard). */
+package android.witsi.arqII;
+
+import android.content.Context;
+
+/** Common part of the stand-ins that act as the reader: without a connected ArqService there is no reader (-1000). */
+abstract class ArqDeviceBase {
+	static final int NO_LINK = -1000;
+	final ArqService service;
+
+	ArqDeviceBase(Context ctx, ArqService service) {
+		this.service = service;
+	}
+
+	boolean linked() {
+		return service != null;
+	}
+
+	int ok() {
+		return linked() ? 0 : NO_LINK;
+	}
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the witsi RXSDK (android.witsi.arqII) class of this name: no SDK jar can be had; called members only.
+ * The ZF200 reader it talks to is played by these stand-ins (see ArqMagc.presentCard). */
+package android.witsi.arqII;
+
+import android.content.Context;
+
+public class ArqEmvFile extends ArqDeviceBase {
+	public ArqEmvFile(Context ctx, ArqService service) {
+		super(ctx, service);
+	}
+
+	public int emvConfigSet(EmvConfig config) {
+		return ok();
+	}
+
+	public int emvAidUpdate(byte[] aid, int len) {
+		return ok();
+	}
+
+	public int emvCapkUpdate(byte[] capk, int len) {
+		return ok();
+	}
+}
