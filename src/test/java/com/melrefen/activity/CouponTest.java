@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,16 @@ public class CouponTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// three places in Shanghai, on one page
 		assertEquals(3, resultList.getListAdapter().getCount());
+
+		// 浦东新区 preselects its first circle, 陆家嘴, sent GBK-encoded as the centre: one place there
+		search.findViewById(R.id.btnh_area).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		search.findViewById(R.id.btn_add).performClick();
+		ResultListActivity circle = Robolectric.buildActivity(ResultListActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		circle.loadThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, circle.getListAdapter().getCount());
 		tapRow(resultList.getListView(), 0);
 
 		CouponsListActivity coupons = Robolectric.buildActivity(CouponsListActivity.class,

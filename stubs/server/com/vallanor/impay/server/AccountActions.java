@@ -55,7 +55,7 @@ public class AccountActions {
 		});
 
 		// 交易控制: {"<key>": {"status": "1", "reason": ".."}} for each blocked transaction
-		srv.register("GetDealControlInfo", new Action() {
+		srv.registerLoggedIn("GetDealControlInfo", new Action() {
 			@SuppressWarnings("unchecked")
 			public Reply handle(Request req, BackendServer srv) {
 				JSONObject controls = new JSONObject();

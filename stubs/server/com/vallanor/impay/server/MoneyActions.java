@@ -1,6 +1,5 @@
 package com.vallanor.impay.server;
 
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -201,7 +200,7 @@ public class MoneyActions {
 				if (bankName == null) {
 					return Reply.error("0132", "银行不存在");
 				}
-				String keyword = URLDecoder.decode(req.get("condition"), "UTF-8");
+				String keyword = req.get("condition");
 				List<Map<String, String>> branches = new ArrayList<Map<String, String>>();
 				String[] areas = { "天河", "越秀", "海珠", "荔湾", "白云", "黄埔", "番禺", "花都", "南沙", "增城", "从化" };
 				for (int i = 0; i < areas.length; i++) {
@@ -233,6 +232,18 @@ public class MoneyActions {
 					}
 				}
 				return Reply.ok().bean(result);
+			}
+		});
+		// the user's own debit cards to withdraw to (BusinessToCashActivity's card picker)
+		srv.registerLoggedIn("GetBankCardList", new Action() {
+			public Reply handle(Request req, BackendServer srv) {
+				List<Map<String, String>> own = new ArrayList<Map<String, String>>(), cards = list(srv.user(req), "cards");
+				for (Map<String, String> c : cards) {
+					if ("01".equals(c.get("bindType"))) {
+						own.add(c);
+					}
+				}
+				return Reply.ok().put("cardInfoList", JSONValue.toJSONString(row2("resultBean", own)));
 			}
 		});
 		srv.registerLoggedIn("BankCardBind", new Action() {
@@ -298,7 +309,7 @@ public class MoneyActions {
 		});
 		srv.registerLoggedIn("GetWithdrawalsFee", new Action() {
 			public Reply handle(Request req, BackendServer srv) throws Exception {
-				long amt = fen(URLDecoder.decode(req.get("cashAmt"), "UTF-8"));
+				long amt = fen(req.get("cashAmt"));
 				long fee = withdrawalFee("1", amt);
 				return Reply.ok().put("fee", String.valueOf(fee)).put("totalAmt", String.valueOf(amt + fee))
 						.put("amt", String.valueOf(amt));
@@ -389,7 +400,7 @@ public class MoneyActions {
 					return Reply.error("0133", "信用卡号不正确");
 				}
 				for (int i = 1; i <= 2; i++) {
-					String img = URLDecoder.decode(req.get("imgUpload" + i), "UTF-8");
+					String img = req.get("imgUpload" + i);
 					if (img.length() > 0 && !md5(Base64.decodeBase64(img)).equalsIgnoreCase(req.get("imgUploadSign" + i))) {
 						return Reply.error("0138", "照片上传不完整");
 					}
@@ -407,14 +418,12 @@ public class MoneyActions {
 			}
 		});
 
-		// 订单查询: an order the user placed (PayActions keeps them in user.data "orders", orderId -> fields)
+		// 订单查询: an order the user placed (PayActions keeps them)
 		srv.registerLoggedIn("EnquiryOrder", new Action() {
-			@SuppressWarnings("unchecked")
 			public Reply handle(Request req, BackendServer srv) {
-				Map<String, Map<String, String>> orders = (Map<String, Map<String, String>>) srv.user(req).data.get("orders");
-				Map<String, String> order = orders == null ? null : orders.get(req.get("orderId"));
+				Map<String, String> order = PayActions.of(srv).orders.get(req.get("orderId"));
 				Map<String, Object> body = new LinkedHashMap<String, Object>();
-				if (order == null) {
+				if (order == null || !order.get("mobileNo").equals(req.phone())) {
 					body.put("resultCode", "0130");
 					body.put("message", "订单不存在");
 				} else {

@@ -322,10 +322,9 @@ public class PayActions {
 		return reply;
 	}
 
+	/** what every reader screen has the cardholder sign first (the payments to a person, and product 0000000005) */
 	static boolean needsSignature(Map<String, String> order) {
-		String m = order.get("merchantId");
-		return "0000000005".equals(order.get("productId")) || "0002000002".equals(m) || "0003000015".equals(m)
-				|| "0014000004".equals(m) || "0002000006".equals(m);
+		return "0000000005".equals(order.get("productId")) || "0002000002".equals(order.get("merchantId"));
 	}
 
 	static long amount(String fen) {

@@ -3,6 +3,10 @@ package com.vallanor.impay.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -10,6 +14,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -39,6 +45,8 @@ public class ShopActions {
 	// coupons: places with their coupons and merchants
 	final List<Map<String, Object>> places = new ArrayList<Map<String, Object>>();
 	int seq = 0;
+	// pay orders (PayActions) already matched to a personal-shop order
+	final List<String> settled = new ArrayList<String>();
 	// push: the last public notice ClientPullService reported
 	String lastPushed = "";
 
@@ -47,12 +55,12 @@ public class ShopActions {
 		st.seed();
 		srv.register("MallqueryProductByType", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
-				return st.productList(req.get("productType"), null, null);
+				return st.productList(srv, req.get("productType"), null, null);
 			}
 		});
 		srv.register("MallselectProduct", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
-				return st.productList(null, req.get("productName"), null);
+				return st.productList(srv, null, req.get("productName"), null);
 			}
 		});
 		srv.register("MallqueryProductByBarCode", new Action() {
@@ -60,7 +68,7 @@ public class ShopActions {
 				if (!st.products.containsKey(req.get("barCode"))) {
 					return Reply.error("0301", "没有该条码的商品");
 				}
-				return st.productList(null, null, req.get("barCode"));
+				return st.productList(srv, null, null, req.get("barCode"));
 			}
 		});
 		srv.register("MallproductTransExpenses", new Action() {
@@ -234,6 +242,7 @@ public class ShopActions {
 		});
 		srv.registerLoggedIn("YJOrderQuery", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
+				st.settlePaid(srv);
 				String key = "1".equals(req.get("ordertype")) ? "buyersno" : "sellerno";
 				JSONArray data = new JSONArray();
 				for (Map<String, Object> order : st.orders) {
@@ -243,10 +252,9 @@ public class ShopActions {
 								"orderno", "ordertime", "buyersno", "commoditypriceamount" }) {
 							o.put(k, order.get(k));
 						}
-						o.put("paydate", "");
-						o.put("paytime", "");
-						o.put("payno", "");
-						o.put("logno", "");
+						for (String k : new String[] { "paydate", "paytime", "payno", "logno" }) {
+							o.put(k, order.containsKey(k) ? order.get(k) : "");
+						}
 						data.add(o);
 					}
 				}
@@ -257,6 +265,7 @@ public class ShopActions {
 		});
 		srv.registerLoggedIn("YJOrderQueryDetail", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
+				st.settlePaid(srv);
 				Map<String, Object> order = st.order(req.get("orderId"));
 				JSONArray data = new JSONArray();
 				if (order != null) {
@@ -309,6 +318,29 @@ public class ShopActions {
 					} else {
 						BackendServer.send(ex, 200, "image/jpeg", pic);
 					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		// product pictures: a square in a colour of the product's own
+		srv.serve("/mallPic/", new HttpHandler() {
+			public void handle(HttpExchange ex) {
+				try {
+					String path = ex.getRequestURI().getPath();
+					String barCode = path.substring(path.lastIndexOf('/') + 1).replace(".png", "");
+					if (!st.products.containsKey(barCode)) {
+						BackendServer.send(ex, 404, "text/plain", "no picture");
+						return;
+					}
+					BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+					Graphics2D g = img.createGraphics();
+					g.setColor(new Color(barCode.hashCode() & 0xFFFFFF));
+					g.fillRect(0, 0, 48, 48);
+					g.dispose();
+					ByteArrayOutputStream png = new ByteArrayOutputStream();
+					ImageIO.write(img, "png", png);
+					BackendServer.send(ex, 200, "image/png", png.toByteArray());
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
@@ -371,17 +403,18 @@ public class ShopActions {
 		p.put("productType", type);
 		p.put("isInStock", "1");
 		p.put("provider", "商城自营");
-		p.put("image", "");
 		products.put(barCode, p);
 	}
 
-	Reply productList(String type, String name, String barCode) {
+	Reply productList(BackendServer srv, String type, String name, String barCode) {
 		JSONArray list = new JSONArray();
 		for (JSONObject p : products.values()) {
 			if ((type == null || type.equals(p.get("productType")))
 					&& (name == null || ((String) p.get("productName")).contains(name))
 					&& (barCode == null || barCode.equals(p.get("barCode")))) {
-				list.add(p);
+				JSONObject item = new JSONObject(p);
+				item.put("image", srv.url("/mallPic/" + p.get("barCode") + ".png"));
+				list.add(item);
 			}
 		}
 		return Reply.ok().json(list.toJSONString());
@@ -441,6 +474,32 @@ public class ShopActions {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * marks paid the waiting personal-shop orders that the pay chain has paid: the app pays them as merchant 0002000002
+	 * with the seller's phone as orderDesc, so a paid pay order settles the oldest waiting order of that buyer, seller
+	 * and amount
+	 */
+	void settlePaid(BackendServer srv) {
+		PayActions pay = PayActions.of(srv);
+		for (Map<String, String> p : pay == null ? new ArrayList<Map<String, String>>() : pay.orders.values()) {
+			if (!"0002000002".equals(p.get("merchantId")) || !"1".equals(p.get("status")) || settled.contains(p.get("orderId"))) {
+				continue;
+			}
+			for (Map<String, Object> order : orders) {
+				if ("2".equals(order.get("orderstatus")) && order.get("buyersno").equals(p.get("mobileNo"))
+						&& order.get("sellerno").equals(p.get("orderDesc"))
+						&& parse((String) order.get("commoditypriceamount")) == PayActions.amount(p.get("orderAmt"))) {
+					settled.add(p.get("orderId"));
+					order.put("orderstatus", "3");
+					order.put("paydate", BackendServer.now().substring(0, 8));
+					order.put("paytime", BackendServer.now().substring(8));
+					order.put("payno", p.get("orderId"));
+					break;
+				}
+			}
+		}
 	}
 
 	/** the envelope CommonResponse checks in a startActionForJson reply */

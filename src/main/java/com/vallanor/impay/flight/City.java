@@ -45,16 +45,8 @@ public class City {
 		this.code = code;
 	}
 
-	public String getApCode() {
-		return apCode;
-	}
-
 	public void setApCode(String apCode) {
 		this.apCode = apCode;
-	}
-
-	public String getApName() {
-		return apName;
 	}
 
 	public void setApName(String apName) {

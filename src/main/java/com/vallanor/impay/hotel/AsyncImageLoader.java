@@ -20,7 +20,6 @@ import java.util.HashMap;
 public class AsyncImageLoader {
 
 	private static final HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
-	private static final Handler handler = new Handler(Looper.getMainLooper());
 
 	public interface ImageCallback {
 		void imageLoaded(Bitmap imageDrawable, String imageUrl);
@@ -37,6 +36,7 @@ public class AsyncImageLoader {
 				return ref.get();
 			}
 		}
+		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
 			public void run() {

@@ -103,10 +103,6 @@ public class Hotel implements Serializable {
 		this.phone = phone;
 	}
 
-	public String getStarCode() {
-		return starCode;
-	}
-
 	public void setStarCode(String starCode) {
 		this.starCode = starCode;
 	}

@@ -65,10 +65,6 @@ public class Room implements Serializable {
 		this.originalPrice = originalPrice;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}

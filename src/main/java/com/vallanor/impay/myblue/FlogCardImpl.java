@@ -666,7 +666,7 @@ public class FlogCardImpl {
         if (track2.length != 24) {
             LogUtil.d("desMagcData", "trackLength2...." + track2.length);
             trackNoSplic2 = new byte[24];
-            for (int i = 0; i < track2.length; i++) {
+            for (int i = 0; i < trackNoSplic2.length; i++) {
                 if (i < track2.length) {
                     trackNoSplic2[i] = track2[i];
                 } else {
@@ -973,7 +973,7 @@ public class FlogCardImpl {
             // except 2 are returned as given.
             buffer.append("00").append(panSerBuf[0]);
         } else if (panSerBuf.length == 2) {
-            buffer.append("0").append(panSerBuf[1]).append(panSerBuf[2]);
+            buffer.append("0").append(panSerBuf[0]).append(panSerBuf[1]);
         } else {
             return panSerBuf;
         }

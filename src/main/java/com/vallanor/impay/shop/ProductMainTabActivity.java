@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -152,7 +153,12 @@ public class ProductMainTabActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter("Change");
 		filter.addAction("Delete");
 		filter.addAction("SwitchTab");
-		registerReceiver(cartReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			// 只收本应用的广播
+			registerReceiver(cartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(cartReceiver, filter);
+		}
 		tabs[0].setChecked(true);
 		showCartCount();
 	}

@@ -1,15 +1,20 @@
 package com.vallanor.impay.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.vallanor.impay.data.PayInfo;
+import com.vallanor.impay.hotel.AsyncImageLoader;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.myshop.ShopTestBase;
 import com.vallanor.impay.ui.roc1.CommonPayMethodActivity;
@@ -59,6 +64,52 @@ public class ProductMallTest extends ShopTestBase {
 		assertEquals("0008000001", payInfo.getMerchantId());
 		assertNotNull(payInfo.getOrderDesc());
 		assertEquals(128, shadowOf(cart).getResultCode());
+	}
+
+	@Test
+	public void theCartTellsTheMallAboutDeletionsAndGoesBackToBrowsing() throws Exception {
+		ProductMainTabActivity mall = Robolectric.buildActivity(ProductMainTabActivity.class).setup().get();
+		tapRow((ListView) mall.findViewById(R.id.lvProductCategory), 2);
+		settle(mall);
+		tapRow((ListView) mall.findViewById(R.id.lvProduct), 0);
+		((RadioButton) mall.findViewById(R.id.rdbtnTabShoppingCart)).setChecked(true);
+		ProductShoppingActivity cart = Robolectric.buildActivity(ProductShoppingActivity.class,
+				shadowOf(mall).getNextStartedActivity()).setup().get();
+		LinearLayout rows = (LinearLayout) cart.findViewById(R.id.llshopping_sub03);
+		assertEquals(1, rows.getChildCount());
+		rows.getChildAt(0).findViewById(R.id.product_items_imgbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("购物车(0)", text(mall, R.id.rdbtnTabShoppingCart));
+		click(cart, R.id.btnshopping_continue);
+		assertTrue(((RadioButton) mall.findViewById(R.id.rdbtnTabCategory)).isChecked());
+	}
+
+	@Test
+	public void eachCartRowShowsItsOwnPicture() throws Exception {
+		ProductMainTabActivity mall = Robolectric.buildActivity(ProductMainTabActivity.class).setup().get();
+		tapRow((ListView) mall.findViewById(R.id.lvProductCategory), 0);
+		settle(mall);
+		tapRow((ListView) mall.findViewById(R.id.lvProduct), 0);
+		tapRow((ListView) mall.findViewById(R.id.lvProduct), 1);
+		((RadioButton) mall.findViewById(R.id.rdbtnTabShoppingCart)).setChecked(true);
+		// rows built once with no picture cached: each picture arrives through its callback
+		AsyncImageLoader.clearImageMap();
+		ProductShoppingActivity cart = Robolectric.buildActivity(ProductShoppingActivity.class,
+				shadowOf(mall).getNextStartedActivity()).create().get();
+		LinearLayout rows = (LinearLayout) cart.findViewById(R.id.llshopping_sub03);
+		View first = rows.getChildAt(0).findViewById(R.id.product_items_image);
+		View second = rows.getChildAt(1).findViewById(R.id.product_items_image);
+		for (int i = 0; i < 300 && (isPlaceholder(first) || isPlaceholder(second)); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(isPlaceholder(first));
+		assertFalse(isPlaceholder(second));
+	}
+
+	/** still showing the default picture rather than a loaded one */
+	private static boolean isPlaceholder(View image) {
+		return shadowOf(image.getBackground()).getCreatedFromResId() == R.drawable.defaultuser;
 	}
 
 	@Test

@@ -1,5 +1,5 @@
-/* Stand-in for the witsi RXSDK (android.witsi.arqII) class of this name: no SDK jar can be had; called members only.
- * The ZF200 reader it talks to is played by these stand-ins (see ArqMagc.presentCard). */
+/* Part of the witsi RXSDK stand-ins (android.witsi.arqII), not an SDK class: what the stand-ins that play the ZF200
+ * reader share. */
 package android.witsi.arqII;
 
 import android.content.Context;

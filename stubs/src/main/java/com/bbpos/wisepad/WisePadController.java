@@ -5,8 +5,8 @@
  * presentCard() (none: the card wait ends with CheckCardResult.NONE). Card data: "finalMessage" is the hex of the
  * card's track 2 text ("PAN=YYMM...") + "|" + the ISO format-0 PIN block of the PIN the
  * cardholder keys on the reader (not encrypted: the stand-in has no keys), maskedPAN its first 6 and last 4 digits. The cardholder confirms amount and
- * PIN on the reader. Callbacks arrive on the main thread; there is one reader, its callbacks go to the listener of
- * the latest getInstance call.
+ * PIN on the reader. Callbacks arrive on the main thread, to the listener given to getInstance; each controller has
+ * its own link.
  */
 package com.bbpos.wisepad;
 
@@ -107,7 +107,6 @@ public class WisePadController {
 		void onScanTimeout();
 	}
 
-	private static WisePadController instance;
 	private static String track2;
 	private static String pin;
 	private static boolean chip;
@@ -119,12 +118,11 @@ public class WisePadController {
 	private int printCount;
 	private int printed;
 
-	public static synchronized WisePadController getInstance(Context context, WisePadControllerListener l) {
-		if (instance == null) {
-			instance = new WisePadController();
-		}
-		instance.listener = l;
-		return instance;
+	/** A controller with its own Bluetooth link, calling back l. */
+	public static WisePadController getInstance(Context context, WisePadControllerListener l) {
+		WisePadController c = new WisePadController();
+		c.listener = l;
+		return c;
 	}
 
 	/** Puts a card in the reader: track 2 text "PAN=YYMM...", the PIN its holder keys, chip true for an IC card inserted; null takes it away. */

@@ -120,6 +120,7 @@ public class BusinessToCashActivity extends BaseActivity {
 			R.string.text_param1), ""));
 
 		tv_btc_type = (TextView) findViewById(R.id.tv_btc_type);
+		tv_bankName.setOnClickListener(listener_btn);
 		findViewById(R.id.relativeLayout8).setOnClickListener(listener_btn);
 		findViewById(R.id.btn_btc_type).setOnClickListener(listener_btn);
 		et_btcAmount = (EditText) findViewById(R.id.et_amount);

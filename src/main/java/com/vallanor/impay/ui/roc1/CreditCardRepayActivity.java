@@ -63,6 +63,8 @@ public class CreditCardRepayActivity extends BaseActivity {
 		payInfo.setProductType("信用卡还款");
 		payInfo.setTransactAmount(et_amount.getText().toString());
 		payInfo.setMerchantId("0002000001");
+		// an online repayment: paid by bank card only
+		payInfo.setCardType("online");
 		payInfo.setProductId("0000000000");
 		payInfo.setOrderDesc(card.getCardId());
 		Intent intent = new Intent(this, CommonPayMethodActivity.class);

@@ -33,6 +33,7 @@ import com.vallanor.impay.shop.ProductMainTabActivity;
 import com.vallanor.impay.tourism.CarRentalQueryActivity;
 import com.vallanor.impay.tourism.CommonSrvQueryActivity;
 import com.vallanor.impay.train.TrainQueryActivity;
+import com.vallanor.impay.malepay.MalePayActivity;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
@@ -304,7 +305,7 @@ public class HomeActivity extends BaseActivity {
 			it = new Intent(this, DingdingActivity.class);
 			startActivity(it);
 		} else if (index == 12) {
-			it = new Intent(this, PublicUtilityPayActivity.class);
+			it = new Intent(this, MalePayActivity.class).putExtra("title", itemArr[index]);
 			startActivity(it);
 		}else if(index==13){
 			it = new Intent(this, CardAssistantMainActivity.class);

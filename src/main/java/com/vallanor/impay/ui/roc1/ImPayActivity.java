@@ -282,6 +282,7 @@ public class ImPayActivity extends BaseActivity {
      * activity always finishes.
      */
     public void goToNextActivity(UpdateInfo info) {
+        JfpalApplication.update = info;
         int launchCount = mSettings.getInt(Constants.IS_FIRST_LAUNCH, 0);
         if (launchCount == 0  && Constants.APPUSER.equals("txhs")) {
             if (info == null) {

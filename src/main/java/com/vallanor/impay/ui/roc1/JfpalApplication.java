@@ -3,6 +3,8 @@ package com.vallanor.impay.ui.roc1;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.baidu.location.LocationClient;
 import com.bbpos.wisepad.WisePadController;
@@ -13,6 +15,7 @@ import com.vallanor.impay.base.OemConfigure;
 import com.vallanor.impay.data.LocationInfo;
 import com.vallanor.impay.data.UpdateInfo;
 import com.vallanor.impay.data.UserInfo;
+import com.vallanor.impay.service.HeadsetPlugReceiver;
 import com.vallanor.impay.swiper.CMbosSwiperStateListener;
 import com.vallanor.impay.utils.CryptoUtils;
 import com.vallanor.impay.utils.LogUtil;
@@ -66,6 +69,8 @@ public class JfpalApplication extends Application implements CMbosSwiperStateLis
 		super.onCreate();
 
         context = getApplicationContext();
+		// 耳机孔刷卡器插拔 (HEADSET_PLUG only reaches receivers registered in code)
+		registerReceiver(new HeadsetPlugReceiver(), new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
         Constants.CLIENTVERSION = SystemInfo.getVersionName(this);
 		LogUtil.printInfo("版本:" + Constants.CLIENTVERSION);

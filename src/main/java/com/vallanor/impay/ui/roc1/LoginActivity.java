@@ -354,7 +354,8 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     this.setResult(30, new Intent().putExtra("isLogin", true));
-                    this.finish();
+                    payInfo.setDoAction("GetDealControlInfo");
+                    startAction(getResources().getString(R.string.msg_wait_to_load), false);
                 }
 
             } catch (ParseException e) {
@@ -436,6 +437,8 @@ public class LoginActivity extends BaseActivity {
                 e.printStackTrace();
                 System.out.println(e.getMessage());
             }
+            payInfo.setDoAction("GetUserInstruction");
+            startActionForJson(getResources().getString(R.string.msg_wait_to_load), false);
         } else if ("UserLogin".equals(payInfo.getDoAction())) {
 
             if (isAlReadyLogin && !et_phoneNumber.getText().toString().equals(olderPhoneNumber)) {
@@ -554,7 +557,6 @@ public class LoginActivity extends BaseActivity {
                     if (!StringUtils.isBlank(old_notice)) {
                         responseJson.parseResponse(old_notice);
                         if (null != responseJson.getList()) {
-                            noticeList = new ArrayList<NoticeInfo>();
                             noticeList.addAll(responseJson.getList());
                         } else {
                             noticeList = responseJson.getList();

@@ -59,6 +59,13 @@ public abstract class MoneyTestBase extends AccountTestBase {
 		return open(screen, it);
 	}
 
+	/** hands the result of the screen started for a result back to its caller */
+	protected static void returnTo(Activity caller, Activity picker) {
+		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+				shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/**
 	 * pays the order the screen just handed to CommonPayMethodActivity, by card (row 1) or from the account
 	 * (row 2, with the pay password), and hands the results back up to the screen

@@ -65,7 +65,10 @@ public class NoticeTest extends AccountTestBase {
 		click(a, R.id.btn_push);
 		click(a, R.id.btn_add);
 		settle(a);
-		assertEquals("到账通知", ((NoticeInfo) list(a, R.id.lv_notice).getAdapter().getItem(0)).getNoticeTitle());
+		list(a, R.id.lv_notice).getChildAt(0).findViewById(R.id.tv_notice).performClick();
+		it = shadowOf(a).getNextStartedActivity();
+		NoticePushAnnounceActivity push = Robolectric.buildActivity(NoticePushAnnounceActivity.class, it).setup().get();
+		assertEquals("到账通知", text(push, R.id.tv_notice_title));
 	}
 
 	@Test

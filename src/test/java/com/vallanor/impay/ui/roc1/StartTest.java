@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.vallanor.impay.data.UpdateInfo;
+import com.vallanor.impay.server.PayActions;
 import com.vallanor.impay.server.User;
 import com.vallanor.impay.taobao.MainMenuIPosActivity1;
 import com.vallanor.impay.ui.frzf.R;
@@ -19,6 +20,7 @@ import com.vallanor.impay.ui.frzf.R;
 import java.io.File;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The start: launcher, update check, main menu with the home grid, login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AccountTestBase {
+
+	/** BaseActivity's and ImPayActivity's reply handlers interrupt the thread they run on: here the test's own */
+	@After
+	public void clearInterrupt() {
+		Thread.interrupted();
+	}
 
 	/** runs the launcher until it leaves (its update check waits 2 s, then asks ClientUpdate2) */
 	private Intent launch() throws Exception {
@@ -72,6 +80,7 @@ public class StartTest extends AccountTestBase {
 		UpdateInfo info = (UpdateInfo) next.getSerializableExtra("updateInfo");
 		assertEquals(srv.updateUrl, info.getUpdateUrl());
 		assertTrue(info.getMustUpdate());
+		assertEquals(info.getUpdateUrl(), JfpalApplication.update.getUpdateUrl());
 		Robolectric.buildActivity(MainMenuIPosActivity1.class, next).setup();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("修复问题"));
 
@@ -124,5 +133,29 @@ public class StartTest extends AccountTestBase {
 		assertEquals("错误：登录密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertFalse(prefs.getBoolean("isLogin", false));
+	}
+
+	@Test
+	public void accountTabOpensWithdrawalWithTheCashTheServerHolds() throws Exception {
+		PayActions.addBalance(loggedInUser("13800000003", "123456"), 12345);
+		AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+		click(account, R.id.rlAccountBalance);
+		settle(account);
+		Intent toCash = shadowOf(account).getNextStartedActivity();
+		assertEquals(BusinessToCashActivity.class.getName(), toCash.getComponent().getClassName());
+		assertEquals("12345", toCash.getStringExtra("cashAmt"));
+		assertEquals("张三", toCash.getStringExtra("realName"));
+	}
+
+	@Test
+	public void anExpiredLoginLeadsToTheLoginScreenAgain() throws Exception {
+		loggedInUser("13800000004", "123456");
+		srv.tokenTtlMillis = -1;
+		AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+		click(account, R.id.rlAccountBalance);
+		settle(account);
+		clickOk();
+		assertEquals(ReLoginActivity.class.getName(),
+				shadowOf(account).getNextStartedActivity().getComponent().getClassName());
 	}
 }

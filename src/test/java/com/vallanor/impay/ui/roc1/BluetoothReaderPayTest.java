@@ -1,0 +1,277 @@
+package com.vallanor.impay.ui.roc1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bbpos.wisepad.WisePadController;
+import com.dralalin.main.YJEMV;
+import com.itron.protol.android.BLECommandController;
+import com.vallanor.impay.base.BaseActivity;
+import com.vallanor.impay.bbpos.blue.BbposM188Activity;
+import com.vallanor.impay.blue.BlueSearchCheckAcivity;
+import com.vallanor.impay.data.PayInfo;
+import com.vallanor.impay.itron.blue.ItronBlueAcivity;
+import com.vallanor.impay.myblue.MyBlueAcivity;
+import com.vallanor.impay.server.PayActions;
+import com.vallanor.impay.swiper.MyMposEmvswipeLister;
+import com.vallanor.impay.ui.frzf.R;
+import com.vallanor.impay.v50.V50BlueActivity;
+import com.vallanor.impay.v50.Tools;
+
+import android.witsi.arqII.ArqMagc;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Paying an order on each Bluetooth reader, and on the itron reader reading a card number and a refused payment. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothReaderPayTest extends AccountTestBase {
+
+	private static final String PHONE = "13800000007";
+	private static final String CARD = "6222021234567890128";
+	private static final String TRACK2 = CARD + "=28121010000000000";
+
+	private CommonPayMethodActivity method;
+	private Intent readerIntent;
+
+	@Before
+	public void readyUserAndCard() throws Exception {
+		loggedInUser(PHONE, "pwd123");
+		PayActions.of(srv).addBankCard(CARD, "123456", 100000);
+		MyMposEmvswipeLister.isConntectedBlue = false;
+		SelfCheckSwiperActivity.isItronBlueConcented = false;
+		SelfCheckSwiperActivity.isV50BlueConcented = false;
+	}
+
+	/** a paired reader of this name within reach */
+	private static void pairedReader(String name) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(device).setName(name);
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+	}
+
+	/** MobileRechargeActivity orders a 50 yuan top-up, the method screen pays it by card on the reader of swiper_mode */
+	private <T extends Activity> T payOnReader(int swiperMode, Class<T> reader) throws Exception {
+		prefs.edit().putInt("swiper_mode", swiperMode).commit();
+		MobileRechargeActivity recharge = Robolectric.buildActivity(MobileRechargeActivity.class).setup().get();
+		settle(recharge);
+		type(recharge, R.id.etmr_phonenum, "13900000001");
+		type(recharge, R.id.et_phoneNumber_confirm, "13900000001");
+		type(recharge, R.id.tvmr_money, "￥50.00");
+		click(recharge, R.id.btnmr_next);
+		method = Robolectric.buildActivity(CommonPayMethodActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+		click(method, R.id.btn_pay);
+		settle(method);
+		readerIntent = shadowOf(method).getNextStartedActivity();
+		assertEquals(reader.getName(), readerIntent.getComponent().getClassName());
+		return Robolectric.buildActivity(reader, readerIntent).setup().get();
+	}
+
+	/** runs the main looper until the reader's threads have brought about what is awaited */
+	private static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.interrupted(); // BaseActivity's reply handler interrupts the thread it runs on: here the test's
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	/** the reader's request went out and its "paid" dialog is up */
+	private static void untilPaid(final BaseActivity reader) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				settle(reader);
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing()
+						&& reader.getString(R.string.msg_success_pay).equals(shadowOf(d).getMessage().toString());
+			}
+		});
+	}
+
+	/** OK on the success dialog returns 129; the method screen then ends with 128 "success" and the card paid 50 yuan */
+	private void assertPaid(Activity reader) {
+		clickOk();
+		assertEquals(129, shadowOf(reader).getResultCode());
+		shadowOf(method).receiveResult(readerIntent, 129, null);
+		assertEquals(128, shadowOf(method).getResultCode());
+		assertEquals("success", shadowOf(method).getResultIntent().getStringExtra("result"));
+		assertEquals(95000, PayActions.of(srv).bankCardBalance(CARD));
+	}
+
+	private static void tapRow(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void m360PaysTheOrderWithAChipCard() throws Exception {
+		pairedReader("M360-0001");
+		WisePadController.presentCard(TRACK2, "123456", true);
+		BlueSearchCheckAcivity reader = payOnReader(3006, BlueSearchCheckAcivity.class);
+		tapRow((ListView) reader.findViewById(R.id.lv_buletooth), 0);
+		untilPaid(reader);
+		assertPaid(reader);
+	}
+
+	@Test
+	public void m188PaysTheOrderWithASwipedCard() throws Exception {
+		pairedReader("M188-0001");
+		WisePadController.presentCard(TRACK2, "123456", false);
+		BbposM188Activity reader = payOnReader(3009, BbposM188Activity.class);
+		tapRow((ListView) reader.findViewById(R.id.lv_buletooth), 0);
+		untilPaid(reader);
+		assertPaid(reader);
+	}
+
+	@Test
+	public void zf200PaysTheOrderWithASwipedCard() throws Exception {
+		pairedReader("ZF200M-000001");
+		ArqMagc.presentCard(TRACK2, "123456");
+		final MyBlueAcivity reader = payOnReader(3007, MyBlueAcivity.class);
+		// the ZF200 link (MposMain) is the app's singleton and may still be connected from an earlier test
+		if (!SelfCheckSwiperActivity.isZF200Concented) {
+			click(reader, R.id.bind_device);
+			tapRow((ListView) reader.findViewById(R.id.list_data), 0);
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return SelfCheckSwiperActivity.isZF200Concented;
+				}
+			});
+		}
+		click(reader, R.id.btn_ok);
+		untilPaid(reader);
+		assertPaid(reader);
+	}
+
+	/** connects the itron reader from its own screen's list */
+	private static void connectItron(final ItronBlueAcivity reader) throws Exception {
+		click(reader, R.id.btn_scan);
+		tapRow((ListView) reader.findViewById(R.id.listdevices), 0);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return SelfCheckSwiperActivity.isItronBlueConcented;
+			}
+		});
+		click(reader, R.id.btn_ok);
+	}
+
+	@Test
+	public void itronPaysTheOrderWithASwipedCard() throws Exception {
+		pairedReader("ITRON-BLE-01");
+		BLECommandController.presentCard(TRACK2, "123456");
+		ItronBlueAcivity reader = payOnReader(3008, ItronBlueAcivity.class);
+		connectItron(reader);
+		untilPaid(reader);
+		assertPaid(reader);
+	}
+
+	@Test
+	public void itronReadsTheCardNumberForBankCardNum() throws Exception {
+		pairedReader("ITRON-BLE-01");
+		BLECommandController.presentCard(TRACK2, null);
+		PayInfo payInfo = new PayInfo();
+		payInfo.setDoAction("BankCardNum");
+		payInfo.setOrderId("0000000000000000");
+		payInfo.setPhoneNum(PHONE);
+		final ItronBlueAcivity reader = Robolectric.buildActivity(ItronBlueAcivity.class,
+				new Intent().putExtra("payInfo", payInfo)).setup().get();
+		connectItron(reader);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return reader.isFinishing();
+			}
+		});
+		assertEquals(129, shadowOf(reader).getResultCode());
+		assertEquals(CARD, shadowOf(reader).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void aWrongPinOnTheItronReaderIsRefusedAndTheOrderStaysUnpaid() throws Exception {
+		pairedReader("ITRON-BLE-01");
+		BLECommandController.presentCard(TRACK2, "654321");
+		final ItronBlueAcivity reader = payOnReader(3008, ItronBlueAcivity.class);
+		connectItron(reader);
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				settle(reader);
+				return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith("密码错误");
+			}
+		});
+		assertEquals(100000, PayActions.of(srv).bankCardBalance(CARD));
+		assertEquals("0", PayActions.of(srv).orders.values().iterator().next().get("status"));
+		assertTrue(!reader.isFinishing());
+	}
+
+	@Test
+	public void v50ConnectedOnTheSelfCheckBluetoothTabPaysTheOrder() throws Exception {
+		pairedReader("V50-0001");
+		Tools.socket = null;
+		SelfCheckSwiperActivity check = Robolectric.buildActivity(SelfCheckSwiperActivity.class).setup().get();
+		click(check, R.id.rb_bule);
+		click(check, R.id.layoutV50);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null;
+			}
+		});
+		tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.deviceList), 0);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return SelfCheckSwiperActivity.isV50BlueConcented;
+			}
+		});
+		assertEquals(3010, prefs.getInt("swiper_mode", 0));
+
+		YJEMV.presentCard(TRACK2, "123456");
+		V50BlueActivity reader = payOnReader(3010, V50BlueActivity.class);
+		click(reader, R.id.btn_ok);
+		untilPaid(reader);
+		assertPaid(reader);
+	}
+
+	@Test
+	public void myReadersAndCardsOnTheAccountTabListTheCardPaidWith() throws Exception {
+		Map<String, String> order = new HashMap<String, String>();
+		order.put("mobileNo", PHONE);
+		order.put("status", "1");
+		order.put("cardNo", CARD);
+		PayActions.of(srv).orders.put("201612160001", order);
+		AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+		settle(account);
+		click(account, R.id.my_swiper);
+		MyswiperListActivity mine = Robolectric.buildActivity(MyswiperListActivity.class,
+				shadowOf(account).getNextStartedActivity()).setup().get();
+		settle(mine);
+		ListView rows = (ListView) mine.findViewById(R.id.lvfi);
+		assertEquals(1, rows.getAdapter().getCount());
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("622202******0128", ((TextView) row.findViewById(R.id.tv_card)).getText().toString());
+	}
+}

@@ -1,0 +1,71 @@
+package com.vallanor.impay.ui.roc1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.vallanor.impay.protocol.NoticeResponse;
+import com.vallanor.impay.server.AccountActions;
+import com.vallanor.impay.server.User;
+import com.vallanor.impay.ui.frzf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The info texts and the transaction control the login screen fetches. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginInfoTest extends AccountTestBase {
+
+	private static final String PHONE = "13800000007";
+
+	@Test
+	public void loginFetchesTheInfoTextsThatTheInfoButtonShows() throws Exception {
+		srv.users.put(PHONE, new User(PHONE, "abc123"));
+		login();
+
+		AccountLogoutActivity a = Robolectric.buildActivity(AccountLogoutActivity.class).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_info).getVisibility());
+		click(a, R.id.btn_info);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, it).setup().get();
+		assertEquals(AccountActions.of(srv).intros.get("AccountLogout"), text(notice, R.id.tv_protocol));
+	}
+
+	private void login() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_phonenum, PHONE);
+		type(login, R.id.et_pwd, "abc123");
+		click(login, R.id.btn_login);
+		settle(login);
+		assertEquals(30, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void aSecondLoginAddsNewPersonalNoticesToTheCachedOnes() throws Exception {
+		srv.users.put(PHONE, new User(PHONE, "abc123"));
+		srv.addNotice(PHONE, "到账通知", "第一笔");
+		login();
+		srv.addNotice(PHONE, "到账通知", "第二笔");
+		login();
+		NoticeResponse saved = new NoticeResponse();
+		saved.parseResponse(prefs.getString("noticeSelf" + PHONE, ""));
+		assertEquals(2, saved.getList().size());
+	}
+
+	@Test
+	public void aTransactionTheServerBlocksIsRefusedWithItsReason() throws Exception {
+		srv.users.put(PHONE, new User(PHONE, "abc123"));
+		AccountActions.of(srv).blocked.put("UserRegister.Req_1111111111_1111111111", "注册功能暂停使用");
+		login();
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(again, R.id.btn_register);
+		assertNull(shadowOf(again).getNextStartedActivity());
+		assertEquals("注册功能暂停使用", ShadowToast.getTextOfLatestToast());
+	}
+}
