@@ -33,8 +33,6 @@ public class CouponTest {
 	public void startServer() throws Exception {
 		srv = new BackendServer().start(0);
 		srv.useForApp();
-		DingdingUrl.cityUrl = srv.url("/coupon/city.xml");
-		DingdingUrl.apiUrl = srv.url("/coupon/api/");
 	}
 
 	@After

@@ -28,8 +28,8 @@ import org.json.simple.JSONValue;
 public class MoneyActions {
 
 	private static final Map<BackendServer, MoneyActions> STATE = new WeakHashMap<BackendServer, MoneyActions>();
-	/** the bindTypes a GetBankCardList2 bindType lists: transfer cards (02) take ATM (06) and fast (07) payees, loan
-	 * cards (03) the payees named with an ID (05), own debit cards (07) the ones BindDebitCardActivity adds (01) */
+	/** the bindTypes a GetBankCardList2 bindType lists (else its own): transfer cards (02) take the ATM (06) and fast (07)
+	 * payees, loan cards (03) the payees named with an ID (05), own debit cards (07) the ones BindDebitCardActivity adds (01) */
 	private static final Map<String, List<String>> CARD_GROUPS = new LinkedHashMap<String, List<String>>();
 	static {
 		CARD_GROUPS.put("02", Arrays.asList("02", "06", "07"));
@@ -223,11 +223,11 @@ public class MoneyActions {
 		// 银行卡: the user's cards of a bindType, bind, unbind, default
 		srv.registerLoggedIn("GetBankCardList2", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
-				List<String> types = CARD_GROUPS.get(req.get("bindType"));
+				List<String> types = CARD_GROUPS.containsKey(req.get("bindType")) ? CARD_GROUPS.get(req.get("bindType"))
+						: Arrays.asList(req.get("bindType"));
 				List<Map<String, String>> result = new ArrayList<Map<String, String>>(), cards = list(srv.user(req), "cards");
 				for (Map<String, String> c : cards) {
-					if ((c.get("bindType").equals(req.get("bindType")) || types != null && types.contains(c.get("bindType")))
-							&& (!"1".equals(req.get("isAvailable")) || "1".equals(c.get("isUse")))) {
+					if (types.contains(c.get("bindType")) && (!"1".equals(req.get("isAvailable")) || "1".equals(c.get("isUse")))) {
 						result.add(c);
 					}
 				}

@@ -14,6 +14,8 @@ public class Constants {
 	public static String HOTEL_BASE_URL = "http://hotel.example/";
 	// 机票接口根地址, RequestMessage appends "/web/phone"
 	public static String URL = "http://flight.example";
+	// OEM 信息地址 (base/OemConfigure)
+	public static String OEM_URL = "http://oem.example:7005/newsManagePlatform/ShowAgentInfo2App";
 
 	// 客户端参数, set by JfpalApplication
 	public static String APPUSER = "";

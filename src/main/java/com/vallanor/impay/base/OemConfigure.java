@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 1.2 成功执行jsonhttp的回调方法，使用setOemToLocal 将从网络获取的OEM存储到本地
  */
 public class OemConfigure {
-	public static String url = "http://oem.example:7005/newsManagePlatform/ShowAgentInfo2App";
+	private String url = Constants.OEM_URL;
 	private String appuser;
 	private String verState;
 

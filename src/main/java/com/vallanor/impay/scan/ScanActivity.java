@@ -26,15 +26,13 @@ import java.util.Map;
  */
 public class ScanActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private Camera camera;
-	private final MultiFormatReader reader = new MultiFormatReader();
+	private final Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.capture);
-		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-		reader.setHints(hints);
 		((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
 	}
 
@@ -79,11 +77,9 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 	String decode(byte[] frame, int width, int height) {
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false);
 		try {
-			return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
+			return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
 		} catch (ReaderException e) {
 			return null;
-		} finally {
-			reader.reset();
 		}
 	}
 

@@ -33,7 +33,11 @@ import com.vallanor.impay.shop.ProductMainTabActivity;
 import com.vallanor.impay.tourism.CarRentalQueryActivity;
 import com.vallanor.impay.tourism.CommonSrvQueryActivity;
 import com.vallanor.impay.train.TrainQueryActivity;
+import com.vallanor.impay.liuliang.LiuLiangActivity;
 import com.vallanor.impay.malepay.MalePayActivity;
+import com.vallanor.impay.oufeipay.OufeiPayActivity;
+import com.vallanor.impay.qb.QbPayActivity;
+import com.vallanor.impay.rapidcollection.RapidChannelActivity;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
@@ -65,8 +69,8 @@ public class HomeActivity extends BaseActivity {
 	private final String[] itemArr = { "信用卡还款", "转账还款", "手机充值", "个人付款", "订单支付",
 			"个人还贷", "支付宝订单", "支付宝充值", "火车票", "余额查询", "彩票", "丁丁优惠", "公共缴费",
 			"信用卡助手", "机票预订", "酒店预订", "租车", "商品购物", "高尔夫", "游艇", "公务机", "直升机",
-			"高端旅游" };
-	private final int TOTAL_SIZE = 23;
+			"高端旅游", "账户充值", "汇率查询", "钱包充值", "Q币充值", "流量充值", "携程礼品卡", "积分充值", "收款", "极速收款" };
+	private final int TOTAL_SIZE = 32;
 	/**
 	 * Remembers the tapped position so the item can still be entered after the login screen
 	 * returns.
@@ -364,6 +368,10 @@ public class HomeActivity extends BaseActivity {
 		}else if(index==25){
 			it = new Intent(this,JfpalAccountRechargeActivity.class);
 			startActivity(it);
+		} else if (index >= 26) {
+			Class<?>[] more = { QbPayActivity.class, LiuLiangActivity.class, OufeiPayActivity.class,
+					KsbRechargeInfoActivity.class, ImReceivePayActivity.class, RapidChannelActivity.class };
+			startActivity(new Intent(this, more[index - 26]).putExtra("title", itemArr[index]).putExtra("cardid", "0"));
 		}
 	}
 

@@ -29,14 +29,15 @@ public class PasswordTest extends AccountTestBase {
 	private static final String PHONE = "13800000002";
 
 	/** fills FindPasswordActivity, requests the code and goes on to ResetPasswordActivity */
-	private Intent findPassword(FindPasswordActivity a, String code) throws Exception {
+	private Intent findPassword(FindPasswordActivity a, boolean rightCode) throws Exception {
 		type(a, R.id.et_phoneNumber, PHONE);
 		type(a, R.id.et_realName, "张三");
 		type(a, R.id.et_identity, "110101199001011234");
 		click(a, R.id.btn_get_validate_code);
 		settle(a);
 		clickOk();
-		type(a, R.id.et_validate_code, code == null ? srv.smsCode(PHONE, "RetrievePassword") : code);
+		String code = srv.smsCode(PHONE, "RetrievePassword");
+		type(a, R.id.et_validate_code, rightCode ? code : code.equals("999999") ? "888888" : "999999");
 		click(a, R.id.btn_next);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
@@ -56,7 +57,7 @@ public class PasswordTest extends AccountTestBase {
 	public void findPasswordSetsTheNewPasswordAndClosesBothScreens() throws Exception {
 		srv.users.put(PHONE, user());
 		FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
-		Intent it = findPassword(a, null);
+		Intent it = findPassword(a, true);
 		assertEquals("110101199001011234", it.getStringExtra("identity"));
 
 		ResetPasswordActivity r = reset(it, "new456", "new456");
@@ -71,7 +72,7 @@ public class PasswordTest extends AccountTestBase {
 	public void resetRefusesAWrongCodeAndMismatchedPasswords() throws Exception {
 		srv.users.put(PHONE, user());
 		FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
-		Intent it = findPassword(a, "999999".equals(srv.smsCode(PHONE, "RetrievePassword")) ? "888888" : "999999");
+		Intent it = findPassword(a, false);
 
 		ResetPasswordActivity r = reset(it, "new456", "new457");
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());

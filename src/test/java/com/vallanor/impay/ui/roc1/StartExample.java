@@ -13,7 +13,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.vallanor.impay.base.OemConfigure;
 import com.vallanor.impay.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -39,7 +38,6 @@ public class StartExample {
 	public static void startServer() throws Exception {
 		srv = new BackendServer().start(0);
 		srv.useForApp();
-		OemConfigure.url = srv.url("/newsManagePlatform/ShowAgentInfo2App");
 	}
 
 	@AfterClass

@@ -66,7 +66,7 @@ public class StartTest extends AccountTestBase {
 		MainMenuIPosActivity1 menu = Robolectric.buildActivity(MainMenuIPosActivity1.class, next).setup().get();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		GridView grid = (GridView) homeTab(menu).findViewById(R.id.gridView1);
-		assertEquals(23, grid.getAdapter().getCount());
+		assertEquals(32, grid.getAdapter().getCount());
 		assertEquals("信用卡还款", grid.getAdapter().getItem(0));
 	}
 

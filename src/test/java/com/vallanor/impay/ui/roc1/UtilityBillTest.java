@@ -58,6 +58,7 @@ public class UtilityBillTest extends MoneyTestBase {
 	@Test
 	public void theScannerReturnsTheBarcodeOfAPreviewFrame() throws Exception {
 		String code = "123456789000000123452026120000";
+		ScanActivity scan = open(ScanActivity.class, new Intent());
 		Camera camera = Camera.open();
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(640, 120);
@@ -71,11 +72,10 @@ public class UtilityBillTest extends MoneyTestBase {
 				frame[y * w + x] = (byte) (bars.get(x, y) ? 0 : 255);
 			}
 		}
-		ScanActivity scan = open(ScanActivity.class, new Intent());
 		scan.onPreviewFrame(new byte[w * h * 3 / 2], camera);
 		assertTrue(!scan.isFinishing());
 		scan.onPreviewFrame(frame, camera);
-		assertEquals(w + "x" + h, Activity.RESULT_OK, shadowOf(scan).getResultCode());
+		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
 		assertEquals(code, shadowOf(scan).getResultIntent().getStringExtra("barcode"));
 	}
 
