@@ -91,7 +91,11 @@ public class CoreActions {
 		srv.registerLoggedIn("UserInfoQuery", new Action() {
 			@SuppressWarnings("unchecked")
 			public Reply handle(Request req, BackendServer srv) {
-				User user = srv.user(req);
+				// the caller's own data at login; a payee's (transType 01) when paying someone by phone
+				User user = srv.users.get(req.get("mobileNo"));
+				if (user == null) {
+					return Reply.error("0102", "该手机号未注册");
+				}
 				JSONObject bean = new JSONObject();
 				bean.put("authenFlag", user.authFlag);
 				bean.put("customerId", user.identity);

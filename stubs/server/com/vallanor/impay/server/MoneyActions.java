@@ -483,13 +483,22 @@ public class MoneyActions {
 		return "消费";
 	}
 
-	/** the blesstype of an e-card order, "subClassId#cardId#cardNum" */
-	static String[] ecardOf(Map<String, String> order) {
+	/** an e-card order's {subClassId, cardId, count}: from the pay request's blesstype "subClassId#cardId#cardNum", else
+	 * from the order itself (orderRemark is the card name, the amount a whole number of its face value) */
+	String[] ecardOf(Map<String, String> order) {
 		String bless = order.get("blesstype");
 		if (bless != null && bless.split("#").length == 3) {
 			return bless.split("#");
 		}
-		return new String[] { order.get("subClassId"), order.get("cardid"), order.get("cardNum") };
+		for (List<Map<String, String>> products : ecards.values()) {
+			for (Map<String, String> p : products) {
+				long value = Long.parseLong(p.get("pervalue")) * 100;
+				if (p.get("cardname").equals(order.get("orderRemark")) && fen(order.get("orderAmt")) % value == 0) {
+					return new String[] { p.get("subclassid"), p.get("cardid"), String.valueOf(fen(order.get("orderAmt")) / value) };
+				}
+			}
+		}
+		return new String[] { null, null, "0" };
 	}
 
 	Map<String, String> ecardProduct(String[] e) {
@@ -507,10 +516,12 @@ public class MoneyActions {
 		MoneyActions m = of(srv);
 		String merchant = order.get("merchantId");
 		if ("0012000001".equals(merchant)) {
-			String[] e = ecardOf(order);
+			String[] e = m.ecardOf(order);
 			Map<String, String> product = m.ecardProduct(e);
-			// the order names the card only once it is paid (blesstype)
-			if (product != null && Integer.parseInt(e[2]) > Integer.parseInt(product.get("innum"))) {
+			if (product == null) {
+				return Reply.error("0139", "该电子卡不存在");
+			}
+			if (Integer.parseInt(e[2]) > Integer.parseInt(product.get("innum"))) {
 				return Reply.error("0140", "库存不足");
 			}
 		} else if ("0004000000".equals(merchant) && m.paidBills.contains(order.get("orderDesc"))) {

@@ -953,6 +953,8 @@ public final class R {
 		public static final int plz_input_correct_identity_num = 0x7f080524;
 		public static final int shop_edit = 0x7f080525;
 		public static final int hotline = 0x7f080526;
+		public static final int title_ksb_user_info = 0x7f080527;
+		public static final int title_unread_notice = 0x7f080528;
 	}
 	public static final class raw {
 		public static final int appinfo=0x7f060000;
@@ -2587,6 +2589,8 @@ public final class R {
 		public static final int et_car_hours = 0x7f0d06b8;
 		public static final int etcs_number = 0x7f0d06b9;
 		public static final int etcs_time = 0x7f0d06ba;
+		public static final int layoutKsbInfo = 0x7f0d06bb;
+		public static final int layoutAccessShop = 0x7f0d06bc;
 	}
 	public static final class drawable {
 		public static final int account_guild_arrow=0x7f020000;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.laterpay.TransRecordActivity;
+import com.vallanor.impay.myshop.AccessShopActivity;
 import com.vallanor.impay.myshop.MyShopActivity;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
@@ -15,7 +16,8 @@ import com.vallanor.impay.xml.EpaymentXMLData;
  */
 public class AccountManageActivity extends BaseActivity implements View.OnClickListener {
 	private final int[] rowIds = { R.id.layoutChangePwd, R.id.rlnotice, R.id.my_swiper, R.id.recordLayout,
-			R.id.rlAccountBalance, R.id.layoutPersonShop, R.id.layoutAccountLogout, R.id.rel_img_more };
+			R.id.rlAccountBalance, R.id.layoutPersonShop, R.id.layoutAccessShop, R.id.llnotice, R.id.layoutKsbInfo,
+			R.id.layoutAccountLogout, R.id.rel_img_more };
 	private int clickedId = 0;
 
 	@Override
@@ -64,6 +66,13 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 			startAction(getResources().getString(R.string.msg_wait_to_query), true);
 		} else if (id == R.id.layoutPersonShop) {
 			startActivity(new Intent(this, MyShopActivity.class));
+		} else if (id == R.id.layoutAccessShop) {
+			startActivity(new Intent(this, AccessShopActivity.class));
+		} else if (id == R.id.llnotice) {
+			startActivity(new Intent(this, NoticeDeskTopActivity.class));
+		} else if (id == R.id.layoutKsbInfo) {
+			startActivity(new Intent(this, KsbUserInfoActivity.class).putExtra("title",
+					getString(R.string.title_ksb_user_info)));
 		} else if (id == R.id.layoutAccountLogout) {
 			startActivity(new Intent(this, AccountLogoutActivity.class).putExtra("phone",
 					mSettings.getString("BINDPHONENUM", "")));

@@ -38,7 +38,7 @@ public class RecvBankListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transfer_list);
 		bindType = getIntent().getStringExtra("bindType");
-		initTitle("04".equals(bindType) ? "信用卡还款" : "03".equals(bindType) ? "个人还贷" : "转账还款");
+		initTitle(bindType == null ? "选择银行卡" : "04".equals(bindType) ? "信用卡还款" : "03".equals(bindType) ? "个人还贷" : "转账还款");
 		initNetwork();
 		BankQueryResponseMessage cards = new BankQueryResponseMessage();
 		try {

@@ -106,7 +106,8 @@ public class RechargeAndBillsTest extends MoneyTestBase {
 		click(buy, R.id.btn_pay_num);
 		pick(1);
 		click(buy, R.id.btn_next);
-		pay(buy, false);
+		PayActions.addBalance(user, 50000);
+		pay(buy, true);
 		assertEquals("8", money.ecards.get("6521").get(0).get("innum"));
 
 		click(buy, R.id.btn_query);
