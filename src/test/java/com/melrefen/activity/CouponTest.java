@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.melrefen.config.DingdingUrl;
 import com.melrefen.service.impl.CouponBrandImpl;
 import com.melrefen.service.impl.CouponDetailsImpl;
-import com.vallanor.impay.server.BackendServer;
+import com.vallanor.impay.myshop.ShopTestBase;
 import com.vallanor.impay.ui.frzf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CouponTest {
-
-	private BackendServer srv;
-
-	@Before
-	public void startServer() throws Exception {
-		srv = new BackendServer().start(0);
-		srv.useForApp();
-	}
-
-	@After
-	public void stopServer() {
-		srv.stop();
-	}
-
-	private static void tapRow(ListView list, int position) {
-		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(position), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+public class CouponTest extends ShopTestBase {
 
 	/** waits for the screen's download thread and the handler message it posts */
 	private static Intent nextStarted(Activity a) throws InterruptedException {

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.vallanor.impay.base.Constants;
-import com.vallanor.impay.data.LocationInfo;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.protocol.QueryUserInfoResponse;
-import com.vallanor.impay.server.BackendServer;
 import com.vallanor.impay.server.User;
-import com.vallanor.impay.ui.roc1.HandSignActivity;
+import com.vallanor.impay.ui.roc1.AccountTestBase;
 import com.vallanor.impay.utils.CryptoUtils;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
@@ -20,32 +18,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Requests built and posted by HttpsUtils the way BaseActivity sends them, answered by the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class HttpsUtilsTest {
+public class HttpsUtilsTest extends AccountTestBase {
 
 	private static final String PHONE = "13800001111";
-	private BackendServer srv;
-
-	@Before
-	public void setUp() throws Exception {
-		srv = new BackendServer().start(0);
-		srv.useForApp();
-		if (HandSignActivity.cityLocationInfo == null) {
-			HandSignActivity.cityLocationInfo = new LocationInfo("0", "0");
-		}
-	}
-
-	@After
-	public void tearDown() {
-		srv.stop();
-	}
 
 	/**
 	 * what BaseActivity.initNetwork, AddHashMap and doAction put into PayInfo before HttpsPost; a password is

@@ -8,9 +8,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.vallanor.impay.base.BaseActivity;
-import com.vallanor.impay.server.BackendServer;
+import com.vallanor.impay.ui.roc1.AccountTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,20 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServicePullDataTest {
-
-	private BackendServer srv;
+public class ServicePullDataTest extends AccountTestBase {
 
 	@Before
-	public void startServer() throws Exception {
-		srv = new BackendServer().start(0);
-		srv.useForApp();
-		BaseActivity.mSettings = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0);
-	}
-
-	@After
-	public void stopServer() {
-		srv.stop();
+	public void useSettings() {
+		BaseActivity.mSettings = prefs;
 	}
 
 	private int notificationsAfterAPull() throws Exception {

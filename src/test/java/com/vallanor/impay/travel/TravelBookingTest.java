@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.flight.FlightChooseAirCompanyActivity;
 import com.vallanor.impay.flight.FlightChooseCityActivity;
@@ -48,10 +47,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,43 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 /** One booking per travel flow, from the home grid to the pay screen (or the booking's end), and the form checks. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelBookingTest extends MoneyTestBase {
-
-	/**
-	 * lets the activity's requests, and those its replies start, finish and be handled; BaseActivity's reply
-	 * handler interrupts the thread it runs on (here the test's), so the flag is cleared before each join
-	 */
-	protected static void settle(BaseActivity a) throws InterruptedException {
-		Thread t;
-		do {
-			t = a.actionThread;
-			Thread.interrupted();
-			if (t != null) {
-				t.join();
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (a.actionThread != t);
-	}
-
-	protected static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		if (a instanceof BaseActivity) {
-			settle((BaseActivity) a);
-		}
-		return a;
-	}
-
-	protected static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-		Intent it = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), it.getComponent().getClassName());
-		return open(screen, it);
-	}
-
-	/** leaves the test thread as it found it: BaseActivity's reply handler interrupts it */
-	@After
-	public void clearInterrupt() {
-		Thread.interrupted();
-	}
 
 	/** taps a home grid item and opens the screen it starts */
 	private <T extends Activity> T fromHome(int item, Class<T> screen) throws Exception {

@@ -41,8 +41,10 @@ public abstract class AccountTestBase {
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0);
 	}
 
+	/** also leaves the test thread as it found it: BaseActivity's reply handler interrupts it */
 	@After
 	public void stopServer() {
+		Thread.interrupted();
 		srv.stop();
 	}
 
@@ -58,6 +60,7 @@ public abstract class AccountTestBase {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (a.actionThread != t);
+		Thread.interrupted();
 	}
 
 	protected static void click(Activity a, int id) {

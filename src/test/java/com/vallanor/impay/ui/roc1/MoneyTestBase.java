@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.bbpos.emvswipe.EmvSwipeController;
-import com.vallanor.impay.data.LocationInfo;
 import com.vallanor.impay.server.MoneyActions;
 import com.vallanor.impay.server.PayActions;
 import com.vallanor.impay.server.User;
@@ -33,9 +32,6 @@ public abstract class MoneyTestBase extends AccountTestBase {
 
 	@Before
 	public void readyUserAndCard() throws Exception {
-		if (HandSignActivity.cityLocationInfo == null) {
-			HandSignActivity.cityLocationInfo = new LocationInfo("0", "0");
-		}
 		user = loggedInUser(PHONE, "pwd123");
 		money = MoneyActions.of(srv);
 		PayActions.of(srv).addBankCard(CARD, "123456", 10000000);

@@ -19,13 +19,11 @@ import com.bbpos.emvswipe.EmvSwipeController;
 import com.itron.cswiper4.CSwiper;
 import com.itron.protol.android.CommandController;
 import com.riyu.vipos.Swiper;
-import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.server.PayActions;
 import com.vallanor.impay.server.User;
 import com.vallanor.impay.ui.frzf.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,29 +45,10 @@ public class PayTest extends AccountTestBase {
 	private MobileRechargeActivity recharge;
 	private Intent methodIntent;
 
-	/** leaves no interrupt behind for the next test (see await) */
-	@After
-	public void clearInterrupt() {
-		Thread.interrupted();
-	}
-
-	/** as settle, clearing the interrupt that BaseActivity's reply handler leaves on the main thread */
-	private static void await(BaseActivity a) throws InterruptedException {
-		Thread t;
-		do {
-			t = a.actionThread;
-			Thread.interrupted();
-			if (t != null) {
-				t.join();
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (a.actionThread != t);
-	}
-
 	/** MobileRechargeActivity orders a 50 yuan top-up and opens the pay method screen */
 	private CommonPayMethodActivity topUp() throws Exception {
 		recharge = Robolectric.buildActivity(MobileRechargeActivity.class).setup().get();
-		await(recharge);
+		settle(recharge);
 		type(recharge, R.id.etmr_phonenum, "13900000001");
 		type(recharge, R.id.et_phoneNumber_confirm, "13900000001");
 		type(recharge, R.id.tvmr_money, "￥50.00");
@@ -81,12 +60,12 @@ public class PayTest extends AccountTestBase {
 	/** pays on the method screen and opens the confirm screen it starts */
 	private CommonPayConfirmActivity pay(CommonPayMethodActivity method, Intent[] started) throws Exception {
 		click(method, R.id.btn_pay);
-		await(method);
+		settle(method);
 		started[0] = shadowOf(method).getNextStartedActivity();
 		assertEquals(CommonPayConfirmActivity.class.getName(), started[0].getComponent().getClassName());
 		CommonPayConfirmActivity confirm = Robolectric.buildActivity(CommonPayConfirmActivity.class, started[0]).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		await(confirm);
+		settle(confirm);
 		return confirm;
 	}
 
@@ -129,7 +108,7 @@ public class PayTest extends AccountTestBase {
 		CommonPayConfirmActivity confirm = pay(method, started);
 		type(confirm, R.id.et_pay_pwd, "pwd123");
 		click(confirm, R.id.btn_ok);
-		await(confirm);
+		settle(confirm);
 		assertPaid(method, confirm, started[0]);
 		assertEquals(3000, PayActions.balance(user));
 	}
@@ -150,7 +129,7 @@ public class PayTest extends AccountTestBase {
 		CommonPayConfirmActivity confirm = pay(method, new Intent[1]);
 		type(confirm, R.id.et_pay_pwd, "pwd123");
 		click(confirm, R.id.btn_ok);
-		await(confirm);
+		settle(confirm);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("账户余额不足"));
 		assertEquals(4000, PayActions.balance(user));
 	}
@@ -220,7 +199,7 @@ public class PayTest extends AccountTestBase {
 		sign.mView.onTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 80, 40, 0));
 		((CheckBox) sign.findViewById(R.id.cbHint)).setChecked(true);
 		click(sign, R.id.cbConfirm);
-		await(sign);
+		settle(sign);
 		clickOk();
 		assertEquals(128, shadowOf(sign).getResultCode());
 		assertEquals(98000, PayActions.of(srv).bankCardBalance(CARD));
@@ -239,17 +218,17 @@ public class PayTest extends AccountTestBase {
 		click(method, R.id.btn_pay);
 		Intent listIntent = shadowOf(method).getNextStartedActivity();
 		CommonPayCardListActivity list = Robolectric.buildActivity(CommonPayCardListActivity.class, listIntent).setup().get();
-		await(list);
+		settle(list);
 		ListView cards = (ListView) list.findViewById(R.id.lv_passenger);
 		assertEquals(3, cards.getAdapter().getCount());
 		cards.performItemClick(null, 2, 2);
 		shadowOf(method).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-		await(method);
+		settle(method);
 		Intent started = shadowOf(method).getNextStartedActivity();
 		CommonPayConfirmActivity confirm = Robolectric.buildActivity(CommonPayConfirmActivity.class, started).setup().get();
 		type(confirm, R.id.et_pay_pwd, "pwd123");
 		click(confirm, R.id.btn_ok);
-		await(confirm);
+		settle(confirm);
 		assertPaid(method, confirm, started);
 		assertEquals("02", idx);
 		assertEquals("4000", PayActions.prepaidCards(user).get(1).get("balance"));
@@ -268,7 +247,7 @@ public class PayTest extends AccountTestBase {
 		CommonPayConfirmActivity confirm = Robolectric.buildActivity(CommonPayConfirmActivity.class,
 				new Intent().putExtra("payInfo", payInfo)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		await(confirm);
+		settle(confirm);
 		assertTrue(text(confirm, R.id.tv_bankcard_balance).contains("￥1,234.56"));
 	}
 }

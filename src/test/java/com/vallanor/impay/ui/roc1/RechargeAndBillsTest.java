@@ -106,8 +106,7 @@ public class RechargeAndBillsTest extends MoneyTestBase {
 		click(buy, R.id.btn_pay_num);
 		pick(1);
 		click(buy, R.id.btn_next);
-		PayActions.addBalance(user, 50000);
-		pay(buy, true);
+		pay(buy, false);
 		assertEquals("8", money.ecards.get("6521").get(0).get("innum"));
 
 		click(buy, R.id.btn_query);

@@ -20,7 +20,6 @@ import com.vallanor.impay.ui.frzf.R;
 import java.io.File;
 import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The start: launcher, update check, main menu with the home grid, login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AccountTestBase {
-
-	/** BaseActivity's and ImPayActivity's reply handlers interrupt the thread they run on: here the test's own */
-	@After
-	public void clearInterrupt() {
-		Thread.interrupted();
-	}
 
 	/** runs the launcher until it leaves (its update check waits 2 s, then asks ClientUpdate2) */
 	private Intent launch() throws Exception {

@@ -127,6 +127,29 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 	}
 
 	@Test
+	public void aLoanIsRepaidToACardNamedWithItsHoldersId() throws Exception {
+		RecvBankListActivity cards = homeCards(5);
+		click(cards, R.id.btn_add);
+		FastDetailActivity named = next(cards, FastDetailActivity.class);
+		type(named, R.id.etCardholderName, "王五");
+		type(named, R.id.etIdentityCardNum, "110101199001011234");
+		type(named, R.id.et_real_name, "王五");
+		type(named, R.id.et_passenger_name, "6217001234567891");
+		type(named, R.id.et_bank_account_confirm, "6217001234567891");
+		click(named, R.id.btn_save);
+		assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
+		type(named, R.id.etIdentityCardNum, "110101199001011237");
+		click(named, R.id.btn_save);
+		clickOk();
+		TransferAmountActivity amount = next(named, TransferAmountActivity.class);
+		type(amount, R.id.et_amount, "300");
+		click(amount, R.id.btn_next);
+		settle(amount);
+		pay(amount, false);
+		assertEquals(1, rows(homeCards(5)));
+	}
+
+	@Test
 	public void aFaceToFacePaymentReachesThePayeesWalletAndIsListed() throws Exception {
 		User payee = new User("13900000009", "pwd456");
 		payee.realName = "赵六";
