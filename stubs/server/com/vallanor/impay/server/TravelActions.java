@@ -128,7 +128,7 @@ public class TravelActions {
 		srv.registerLoggedIn("KDHWMakeAirOrder", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
 				String[] info = req.get("flight_info").split("\\|", -1);
-				String[] flight = flight(info[0]);
+				String[] flight = row(FLIGHTS, info[0]);
 				String[] cabin = flight == null ? null : cabin(flight, req.get("seat_info").split("\\|")[0]);
 				if (info.length < 9 || cabin == null) {
 					return order("1", "航班或舱位不存在", null, null);
@@ -196,10 +196,11 @@ public class TravelActions {
 		});
 	}
 
-	static String[] flight(String no) {
-		for (String f : FLIGHTS) {
-			if (f.startsWith(no + "|")) {
-				return f.split("\\|");
+	/** the row of a timetable whose first field is key */
+	static String[] row(String[] table, String key) {
+		for (String r : table) {
+			if (r.startsWith(key + "|")) {
+				return r.split("\\|");
 			}
 		}
 		return null;
@@ -354,7 +355,7 @@ public class TravelActions {
 		srv.serve("/hotel/prod/hotel/viewHotel.jsp", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				Map<String, String> q = BackendServer.query(ex);
-				String[] x = hotel(q.get("hotelCode"));
+				String[] x = row(HOTELS, q.get("hotelCode"));
 				long nights = nights(q.get("idate"), q.get("odate"));
 				JSONObject bean = new JSONObject();
 				if (x == null || nights <= 0) {
@@ -402,7 +403,7 @@ public class TravelActions {
 		});
 		srv.registerLoggedIn("YJHotelOrderPub", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
-				String[] x = hotel(req.get("hotelid"));
+				String[] x = row(HOTELS, req.get("hotelid"));
 				String key = req.get("hotelid") + "|" + req.get("roomtypeid");
 				String[] room = null;
 				for (String r : ROOMS) {
@@ -471,15 +472,6 @@ public class TravelActions {
 				return resultBean(bean);
 			}
 		});
-	}
-
-	static String[] hotel(String id) {
-		for (String h : HOTELS) {
-			if (h.startsWith(id + "|")) {
-				return h.split("\\|");
-			}
-		}
-		return null;
 	}
 
 	static int lowestPrice(String hotelId) {

@@ -8,8 +8,8 @@ import org.json.simple.parser.ParseException;
  */
 public class CommonResponse extends QZResponseMessage2 {
 
-	private String resultCode;
-	private String message;
+	protected String resultCode;
+	protected String message;
 
 	public String getResultCode() {
 		return resultCode;

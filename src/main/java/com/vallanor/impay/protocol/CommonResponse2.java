@@ -6,18 +6,7 @@ import org.json.simple.parser.ParseException;
 /**
  * 订单查询(EnquiryOrder)返回: its body carries "resultCode" and "message" at the top level.
  */
-public class CommonResponse2 extends QZResponseMessage2 {
-
-	private String resultCode;
-	private String message;
-
-	public String getResultCode() {
-		return resultCode;
-	}
-
-	public String getMessage() {
-		return message;
-	}
+public class CommonResponse2 extends CommonResponse {
 
 	@Override
 	protected void parseBody(JSONObject obj) throws ParseException {

@@ -19,6 +19,7 @@ import com.vallanor.impay.server.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +31,11 @@ public abstract class AccountTestBase {
 
 	protected BackendServer srv;
 	protected SharedPreferences prefs;
+	private Set<Thread> threadsBefore;
 
 	@Before
 	public void startServer() throws Exception {
+		threadsBefore = Thread.getAllStackTraces().keySet();
 		if (HandSignActivity.cityLocationInfo == null) {
 			HandSignActivity.cityLocationInfo = new LocationInfo("0", "0");
 		}
@@ -41,11 +44,21 @@ public abstract class AccountTestBase {
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0);
 	}
 
-	/** also leaves the test thread as it found it: BaseActivity's reply handler interrupts it */
+	/**
+	 * also leaves the test thread as it found it: BaseActivity's reply handler interrupts it; and waits
+	 * (a second and a half at most) for the threads the test started, such as a code countdown's one-second
+	 * tick, so that what they post reaches this test's main looper, which is reset, not the next test's
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		Thread.interrupted();
 		srv.stop();
+		long end = System.currentTimeMillis() + 1500;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!threadsBefore.contains(t) && !t.isDaemon()) {
+				t.join(Math.max(1, end - System.currentTimeMillis()));
+			}
+		}
 	}
 
 	/** lets the activity's request, and those its replies start, finish and be handled */
