@@ -3279,6 +3279,15 @@ public final class R {
 		public static final int icon_jfpay_21 = 0x7f02044c;
 		public static final int icon_jfpay_22 = 0x7f02044d;
 		public static final int icon_jfpay_23 = 0x7f02044e;
+		public static final int icon_jfpay_24 = 0x7f02044f;
+		public static final int icon_jfpay_25 = 0x7f020450;
+		public static final int icon_jfpay_26 = 0x7f020451;
+		public static final int icon_jfpay_27 = 0x7f020452;
+		public static final int icon_jfpay_28 = 0x7f020453;
+		public static final int icon_jfpay_29 = 0x7f020454;
+		public static final int icon_jfpay_30 = 0x7f020455;
+		public static final int icon_jfpay_31 = 0x7f020456;
+		public static final int icon_jfpay_32 = 0x7f020457;
 	}
 	public static final class array {
 		public static final int common_functions_array = 2131427334;
