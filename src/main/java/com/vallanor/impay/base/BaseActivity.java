@@ -929,12 +929,9 @@ public abstract class BaseActivity extends Activity {
 		// Prepends the failure icon to the toast. This assumes the toast view is a LinearLayout.
 		Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 		LinearLayout toastView = (LinearLayout) toast.getView();
-		// A text toast has no view of its own once the app targets API 30+.
-		if (toastView != null) {
-			ImageView imageCodeProject = new ImageView(getApplicationContext());
-			imageCodeProject.setImageResource(R.drawable.icon_failed);
-			toastView.addView(imageCodeProject, 0);
-		}
+		ImageView imageCodeProject = new ImageView(getApplicationContext());
+		imageCodeProject.setImageResource(R.drawable.icon_failed);
+		toastView.addView(imageCodeProject, 0);
 		toast.show();
 	}
 
@@ -949,12 +946,9 @@ public abstract class BaseActivity extends Activity {
 		// Same as showToast but uses the success icon. The duration is always short.
 		Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 		LinearLayout toastView = (LinearLayout) toast.getView();
-		// A text toast has no view of its own once the app targets API 30+.
-		if (toastView != null) {
-			ImageView imageCodeProject = new ImageView(getApplicationContext());
-			imageCodeProject.setImageResource(R.drawable.icon_success);
-			toastView.addView(imageCodeProject, 0);
-		}
+		ImageView imageCodeProject = new ImageView(getApplicationContext());
+		imageCodeProject.setImageResource(R.drawable.icon_success);
+		toastView.addView(imageCodeProject, 0);
 		toast.show();
 	}
 

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.encoder.MoneyEncoder;
@@ -138,7 +137,7 @@ public class TrainOrderAddActivity extends BaseActivity {
 		trainInfo = (TrainInfo)getIntent().getSerializableExtra("trainBook");
 		trainBookDate = getIntent().getStringExtra("trainBookDate");
 		departure_date_value = getIntent().getStringExtra("departure_date_value");
-		if (getIntent().hasExtra("INSURE_COST")) insureCost = getIntent().getStringExtra("INSURE_COST");
+		insureCost = getIntent().getStringExtra("INSURE_COST");
 
 		if (trainInfo != null) {
 			try {
@@ -162,8 +161,6 @@ public class TrainOrderAddActivity extends BaseActivity {
 				trainNo.setText(trainInfo.getTrainNo()+"(高铁)");
 			}else if(str.equals("D")){
 				trainNo.setText(trainInfo.getTrainNo()+"(动车)");
-			}else{
-				trainNo.setText(trainInfo.getTrainNo());
 			}
 			departCity.setText(trainInfo.getDepStation());
 			departDate.setText(departure_date_value);
@@ -564,10 +561,6 @@ public class TrainOrderAddActivity extends BaseActivity {
     		orderResponse.getLocalId();
     		orderResponse.getOrderId();
     		orderResponse.getAmount();
-    		if (orderResponse.getAmount() == null) {
-    			showToastInfo(this, orderResponse.getMSG(), Toast.LENGTH_SHORT);
-    			return;
-    		}
     		// The order amount is formatted by MoneyEncoder before it goes to the payment screen.
     		// The order id is used as the order description.
     		String pay_amount = MoneyEncoder.EncodeFormat(orderResponse.getAmount().toString());

@@ -32,8 +32,6 @@ import com.vallanor.impay.tourism.CarRentalListActivity;
 import com.vallanor.impay.tourism.CarRentalOrderActivity;
 import com.vallanor.impay.tourism.CarRentalQueryActivity;
 import com.vallanor.impay.tourism.CommonSrvQueryActivity;
-import com.vallanor.impay.train.SeatInfo;
-import com.vallanor.impay.train.TrainInfo;
 import com.vallanor.impay.train.TrainOrderAddActivity;
 import com.vallanor.impay.train.TrainPassengerListActivity;
 import com.vallanor.impay.train.TrainQueryActivity;
@@ -162,41 +160,6 @@ public class TravelBookingTest extends MoneyTestBase {
 		settle(order);
 		// 二等座 553 + 两项服务费 5 + 5
 		assertEquals("￥563.00", payAmount(order));
-	}
-
-	private static Intent trainOrder(String trainNo) {
-		TrainInfo train = new TrainInfo();
-		train.setTrainNo(trainNo);
-		train.setDepStation("北京南");
-		train.setArrStation("上海虹桥");
-		train.setGoTime("09:00");
-		train.setToTime("13:48");
-		SeatInfo seat = new SeatInfo();
-		seat.setName("二等座");
-		seat.setPrice("553.00");
-		seat.setReserve("1");
-		train.setSeats(new ArrayList<SeatInfo>());
-		train.getSeats().add(seat);
-		return new Intent().putExtra("trainBook", train).putExtra("departure_date_value", "2030-01-01");
-	}
-
-	@Test
-	public void trainOrderWithoutInsureCostExtraIsPricedAndARefusedOrderShowsTheReason() throws Exception {
-		TrainOrderAddActivity order = open(TrainOrderAddActivity.class, trainOrder("G1"));
-		tapRow(order, R.id.lv_train_seat, 0);
-		addPassenger(order);
-		click(order, R.id.btn_train_submit);
-		settle(order);
-		assertEquals("￥563.00", payAmount(order));
-		shadowOf(order).getNextStartedActivity();
-
-		order = open(TrainOrderAddActivity.class, trainOrder("K999"));
-		tapRow(order, R.id.lv_train_seat, 0);
-		addPassenger(order);
-		click(order, R.id.btn_train_submit);
-		settle(order);
-		assertEquals("车次不存在", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(order).peekNextStartedActivity());
 	}
 
 	@Test

@@ -11,8 +11,11 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bbpos.cswiper.CSwiperController;
 import com.bbpos.emvswipe.EmvSwipeController;
@@ -168,8 +171,19 @@ public class PayTest extends AccountTestBase {
 		assertEquals("请插入刷卡设备", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, prefs.getInt("swiper_mode", 0));
 
+		// plugged, but no reader answers on the face-to-face row: the failure toast, with its icon
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		shadowOf(Looper.getMainLooper()).idle();
+		CSwiper.presentCard(null, null, null);
+		rows.performItemClick(null, 3, 3);
+		Toast failed;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			failed = ShadowToast.getLatestToast();
+		} while (failed == null || !ShadowToast.getTextOfLatestToast().contains("连接失败"));
+		assertTrue(((ViewGroup) failed.getView()).getChildAt(0) instanceof ImageView);
+
 		rows.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3005, prefs.getInt("swiper_mode", 0));
