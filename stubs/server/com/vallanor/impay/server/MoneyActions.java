@@ -20,10 +20,10 @@ import org.json.simple.JSONValue;
 /**
  * The money area of the replacement: data plans and their top-ups (FPSearch, FPDetail), prepaid e-cards with their
  * stock and the secrets of paid orders (OFKM*), utility companies and paid bills (ChargeOrganizationCode), banks and
- * branches, the cards each user binds per bindType, the wallet balance, withdrawal fees and withdrawals, the
- * transaction records built from what was paid, face-to-face payments, real-name data, credit cards submitted for
- * authorisation and order look-up (EnquiryOrder). PayActions hands each order to {@link #check} and each paid one
- * to {@link #paid}; the wallet balance is PayActions'.
+ * branches, the cards each user binds per bindType, the wallet balance, withdrawal fees and withdrawals, transfers and
+ * repayments paid into the card they name, the transaction records built from what was paid (in yuan), face-to-face
+ * payments, real-name data, credit cards submitted for authorisation and order look-up (EnquiryOrder). PayActions
+ * hands each order to {@link #check} and each paid one to {@link #paid}; the wallet balance is PayActions'.
  */
 public class MoneyActions {
 
@@ -237,13 +237,7 @@ public class MoneyActions {
 		// the user's own debit cards to withdraw to (BusinessToCashActivity's card picker)
 		srv.registerLoggedIn("GetBankCardList", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
-				List<Map<String, String>> own = new ArrayList<Map<String, String>>(), cards = list(srv.user(req), "cards");
-				for (Map<String, String> c : cards) {
-					if ("01".equals(c.get("bindType"))) {
-						own.add(c);
-					}
-				}
-				return Reply.ok().put("cardInfoList", JSONValue.toJSONString(row2("resultBean", own)));
+				return Reply.ok().put("cardInfoList", withdrawalCards(srv.user(req)));
 			}
 		});
 		srv.registerLoggedIn("BankCardBind", new Action() {
@@ -304,7 +298,11 @@ public class MoneyActions {
 		srv.registerLoggedIn("QueryUserCash", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
 				User user = srv.user(req);
-				return Reply.ok().put("realName", user.realName).put("cashAmt", String.valueOf(PayActions.balance(user)));
+				long balance = PayActions.balance(user);
+				// fastAmt: the most a fast withdrawal (fee 0.5%, at least 2 yuan) can take out of the balance
+				return Reply.ok().put("realName", user.realName).put("cashAmt", String.valueOf(balance))
+						.put("fastAmt", String.valueOf(Math.max(0, Math.min(balance - 200, balance * 1000 / 1005))))
+						.put("cardInfoList", withdrawalCards(user));
 			}
 		});
 		srv.registerLoggedIn("GetWithdrawalsFee", new Action() {
@@ -353,7 +351,7 @@ public class MoneyActions {
 		srv.registerLoggedIn("GetJFPalPrePayDetail", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
 				List<Map<String, String>> paid = list(srv.user(req), "prepay");
-				return Reply.ok().put("lastDetail", "0").put("transSet", JSONValue.toJSONString(paid));
+				return Reply.ok().put("lastDetail", String.valueOf(paid.size())).put("transSet", JSONValue.toJSONString(paid));
 			}
 		});
 
@@ -437,6 +435,23 @@ public class MoneyActions {
 				return Reply.ok().json(JSONValue.toJSONString(body));
 			}
 		});
+	}
+
+	/** the user's own debit cards to withdraw to, each with its last four digits and its branch's province and city
+	 * (the branches GetBankBranch lists are Guangzhou's; none for a card bound without a branch) */
+	static String withdrawalCards(User user) {
+		List<Map<String, String>> own = new ArrayList<Map<String, String>>();
+		for (Map<String, String> c : MoneyActions.<Map<String, String>> list(user, "cards")) {
+			if ("01".equals(c.get("bindType"))) {
+				String no = c.get("accountNo"), branch = c.get("branchBankId");
+				boolean known = branch != null && branch.length() > 0;
+				Map<String, String> card = new LinkedHashMap<String, String>(c);
+				card.putAll(row("lastNo", no.substring(no.length() - 4), "bankProvince", known ? "广东省" : "",
+						"bankCity", known ? "广州市" : ""));
+				own.add(card);
+			}
+		}
+		return JSONValue.toJSONString(row2("resultBean", own));
 	}
 
 	static Map<String, Object> row2(String key, Object value) {
@@ -598,16 +613,20 @@ public class MoneyActions {
 			user.data.put("ksbPoints", String.valueOf((points == null ? 0 : Long.parseLong((String) points)) + amt / 100));
 		}
 		boolean toCard = Arrays.asList("0002000005", "0002000001", "0002000006").contains(merchant);
+		if (toCard) {
+			// transfers, loan and credit card repayments, rapid collection: into the card that the order names
+			PayActions.of(srv).creditBankCard(desc, amt);
+		}
 		record(user, name, amt, 0, tag, payType, toCard ? desc : null, "当面付款".equals(name) ? desc : null);
 	}
 
-	/** adds a transaction record (newest first) with the wallet balance after it */
+	/** adds a transaction record (newest first) with the wallet balance after it, amounts in yuan as the screens read them */
 	static void record(User user, String name, long amt, long fee, String payTag, String payType, String account2,
 			String mobileno2) {
 		list(user, "records").add(0, row("transName", name, "localLogNo", now("HHmmssSSS"), "localDate", now("yyyyMMdd"),
 				"localTime", now("HHmmss"), "account", "", "account2", account2 == null ? "" : account2, "amount",
-				String.valueOf(amt), "bizAmount", String.valueOf(amt), "fee", String.valueOf(fee), "mobileno", user.phone,
+				PayActions.yuan(amt), "bizAmount", PayActions.yuan(amt), "fee", PayActions.yuan(fee), "mobileno", user.phone,
 				"mobileno2", mobileno2 == null ? "" : mobileno2, "tradeCode", "", "status", "成功", "payType", payType,
-				"balance", String.valueOf(PayActions.balance(user)), "payTag", payTag));
+				"balance", PayActions.yuan(PayActions.balance(user)), "payTag", payTag));
 	}
 }

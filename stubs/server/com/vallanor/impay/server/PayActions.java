@@ -47,6 +47,14 @@ public class PayActions {
 		return (Long) bankCards.get(cardNumber)[1];
 	}
 
+	/** pays money into a card when one of the banks holds it */
+	public void creditBankCard(String cardNumber, long fen) {
+		Object[] card = bankCards.get(cardNumber);
+		if (card != null) {
+			card[1] = (Long) card[1] + fen;
+		}
+	}
+
 	/** gives a user a prepaid card; @return its cardIdx */
 	@SuppressWarnings("unchecked")
 	public String addPrepaidCard(User user, String cardId, String alias, long balance) {

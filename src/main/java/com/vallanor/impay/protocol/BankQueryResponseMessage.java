@@ -80,6 +80,10 @@ public class BankQueryResponseMessage extends QZResponseMessage2 {
 				bank.setAccountNo((String) bankJson.get("accountNo"));
 			}
 
+			if(bankJson.containsKey("lastNo")) {
+				bank.setLastNo((String) bankJson.get("lastNo"));
+			}
+
 			if(bankJson.containsKey("flagInfo")) {
 				bank.setFlag((String) bankJson.get("flagInfo"));
 			}

@@ -45,6 +45,8 @@ public class EpaymentXMLData {
 	String totalAmt;
 	// 到账金额(分)
 	String amt;
+	// 可快速提现金额(分)
+	String fastAmt;
 
 	public String getResultValue() {
 		return resultValue;
@@ -122,6 +124,10 @@ public class EpaymentXMLData {
 		return totalAmt;
 	}
 
+	public String getFastAmt() {
+		return fastAmt;
+	}
+
 	public String getAmt() {
 		return amt;
 	}
@@ -150,5 +156,6 @@ public class EpaymentXMLData {
 		fee = null;
 		totalAmt = null;
 		amt = null;
+		fastAmt = null;
 	}
 }

@@ -49,6 +49,7 @@ public class EpaymentXMLHandler extends DefaultHandler {
 		else if ("fee".equals(name)) d.fee = value;
 		else if ("totalAmt".equals(name)) d.totalAmt = value;
 		else if ("amt".equals(name)) d.amt = value;
+		else if ("fastAmt".equals(name)) d.fastAmt = value;
 		text.setLength(0);
 	}
 }

@@ -5,10 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.vallanor.impay.base.BaseActivity;
+import com.vallanor.impay.data.BankInfo;
 import com.vallanor.impay.laterpay.TransRecordActivity;
 import com.vallanor.impay.myshop.AccessShopActivity;
 import com.vallanor.impay.myshop.MyShopActivity;
+import com.vallanor.impay.protocol.BankQueryResponseMessage;
 import com.vallanor.impay.ui.frzf.R;
+import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 /**
@@ -87,7 +90,25 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 			Intent it = new Intent(this, BusinessToCashActivity.class);
 			it.putExtra("realName", xmlData.getRealName());
 			it.putExtra("cashAmt", xmlData.getCashAmt());
+			it.putExtra("fastAmt", xmlData.getFastAmt());
+			it.putExtra("bank", withdrawalCard(xmlData.getCardInfoList()));
 			startActivity(it);
 		}
+	}
+
+	/** the user's default withdrawal card among those QueryUserCash lists, null when none */
+	private BankInfo withdrawalCard(String cardInfoList) {
+		BankQueryResponseMessage cards = new BankQueryResponseMessage();
+		try {
+			cards.parseResponse(cardInfoList);
+			for (BankInfo card : cards.getBankInfoList()) {
+				if ("1".equals(card.getIsDefault())) {
+					return card;
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.printError("cardInfoList: " + e);
+		}
+		return null;
 	}
 }

@@ -329,7 +329,7 @@ public class ImToPayActivity extends BaseActivity {
 
 					TextView tv_phoneNumber = (TextView)recvsView.findViewById(R.id.tv_phoneNumber);
 					tv_phoneNumber.setText(MessageFormat.format(
-							getResources().getString(R.string.hint_recv_phone_number), recvs.getPhoneNumber()));
+							getResources().getString(R.string.hint_recv_phone_number) + "：{0}", recvs.getPhoneNumber()));
 
 					TextView tv_Amount = (TextView)recvsView.findViewById(R.id.tv_amount);
 					tv_Amount.setText(recvs.getAmount());

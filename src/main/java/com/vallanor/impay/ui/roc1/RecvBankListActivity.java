@@ -27,7 +27,8 @@ import java.util.Map;
  * The user's bound cards of one bindType (extra "bankInfo": the GetBankCardList2 reply body).
  * Picking a card returns it as "bank" to a caller that waits for a result, else goes on to pay:
  * bindType "04" (credit card repayment) to CreditCardRepayActivity, the others to
- * TransferAmountActivity. "Add" opens the screen that enters a new card of that kind.
+ * TransferAmountActivity (with no bindType: the card is bound already). "Add" opens the screen
+ * that enters a new card of that kind.
  */
 public class RecvBankListActivity extends BaseActivity {
 	private ArrayList<BankInfo> bankList = new ArrayList<BankInfo>();
@@ -85,9 +86,6 @@ public class RecvBankListActivity extends BaseActivity {
 		} else {
 			Intent it = new Intent(this, TransferAmountActivity.class);
 			it.putExtra("bank", bank);
-			it.putExtra("bindType", bindType);
-			it.putExtra("cardName", "");
-			it.putExtra("cardNum", "");
 			startActivityForResult(it, 0);
 		}
 	}

@@ -16,8 +16,9 @@ import java.text.MessageFormat;
 
 /**
  * Amount of a transfer to the card in extra "bank" (accountNo, realName). The card is bound to the
- * user under extra "bindType" (with the cardholder's "cardName" and ID "cardNum" when given), then
- * the transfer is paid by bank card through CommonPayMethodActivity. 128 closes the chain.
+ * user under extra "bindType" (with the cardholder's "cardName" and ID "cardNum" when given; a card
+ * picked from the bound ones comes with none and is not bound again), then the transfer is paid by
+ * bank card through CommonPayMethodActivity. 128 closes the chain.
  */
 public class TransferAmountActivity extends BaseActivity {
 	private BankInfo bank;
@@ -43,6 +44,10 @@ public class TransferAmountActivity extends BaseActivity {
 				et_amount.setText(MoneyEncoder.EncodeFormat(et_amount.getText().toString()));
 				if (et_amount.getText().toString().equals("￥0.00")) {
 					showToast(getString(R.string.hint_btc_ok_amount));
+					return;
+				}
+				if (getIntent().getStringExtra("bindType") == null) {
+					handleResult(null);
 					return;
 				}
 				payInfo.setDoAction("BankCardBind");

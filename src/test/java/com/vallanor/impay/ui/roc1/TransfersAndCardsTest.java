@@ -47,7 +47,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: repayments and transfers to bound cards, face-to-face payments, collection, withdrawal, bank cards,
- * real name and rapid collection, records and order look-up, with the refusals the screens check. */
+ * real name and rapid collection, records and order look-up, with the refusals the screens check. Issue 16: the money
+ * reaches the card paid to, records in yuan, a payee picked from the list is not bound again, the paid-records row,
+ * the withdrawal screen's card and fast amount. */
 @RunWith(RobolectricTestRunner.class)
 public class TransfersAndCardsTest extends MoneyTestBase {
 
@@ -63,12 +65,22 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		return next(home, RecvBankListActivity.class);
 	}
 
+	/** enters the amount on the TransferAmountActivity that the screen opened and pays it by card */
+	private void transfer(Activity from, String amount) throws Exception {
+		TransferAmountActivity screen = next(from, TransferAmountActivity.class);
+		type(screen, R.id.et_amount, amount);
+		click(screen, R.id.btn_next);
+		settle(screen);
+		pay(screen, false);
+	}
+
 	private static int rows(RecvBankListActivity list) {
 		return ((ListView) list.findViewById(R.id.lvTransfer)).getAdapter().getCount();
 	}
 
 	@Test
 	public void aCreditCardIsBoundRepaidAndListedNextTime() throws Exception {
+		PayActions.of(srv).addBankCard("4392250012345678", "654321", 0);
 		RecvBankListActivity cards = homeCards(0);
 		assertEquals(0, rows(cards));
 		click(cards, R.id.btn_add);
@@ -86,6 +98,7 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		settle(repay);
 		pay(repay, false);
 		assertTrue(repay.isFinishing());
+		assertEquals(50000, PayActions.of(srv).bankCardBalance("4392250012345678"));
 
 		RecvBankListActivity again = homeCards(0);
 		assertEquals(1, rows(again));
@@ -96,6 +109,7 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 
 	@Test
 	public void aFastTransferNeedsAChineseNameAndMatchingCardNumbers() throws Exception {
+		PayActions.of(srv).addBankCard("6217001234567890", "654321", 0);
 		RecvBankListActivity cards = homeCards(1);
 		click(cards, R.id.btn_add);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -111,23 +125,23 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		type(fast, R.id.et_bank_account_confirm, "6217001234567890");
 		click(fast, R.id.btn_save);
 		clickOk();
-		TransferAmountActivity amount = next(fast, TransferAmountActivity.class);
-		type(amount, R.id.et_amount, "200");
-		click(amount, R.id.btn_next);
-		settle(amount);
-		pay(amount, false);
+		transfer(fast, "200");
+		assertEquals(20000, PayActions.of(srv).bankCardBalance("6217001234567890"));
 		assertEquals(1, rows(homeCards(1)));
 
 		TransRecordActivity records = open(TransRecordActivity.class, new Intent());
 		ListView list = (ListView) records.findViewById(R.id.lv_passenger);
 		assertEquals("转账汇款", text(list.getAdapter().getView(0, null, list), R.id.tvTransName));
+		assertEquals("-200.00", text(list.getAdapter().getView(0, null, list), R.id.tvAmount));
 		list.performItemClick(null, 0, 0);
 		TransRecordDetail detail = next(records, TransRecordDetail.class);
 		assertEquals("6217001234567890", text(detail, R.id.tvReceiveAccount2));
+		assertEquals("￥200.00", text(detail, R.id.tv_amount));
 	}
 
 	@Test
-	public void aLoanIsRepaidToACardNamedWithItsHoldersId() throws Exception {
+	public void aLoanIsRepaidToACardNamedWithItsHoldersIdThenToTheSameCardPickedFromTheList() throws Exception {
+		PayActions.of(srv).addBankCard("6217001234567891", "654321", 0);
 		RecvBankListActivity cards = homeCards(5);
 		click(cards, R.id.btn_add);
 		FastDetailActivity named = next(cards, FastDetailActivity.class);
@@ -141,12 +155,15 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		type(named, R.id.etIdentityCardNum, "110101199001011237");
 		click(named, R.id.btn_save);
 		clickOk();
-		TransferAmountActivity amount = next(named, TransferAmountActivity.class);
-		type(amount, R.id.et_amount, "300");
-		click(amount, R.id.btn_next);
-		settle(amount);
-		pay(amount, false);
-		assertEquals(1, rows(homeCards(5)));
+		transfer(named, "300");
+		RecvBankListActivity again = homeCards(5);
+		ListView list = (ListView) again.findViewById(R.id.lvTransfer);
+		list.performItemClick(null, 0, 0);
+		transfer(again, "100");
+		assertEquals(40000, PayActions.of(srv).bankCardBalance("6217001234567891"));
+		list = (ListView) homeCards(5).findViewById(R.id.lvTransfer);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("王五", text(list.getAdapter().getView(0, null, list), R.id.tv_name));
 	}
 
 	@Test
@@ -177,7 +194,9 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		click(pay, R.id.btn_to_pay);
 		settle(pay);
 		LinearLayout paid = (LinearLayout) pay.findViewById(R.id.LinearLayout03);
+		assertEquals(View.VISIBLE, paid.getVisibility());
 		assertEquals(1, paid.getChildCount());
+		assertEquals("收款人手机号码：13900000009", text(paid.getChildAt(0), R.id.tv_phoneNumber));
 		assertEquals("￥100.00", text(paid.getChildAt(0), R.id.tv_amount));
 	}
 
@@ -199,18 +218,25 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		card.put("bindType", "01");
 		card.put("cardIdx", "01");
 		card.put("accountNo", "6217001234567890");
+		card.put("isDefault", "1");
+		card.put("bankName", "中国工商银行");
+		card.put("branchBankId", "102001");
 		cards.add(card);
 		user.data.put("cards", cards);
 		AccountManageActivity account = open(AccountManageActivity.class, new Intent());
 		click(account, R.id.rlAccountBalance);
 		settle(account);
 		BusinessToCashActivity cash = next(account, BusinessToCashActivity.class);
+		assertEquals("6217001234567890", text(cash, R.id.tv_bankAccount));
+		assertEquals("￥497.51", text(cash, R.id.tv_bank_can_kuai_money));
 		click(cash, R.id.tv_bankName);
 		settle(cash);
 		RecvBankListActivity own = next(cash, RecvBankListActivity.class);
 		shadowOf(own).setCallingActivity(cash.getComponentName());
 		((ListView) own.findViewById(R.id.lvTransfer)).performItemClick(null, 0, 0);
 		returnTo(cash, own);
+		assertEquals("广东省 广州市", text(cash, R.id.tv_bankCity));
+		assertEquals("7890", text(cash, R.id.tv_bankAccount));
 		type(cash, R.id.et_amount, "600");
 		click(cash, R.id.btn_next);
 		assertEquals("提款金额超过可提余额", ShadowToast.getTextOfLatestToast());
@@ -269,11 +295,13 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		settle(detail);
 		assertTrue(detail.isFinishing());
 
+		PayActions.of(srv).addBankCard("6217001234567890", "654321", 0);
 		RapidCollectionActivity rapid = open(RapidCollectionActivity.class, new Intent());
 		assertEquals("6217001234567890", text(rapid, R.id.bankCardNumEt));
 		type(rapid, R.id.moneyEt, "100");
 		click(rapid, R.id.collectionBtn);
 		pay(rapid, false);
+		assertEquals(10000, PayActions.of(srv).bankCardBalance("6217001234567890"));
 	}
 
 	@Test
