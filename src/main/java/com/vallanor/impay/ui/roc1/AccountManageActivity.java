@@ -46,6 +46,9 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null && data.getBooleanExtra("isLogin", false)) {
 			enterItem(clickedId);
+		} else if (requestCode == 1 && resultCode == 128) {
+			// 账户已注销：不再是登录状态
+			mSettings.edit().putBoolean("isLogin", false).commit();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -74,8 +77,8 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 			startActivity(new Intent(this, KsbUserInfoActivity.class).putExtra("title",
 					getString(R.string.title_ksb_user_info)));
 		} else if (id == R.id.layoutAccountLogout) {
-			startActivity(new Intent(this, AccountLogoutActivity.class).putExtra("phone",
-					mSettings.getString("BINDPHONENUM", "")));
+			startActivityForResult(new Intent(this, AccountLogoutActivity.class).putExtra("phone",
+					mSettings.getString("BINDPHONENUM", "")), 1);
 		} else if (id == R.id.rel_img_more) {
 			startActivity(new Intent(this, MoreActivity.class));
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.vallanor.impay.ui.frzf.R;
@@ -20,10 +21,14 @@ public class AccountLogoutActivityTest extends AccountTestBase {
 
 	private static final String PHONE = "13800000003";
 
+	/** from the account tab, which counts itself logged out once the account is cancelled */
 	@Test
 	public void cancelsTheLoggedInAccount() throws Exception {
 		loggedInUser(PHONE, "abc123");
-		AccountLogoutActivity a = Robolectric.buildActivity(AccountLogoutActivity.class).setup().get();
+		AccountManageActivity tab = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+		click(tab, R.id.layoutAccountLogout);
+		Intent it = shadowOf(tab).getNextStartedActivityForResult().intent;
+		AccountLogoutActivity a = Robolectric.buildActivity(AccountLogoutActivity.class, it).setup().get();
 		assertEquals(PHONE, text(a, R.id.et_phoneNumber));
 		type(a, R.id.et_password, "abc123");
 		type(a, R.id.et_password_confirm, "abc123");
@@ -43,5 +48,9 @@ public class AccountLogoutActivityTest extends AccountTestBase {
 		clickOk();
 		assertEquals(128, shadowOf(a).getResultCode());
 		assertFalse(srv.users.containsKey(PHONE));
+
+		shadowOf(tab).receiveResult(it, 128, null);
+		click(tab, R.id.layoutChangePwd);
+		assertEquals(LoginActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
 }
