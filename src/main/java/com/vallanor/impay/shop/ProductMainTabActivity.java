@@ -35,7 +35,8 @@ import org.json.JSONObject;
 /**
  * 商品购物：分类、搜索、条码三个页签查询商品（点一件加入购物车），第四个页签打开购物车
  * ProductShoppingActivity。购物车发来的 "Change"、"Delete"、"SwitchTab" 广播在这里处理；
- * 购物车内容存于 SETTINGINFOS 的 PRODUCTSHOPPINGNUM / Product&lt;i&gt;。
+ * 购物车内容存于 SETTINGINFOS 的 PRODUCTSHOPPINGNUM / Product&lt;i&gt;。本页的购物车是自己的列表，
+ * 打开购物车时交给共用的 ProductShoppingCart（购物车页关闭时会清空那一份）。
  */
 public class ProductMainTabActivity extends BaseActivity {
 	private static final int REQUEST_CART = 1;
@@ -48,7 +49,7 @@ public class ProductMainTabActivity extends BaseActivity {
 	private ListView lvProduct;
 	private EditText searchView, etBarcode;
 	private ArrayList<ProductInfo> products = new ArrayList<ProductInfo>();
-	private ArrayList<ProductInfo> cart;
+	private ArrayList<ProductInfo> cart = new ArrayList<ProductInfo>();
 
 	private BroadcastReceiver cartReceiver = new BroadcastReceiver() {
 		@Override
@@ -61,6 +62,9 @@ public class ProductMainTabActivity extends BaseActivity {
 				} else {
 					inCart.setProductPurchaseNum(changed.getProductPurchaseNum());
 				}
+				saveCart();
+			} else if ("Delete".equals(intent.getAction())) {
+				cart.retainAll(ProductShoppingCart.getInstance().getProductList());
 				saveCart();
 			} else if ("SwitchTab".equals(intent.getAction())) {
 				finishActivity(REQUEST_CART);
@@ -76,7 +80,6 @@ public class ProductMainTabActivity extends BaseActivity {
 		setContentView(R.layout.product_tabhost);
 		initTitle(R.string.title_product_shopping);
 		initNetwork();
-		cart = ProductShoppingCart.getInstance().getProductList();
 		loadCart();
 
 		panels = new View[] { findViewById(R.id.productCategoryLayout), findViewById(R.id.layout_search),
@@ -95,7 +98,8 @@ public class ProductMainTabActivity extends BaseActivity {
 					panels[i].setVisibility(tabs[i].getId() == checkedId ? View.VISIBLE : View.GONE);
 				}
 				if (checkedId == R.id.rdbtnTabShoppingCart) {
-					loadCart();
+					ProductShoppingCart.getInstance().getProductList().clear();
+					ProductShoppingCart.getInstance().getProductList().addAll(cart);
 					startActivityForResult(new Intent(ProductMainTabActivity.this,
 							ProductShoppingActivity.class), REQUEST_CART);
 				}
@@ -236,7 +240,7 @@ public class ProductMainTabActivity extends BaseActivity {
 		rdbtnCart.setText(getString(R.string.title_product_shopping_cart) + "(" + cart.size() + ")");
 	}
 
-	/** 以 ProductShoppingActivity.SaveProductShoppingList 的格式读回购物车 */
+	/** 以 ProductShoppingActivity.SaveProductShoppingList 的格式读回购物车，另有成本价时一并读回 */
 	private void loadCart() {
 		SharedPreferences settings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 		cart.clear();
@@ -260,11 +264,12 @@ public class ProductMainTabActivity extends BaseActivity {
 			product.setProductProvider(f[10]);
 			product.setProductPurchaseNum(Integer.parseInt(f[11]));
 			product.setProductImage(f[12]);
+			product.setProductCostPrice(f.length > 13 ? f[13] : "");
 			cart.add(product);
 		}
 	}
 
-	/** 与 ProductShoppingActivity.SaveProductShoppingList 同一格式 */
+	/** 与 ProductShoppingActivity.SaveProductShoppingList 同一格式，末尾加成本价 */
 	private void saveCart() {
 		SharedPreferences.Editor editor = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE).edit();
 		editor.putInt("PRODUCTSHOPPINGNUM", cart.size());
@@ -274,7 +279,7 @@ public class ProductMainTabActivity extends BaseActivity {
 					+ p.getProductName() + ";" + p.getProductInfo() + ";" + p.getProductSpec() + ";"
 					+ p.getProductUnit() + ";" + p.getProductParPrice() + ";" + p.getProductSellPrice() + ";"
 					+ p.getProductType() + ";" + p.getIsInStock() + ";" + p.getProductProvider() + ";"
-					+ p.getProductPurchaseNum() + ";" + p.getProductImage());
+					+ p.getProductPurchaseNum() + ";" + p.getProductImage() + ";" + p.getProductCostPrice());
 		}
 		editor.commit();
 	}

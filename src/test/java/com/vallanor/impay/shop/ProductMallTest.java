@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,15 +67,25 @@ public class ProductMallTest extends ShopTestBase {
 		assertEquals(128, shadowOf(cart).getResultCode());
 	}
 
-	@Test
-	public void theCartTellsTheMallAboutDeletionsAndGoesBackToBrowsing() throws Exception {
+	/** a mall with the first product of the category (counted from 0) in its cart */
+	private ProductMainTabActivity mallWith(int category) throws Exception {
 		ProductMainTabActivity mall = Robolectric.buildActivity(ProductMainTabActivity.class).setup().get();
-		tapRow((ListView) mall.findViewById(R.id.lvProductCategory), 2);
+		tapRow((ListView) mall.findViewById(R.id.lvProductCategory), category);
 		settle(mall);
 		tapRow((ListView) mall.findViewById(R.id.lvProduct), 0);
+		return mall;
+	}
+
+	/** taps the mall's cart tab and opens the cart screen it starts */
+	private static ActivityController<ProductShoppingActivity> openCart(ProductMainTabActivity mall) {
 		((RadioButton) mall.findViewById(R.id.rdbtnTabShoppingCart)).setChecked(true);
-		ProductShoppingActivity cart = Robolectric.buildActivity(ProductShoppingActivity.class,
-				shadowOf(mall).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(ProductShoppingActivity.class, shadowOf(mall).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void theCartTellsTheMallAboutDeletionsAndGoesBackToBrowsing() throws Exception {
+		ProductMainTabActivity mall = mallWith(2);
+		ProductShoppingActivity cart = openCart(mall).get();
 		LinearLayout rows = (LinearLayout) cart.findViewById(R.id.llshopping_sub03);
 		assertEquals(1, rows.getChildCount());
 		rows.getChildAt(0).findViewById(R.id.product_items_imgbtn).performClick();
@@ -84,12 +95,30 @@ public class ProductMallTest extends ShopTestBase {
 		assertTrue(((RadioButton) mall.findViewById(R.id.rdbtnTabCategory)).isChecked());
 	}
 
+	/**
+	 * 继续购物 closes the cart screen, which empties the shared cart, not the mall's; a mall opened later reads the
+	 * cart back with the cost price that the detail's price line shows
+	 */
+	@Test
+	public void theCartAndItsPriceLineHoldAfterContinuingShopping() throws Exception {
+		ProductMainTabActivity mall = mallWith(0);
+		ActivityController<ProductShoppingActivity> cart = openCart(mall);
+		click(cart.get(), R.id.btnshopping_continue);
+		// what the host's finishActivity does to the cart screen
+		cart.pause().stop().destroy();
+		tapRow((ListView) mall.findViewById(R.id.lvProduct), 1);
+		assertEquals("购物车(2)", text(mall, R.id.rdbtnTabShoppingCart));
+
+		ProductShoppingActivity cart2 = openCart(Robolectric.buildActivity(ProductMainTabActivity.class).setup().get()).get();
+		LinearLayout rows = (LinearLayout) cart2.findViewById(R.id.llshopping_sub03);
+		assertEquals(2, rows.getChildCount());
+		rows.getChildAt(0).performClick();
+		assertEquals("矿泉水\n售价：￥1.50　原价：￥1.20", text(cart2, R.id.tv_price));
+	}
+
 	@Test
 	public void eachCartRowShowsItsOwnPicture() throws Exception {
-		ProductMainTabActivity mall = Robolectric.buildActivity(ProductMainTabActivity.class).setup().get();
-		tapRow((ListView) mall.findViewById(R.id.lvProductCategory), 0);
-		settle(mall);
-		tapRow((ListView) mall.findViewById(R.id.lvProduct), 0);
+		ProductMainTabActivity mall = mallWith(0);
 		tapRow((ListView) mall.findViewById(R.id.lvProduct), 1);
 		((RadioButton) mall.findViewById(R.id.rdbtnTabShoppingCart)).setChecked(true);
 		// rows built once with no picture cached: each picture arrives through its callback
