@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.melrefen.config.DingdingUrl;
 import com.melrefen.service.impl.CouponBrandImpl;
+import com.melrefen.service.impl.CouponCommentsImpl;
+import com.melrefen.service.impl.CouponCtiyImpl;
 import com.melrefen.service.impl.CouponDetailsImpl;
 import com.vallanor.impay.myshop.ShopTestBase;
 import com.vallanor.impay.ui.frzf.R;
@@ -87,10 +89,14 @@ public class CouponTest extends ShopTestBase {
 		assertEquals(2, merchants.getListAdapter().getCount());
 	}
 
+	/** comments are the ones held for the coupon; cities are those of the places with coupons (not 广州) */
 	@Test
 	public void eachCouponServiceAsksItsOwnAction() {
 		assertEquals(3, new CouponBrandImpl().getCouponBrandService("021", DingdingUrl.apiKey).size());
 		assertNotNull(new CouponDetailsImpl().getCouponDetailsList("D1", DingdingUrl.apiKey));
 		assertEquals(1, new CouponDetailsImpl().getCouponDetailsList("D1", DingdingUrl.apiKey).size());
+		assertEquals(2, new CouponCommentsImpl().getCouponCommentsList("D1", DingdingUrl.apiKey).size());
+		assertEquals(0, new CouponCommentsImpl().getCouponCommentsList("D2", DingdingUrl.apiKey).size());
+		assertEquals(2, new CouponCtiyImpl().getCouponCtiyService(DingdingUrl.apiKey).size());
 	}
 }

@@ -42,8 +42,12 @@ public class ShopActions {
 	final Map<String, Map<String, Object>> shops = new LinkedHashMap<String, Map<String, Object>>();
 	final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
-	// coupons: places with their coupons and merchants
+	// coupons: places with their coupons and merchants, comments per coupon id, the cities the API knows
 	final List<Map<String, Object>> places = new ArrayList<Map<String, Object>>();
+	final Map<String, JSONArray> comments = new HashMap<String, JSONArray>();
+	final List<String[]> cities = new ArrayList<String[]>();
+	// exchange rates: currency code -> {name, buying, selling} in yuan per 100 units
+	final Map<String, String[]> rates = new LinkedHashMap<String, String[]>();
 	int seq = 0;
 	// pay orders (PayActions) already matched to a personal-shop order
 	final List<String> settled = new ArrayList<String>();
@@ -69,6 +73,15 @@ public class ShopActions {
 					return Reply.error("0301", "没有该条码的商品");
 				}
 				return st.productList(srv, null, null, req.get("barCode"));
+			}
+		});
+		srv.register("MallgetExchangeRate", new Action() {
+			public Reply handle(Request req, BackendServer srv) {
+				JSONArray list = new JSONArray();
+				for (Map.Entry<String, String[]> r : st.rates.entrySet()) {
+					list.add(object("code", r.getKey(), "name", r.getValue()[0], "buy", r.getValue()[1], "sell", r.getValue()[2]));
+				}
+				return Reply.ok().bean(list);
 			}
 		});
 		srv.register("MallproductTransExpenses", new Action() {
@@ -376,6 +389,16 @@ public class ShopActions {
 		product("6901234567892", "2", "抽纸", "三层抽纸", "10包", "提", "2990", "2590", "2000");
 		product("6901234567893", "3", "移动电源", "10000mAh 移动电源", "白色", "个", "12900", "9900", "8000");
 		product("6901234567894", "4", "运动袜", "纯棉运动袜", "均码", "双", "1500", "990", "600");
+		rates.put("USD", new String[] { "美元", "710.25", "713.25" });
+		rates.put("EUR", new String[] { "欧元", "768.40", "774.10" });
+		rates.put("HKD", new String[] { "港币", "90.85", "91.21" });
+		rates.put("JPY", new String[] { "日元", "4.7812", "4.8182" });
+		cities.add(new String[] { "上海", "021", "浦东新区", "[陆家嘴][张江]", "徐汇区", "[徐家汇][田林]" });
+		cities.add(new String[] { "北京", "010", "朝阳区", "[国贸][三里屯]", "海淀区", "[中关村][五道口]" });
+		cities.add(new String[] { "广州", "020", "天河区", "[天河城][珠江新城]", "越秀区", "[北京路][东山口]" });
+		comments.put("D1", new JSONArray());
+		comments.get("D1").add(object("id", "D1", "comment", "套餐实惠，出菜快", "score", "5"));
+		comments.get("D1").add(object("id", "D1", "comment", "午市人多要排队", "score", "3"));
 		place("021", "浦东新区", "陆家嘴", "老上海餐厅", new String[][] { { "午市套餐8折", "2015.01.01", "2015.12.31", "工作日午市套餐8折<br />不与其他优惠同享", "128" },
 				{ "满200减30", "2015.01.01", "2015.12.31", "单笔消费满200元减30元", "56" } },
 				new String[][] { { "老上海餐厅（陆家嘴店）", "浦东新区陆家嘴环路100号", "021-50000001" },
@@ -558,8 +581,9 @@ public class ShopActions {
 		String path = ex.getRequestURI().getPath();
 		if (path.endsWith("/city.xml")) {
 			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"GBK\"?><cities>");
-			xml.append(city("上海", "021", "浦东新区", "[陆家嘴][张江]", "徐汇区", "[徐家汇][田林]"));
-			xml.append(city("北京", "010", "朝阳区", "[国贸][三里屯]", "海淀区", "[中关村][五道口]"));
+			for (String[] c : cities) {
+				xml.append(city(c[0], c[1], c[2], c[3], c[4], c[5]));
+			}
 			xml.append("</cities>");
 			BackendServer.send(ex, 200, "text/xml;charset=GBK", xml.toString().getBytes("GBK"));
 			return;
@@ -599,16 +623,21 @@ public class ShopActions {
 			return;
 		}
 		for (Map<String, Object> p : places) {
+			for (String[] city : cities) {
+				// the cities that have a place with coupons
+				if ("getCouponCity".equals(action) && city[1].equals(p.get("cityNo")) && !out.contains(object("cityNo", city[1], "city", city[0]))) {
+					out.add(object("cityNo", city[1], "city", city[0]));
+				}
+			}
 			for (Object o : (JSONArray) p.get("coupons")) {
 				JSONObject c = (JSONObject) o;
-				if ("getCouponCity".equals(action) && out.isEmpty()) {
-					out.add(object("cityNo", "021", "city", "上海"));
-					out.add(object("cityNo", "010", "city", "北京"));
-				} else if ("getCouponBrand".equals(action) && p.get("cityNo").equals(q.get("cityno"))
+				if ("getCouponBrand".equals(action) && p.get("cityNo").equals(q.get("cityno"))
 						&& !out.contains(object("brand", p.get("place")))) {
 					out.add(object("brand", p.get("place")));
-				} else if (("getCouponDetails".equals(action) || "getCouponComments".equals(action)) && c.get("id").equals(q.get("id"))) {
-					out.add("getCouponDetails".equals(action) ? c : object("id", c.get("id"), "comment", "好用", "score", "5"));
+				} else if ("getCouponDetails".equals(action) && c.get("id").equals(q.get("id"))) {
+					out.add(c);
+				} else if ("getCouponComments".equals(action) && c.get("id").equals(q.get("id")) && comments.containsKey(c.get("id"))) {
+					out.addAll(comments.get(c.get("id")));
 				} else if ("getHotCoupon".equals(action) && p.get("cityNo").equals(q.get("id")) && parse((String) c.get("dis_clicks")) >= 100) {
 					out.add(c);
 				} else if ("getChildCoupon".equals(action) && p.get("place").equals(q.get("brand")) && out.isEmpty()) {

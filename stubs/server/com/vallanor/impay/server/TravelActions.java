@@ -75,11 +75,12 @@ public class TravelActions {
 			"03|三亚|吉阳区|Y0101|鸿洲游艇会|鸿洲国际游艇码头|0898-88888888|50尺游艇，可载12人|6800|8800",
 			"04|北京|顺义区|B0101|首都公务机|首都机场公务机楼|010-64598888|湾流G450，可载14人|180000|180000",
 			"05|北京|昌平区|C0101|八达岭通航|八达岭机场|010-69188888|罗宾逊R44，空中游览30分钟|3800|3800" };
-	/** 高端旅游: 名称|出发日期|价格|行程 */
+	/** 高端旅游: 业务类型|名称|出发日期|价格|行程 */
 	static final String[] TOURS = {
-			"西藏深度八日游|2026-05-01|29800|拉萨、林芝、纳木错，五星酒店与专车",
-			"南极邮轮十二日|2026-12-10|128000|乌斯怀亚登船，德雷克海峡，南极半岛登陆",
-			"北海道温泉六日|2026-02-05|19800|札幌、小樽、登别温泉旅馆" };
+			"06|西藏深度八日游|2026-05-01|29800|拉萨、林芝、纳木错，五星酒店与专车",
+			"06|南极邮轮十二日|2026-12-10|128000|乌斯怀亚登船，德雷克海峡，南极半岛登陆",
+			"06|北海道温泉六日|2026-02-05|19800|札幌、小樽、登别温泉旅馆",
+			"03|三亚游艇出海一日|2026-03-01|8800|鸿洲码头出发，蜈支洲岛海钓与潜水" };
 
 	// 可订间数: 酒店|房型 -> 剩余间数
 	final Map<String, Integer> roomsLeft = new LinkedHashMap<String, Integer>();
@@ -621,9 +622,13 @@ public class TravelActions {
 				return Reply.ok().bean(place);
 			}
 		});
-		// golf: the date (yyyyMMdd) decides the price: weekend price on Saturday and Sunday
+		// golf: the date (yyyyMMdd) decides the price: weekend price on Saturday and Sunday; the other types are
+		// guaranteed by a credit card
 		srv.register("GolfjfpayReservation", new Action() {
 			public Reply handle(Request req, BackendServer srv) {
+				if (!"02".equals(req.get("businessType"))) {
+					return guaranteed(req, srv);
+				}
 				String[] x = null;
 				for (String p : PLACES) {
 					if (p.split("\\|")[4].equals(req.get("placeName"))) {
@@ -660,16 +665,47 @@ public class TravelActions {
 				JSONArray tours = new JSONArray();
 				for (String line : TOURS) {
 					String[] x = line.split("\\|");
+					if (!x[0].equals(req.get("businessType"))) {
+						continue;
+					}
 					JSONObject tour = new JSONObject();
-					tour.put("name", x[0]);
-					tour.put("startTime", x[1]);
-					tour.put("price", x[2]);
-					tour.put("description", x[3]);
+					tour.put("name", x[1]);
+					tour.put("startTime", x[2]);
+					tour.put("price", x[3]);
+					tour.put("description", x[4]);
 					tours.add(tour);
 				}
 				return Reply.ok().bean(tours);
 			}
 		});
+	}
+
+	/** a yacht, business jet or helicopter booking: recorded for its type once each guarantee field is given */
+	Reply guaranteed(Request req, BackendServer srv) {
+		boolean known = false;
+		for (String p : PLACES) {
+			known |= p.startsWith(req.get("businessType") + "|");
+		}
+		if (!known) {
+			return refused("0411", "场所不存在");
+		}
+		String[] keys = { "cardownerName", "cardNumber", "cardValidity", "pidType", "pidNumber", "guarantorPhone" };
+		for (String k : keys) {
+			if (req.get(k).trim().isEmpty()) {
+				return refused("0412", "担保信息不完整");
+			}
+		}
+		if (srv.user(req) == null) {
+			return refused("0404", "请先登录");
+		}
+		Map<String, String> o = newOrder(srv.user(req), "venueOrders", "V");
+		o.put("businessType", req.get("businessType"));
+		for (String k : keys) {
+			o.put(k, req.get(k));
+		}
+		JSONObject bean = new JSONObject();
+		bean.put("orderId", o.get("ORDERID"));
+		return Reply.ok().bean(bean);
 	}
 
 	static String[] place(String id) {

@@ -52,11 +52,23 @@ public class CreditCardInfo implements Serializable {
 		return expireDate;
 	}
 
+	public void setExpireDate(String expireDate) {
+		this.expireDate = expireDate;
+	}
+
 	public String getIdType() {
 		return idType;
 	}
 
+	public void setIdType(String idType) {
+		this.idType = idType;
+	}
+
 	public String getIdNum() {
 		return idNum;
+	}
+
+	public void setIdNum(String idNum) {
+		this.idNum = idNum;
 	}
 }

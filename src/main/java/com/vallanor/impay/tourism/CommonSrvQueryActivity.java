@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
+import com.vallanor.impay.data.CreditCardInfo;
 import com.vallanor.impay.data.NetCommonServiceEx;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 高尔夫、游艇、公务机、直升机（extra KEY_BUSINESS_TYPE）：选城市（GolfqueryCityByType），列出该城市的
  * 场所（GolfqueryAllByCityTypeArea，全部地区），看详情（GolfqueryById）；高尔夫可填单预订
- * （GolfjfpayReservation）。
+ * （GolfjfpayReservation），其余类型以信用卡担保预订（同一请求）。
  */
 public class CommonSrvQueryActivity extends BaseActivity {
 	private String businessType;
@@ -179,21 +180,44 @@ public class CommonSrvQueryActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(place.getString("name"));
 		String info = place.getString("address") + "\n" + place.getString("phone") + "\n"
 				+ place.getString("description") + "\n￥" + place.getString("nowPrice");
-		if (!isGolf()) {
-			builder.setMessage(info).setPositiveButton(R.string.button_ok, null).show();
-			return;
-		}
-		final View form = getLayoutInflater().inflate(R.layout.golf_order, null);
-		((TextView) form.findViewById(R.id.tv_content)).setText(info + "\n" + date);
+		// 游艇、公务机、直升机以信用卡担保预订
+		final View form = getLayoutInflater().inflate(isGolf() ? R.layout.golf_order : R.layout.common_service_guarantee, null);
+		((TextView) form.findViewById(R.id.tv_content)).setText(isGolf() ? info + "\n" + date : info);
 		((EditText) form.findViewById(R.id.etcs_contact)).setText(mSettings.getString("realName", ""));
 		((EditText) form.findViewById(R.id.etcs_phonenum)).setText(payInfo.getPhoneNum());
+		if (!isGolf()) {
+			((EditText) form.findViewById(R.id.et_identity)).setText(mSettings.getString("usrIdentity", ""));
+		}
 		builder.setView(form).setNegativeButton(R.string.button_back, null)
 				.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						reserve(place, form);
+						if (isGolf()) {
+							reserve(place, form);
+						} else {
+							guarantee(form);
+						}
 					}
 				}).show();
+	}
+
+	/** 信用卡担保预订（GolfjfpayReservation）：持卡人、卡号、有效期、身份证及担保人手机 */
+	private void guarantee(View form) {
+		CreditCardInfo card = new CreditCardInfo();
+		card.setRealName(field(form, R.id.etcs_contact));
+		card.setCardId(field(form, R.id.cardNumEt));
+		card.setExpireDate(field(form, R.id.expiretime));
+		card.setIdType("01");
+		card.setIdNum(field(form, R.id.et_identity));
+		NetCommonServiceEx ex = payInfo.getCommonServiceEx();
+		ex.setCreditCardInfo(card);
+		ex.setContactNumber(field(form, R.id.etcs_phonenum));
+		payInfo.setDoAction("GolfjfpayReservation");
+		startActionForJson(getResources().getString(R.string.msg_wait_to_load), false);
+	}
+
+	private static String field(View form, int id) {
+		return ((EditText) form.findViewById(id)).getText().toString().trim();
 	}
 
 	private void reserve(JSONObject place, View form) {

@@ -27,6 +27,7 @@ import com.vallanor.impay.hotel.HotelFillTableActivity;
 import com.vallanor.impay.hotel.HotelOrderActivity;
 import com.vallanor.impay.hotel.HotelSearchActivity;
 import com.vallanor.impay.hotel.HotelhistoryActivity;
+import com.vallanor.impay.rate.QueryExchangeRateActivity;
 import com.vallanor.impay.tourism.CarRentalFeeActivity;
 import com.vallanor.impay.tourism.CarRentalListActivity;
 import com.vallanor.impay.tourism.CarRentalOrderActivity;
@@ -53,7 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One booking per travel flow, from the home grid to the pay screen (or the booking's end), and the form checks. */
+/**
+ * One booking per travel flow, from the home grid to the pay screen (or the booking's end), and the form checks; the
+ * exchange rates of the grid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TravelBookingTest extends MoneyTestBase {
 
@@ -287,9 +291,44 @@ public class TravelBookingTest extends MoneyTestBase {
 		assertTrue(dialogMessage().startsWith("预订成功，订单号：G"));
 	}
 
+	/** the card number left empty is refused; given, the booking is recorded for the yacht type */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void yachtBookedWithACreditCardGuaranteeEachFieldGiven() throws Exception {
+		CommonSrvQueryActivity yacht = fromHome(19, CommonSrvQueryActivity.class);
+		assertEquals("三亚", text(yacht, R.id.btncs_param));
+		tapRow(yacht, R.id.lv_cs, 0);
+		settle(yacht);
+		clickOk();
+		settle(yacht);
+		assertNull(user.data.get("venueOrders"));
+
+		tapRow(yacht, R.id.lv_cs, 0);
+		settle(yacht);
+		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) form.findViewById(R.id.cardNumEt)).setText("4392250012345678");
+		((TextView) form.findViewById(R.id.expiretime)).setText("1228");
+		clickOk();
+		settle(yacht);
+		assertTrue(dialogMessage().startsWith("预订成功，订单号：V"));
+		Map<String, String> order = ((List<Map<String, String>>) user.data.get("venueOrders")).get(0);
+		assertEquals("03", order.get("businessType"));
+		assertEquals("110101199001011234", order.get("pidNumber"));
+	}
+
+	/** only the 高端旅游 type of the tours the replacement holds */
 	@Test
 	public void highendToursAreListed() throws Exception {
 		HighendTouristListActivity tours = fromHome(22, HighendTouristListActivity.class);
 		assertEquals(3, rows(tours, R.id.lv_ht));
+	}
+
+	@Test
+	public void exchangeRatesListedFromTheHomeGrid() throws Exception {
+		QueryExchangeRateActivity rates = fromHome(24, QueryExchangeRateActivity.class);
+		ListView lv = (ListView) rates.findViewById(R.id.list_rate);
+		assertEquals(4, lv.getAdapter().getCount());
+		assertEquals("美元 USD", ((Map<?, ?>) lv.getAdapter().getItem(0)).get("name"));
+		assertEquals("卖出价：713.25", ((Map<?, ?>) lv.getAdapter().getItem(0)).get("sell"));
 	}
 }

@@ -1312,6 +1312,7 @@ public final class R {
 		public static final int webview_bottom_button = 0x7f030151;
 		public static final int xlistview_footer = 0x7f030152;
 		public static final int xlistview_header = 0x7f030153;
+		public static final int common_service_guarantee = 0x7f030154;
 	}
 	public static final class id {
 		public static final int Button01 = 0x7f0d021f;
