@@ -106,6 +106,10 @@ public class BluetoothActions {
 	 * count + track hex + 8-digit random + device info + hex of the PAN digits + "0C" + PIN block + ...;</li>
 	 * <li>itron BLE stripe: "FB00" + 4-hex length + "00" "18" + (track hex length - 56) + "04" + device-info byte count
 	 * + card-number byte count + track hex + device info + hex of the PAN digits + PIN block length + PIN block + ...</li>
+	 * <li>ZF200 and itron BLE chip: "FA00" + 4-hex length + chip data byte count (4 hex) + "04" "04" + device-info and
+	 * card-number byte counts + chip data + 8-digit random + device info + card number (its digit count in hex, the
+	 * digits, padding) + 8-digit random + card sequence number (hex of its ASCII digits) + "0C" or PIN block length +
+	 * PIN block + ...</li>
 	 * </ul>
 	 */
 	static String[] read(String c) {
@@ -113,6 +117,9 @@ public class BluetoothActions {
 			String[] parts = ascii(c.substring(2)).split("\\|");
 			String pan = pan(parts[0].split("[=D]")[0]);
 			return pan == null || parts.length != 2 ? null : new String[] { pan, parts[1] };
+		}
+		if (c.startsWith("FA00")) {
+			return readChip(c);
 		}
 		if (!c.startsWith("FB00")) {
 			return null;
@@ -142,6 +149,21 @@ public class BluetoothActions {
 			String pan = pan(ascii(c.substring(at, at + 2 * enc)));
 			at += 2 * enc;
 			return pan == null ? null : new String[] { pan, c.substring(at + 2, at + 2 + 2 * hex(c, at)) };
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static String[] readChip(String c) {
+		try {
+			int icc = Integer.parseInt(c.substring(8, 12), 16), dev = hex(c, 16), enc = hex(c, 18);
+			int at = 20 + 2 * icc + 8 + 2 * dev;
+			String pan = pan(c.substring(at + 2, at + 2 + hex(c, at)));
+			at += 2 * enc + 8;
+			while (c.charAt(at) == '3') {
+				at += 2;
+			}
+			return pan == null ? null : new String[] { pan, c.substring(at + 2, at + 18) };
 		} catch (RuntimeException e) {
 			return null;
 		}

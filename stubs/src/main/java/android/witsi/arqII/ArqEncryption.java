@@ -4,6 +4,8 @@ package android.witsi.arqII;
 
 import android.content.Context;
 
+import standin.ChipCard;
+
 /**
  * Security module. The stand-in has no keys: "encrypted" data is the data itself as ASCII hex, the PIN block is the ISO
  * format-0 block (not encrypted) of the PIN presented with the card, the MAC is the XOR of the 8-byte
@@ -34,7 +36,7 @@ public class ArqEncryption extends ArqDeviceBase {
 		}
 		byte[] panParam = new byte[64];
 		input.outParam(panParam, 0);
-		String field = pinBlock(new String(panParam, 6, panParam[5]), p);
+		String field = ChipCard.pinBlock(new String(panParam, 6, panParam[5]), p);
 		for (int i = 0; i < 8; i++) {
 			pinBlock[i] = (byte) Integer.parseInt(field.substring(2 * i, 2 * i + 2), 16);
 		}
@@ -58,21 +60,10 @@ public class ArqEncryption extends ArqDeviceBase {
 		if (!linked()) {
 			return NO_LINK;
 		}
-		String field = pinBlock(pan, password);
+		String field = ChipCard.pinBlock(pan, password);
 		for (int i = 0; i < 8; i++) {
 			out[i] = (byte) Integer.parseInt(field.substring(2 * i, 2 * i + 2), 16);
 		}
 		return 0;
-	}
-
-	/** ISO 9564 format 0 PIN block: ("0" + length + PIN, F-padded) XOR ("0000" + the 12 card digits before the check digit) */
-	static String pinBlock(String pan, String pin) {
-		String p = ("0" + pin.length() + pin + "FFFFFFFFFFFFFF").substring(0, 16);
-		String a = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < 16; i++) {
-			sb.append(Integer.toHexString(Character.digit(p.charAt(i), 16) ^ Character.digit(a.charAt(i), 16)).toUpperCase());
-		}
-		return sb.toString();
 	}
 }

@@ -4,7 +4,7 @@ package android.witsi.arqII;
 
 import android.content.Context;
 
-/** Chip slot: the stand-in reader takes stripe cards only, so no chip card is ever present. */
+/** Chip slot: byte 0 bit 0 set while a chip card is inserted (ArqMagc.presentCard with chipCard), byte 4 bit 0 clear: a contact card. */
 public class ArqIcc extends ArqDeviceBase {
 	public ArqIcc(Context ctx, ArqService service) {
 		super(ctx, service);
@@ -13,6 +13,9 @@ public class ArqIcc extends ArqDeviceBase {
 	public int iccPresent(byte[] status) {
 		for (int i = 0; i < status.length; i++) {
 			status[i] = 0;
+		}
+		if (linked() && ArqMagc.chipInserted()) {
+			status[0] = 1;
 		}
 		return ok();
 	}

@@ -2,6 +2,7 @@
  * The ZF200 reader it talks to is played by these stand-ins (see ArqMagc.presentCard). */
 package android.witsi.arqII;
 
+/** What the app asks of the EMV kernel; the stand-in kernel (ArqEmvLib) reads the fields it acts on. */
 public class EmvParam {
 	public enum TransType {
 		EMV_TRANS_CASH, EMV_TRANS_INQUIRY
@@ -33,16 +34,24 @@ public class EmvParam {
 	public void setRfTransId(RfTransId id) {
 	}
 
+	double cash;
+	TransType transType;
+	TransEmvSeq seq;
+	TransOnlineResult onlineResult;
+
 	public void setCash(double amount) {
+		cash = amount;
 	}
 
 	public void setTransReqAmt(TransReqAmt r) {
 	}
 
 	public void setTransType(TransType t) {
+		transType = t;
 	}
 
 	public void setTransEmvSeq(TransEmvSeq s) {
+		seq = s;
 	}
 
 	public void setPinAlgorithm(byte a) {
@@ -64,6 +73,7 @@ public class EmvParam {
 	}
 
 	public void setTransOnlineResult(TransOnlineResult r) {
+		onlineResult = r;
 	}
 
 	public void setRecvField55(byte[] data, int off, int len) {

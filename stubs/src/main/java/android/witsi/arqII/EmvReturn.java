@@ -2,20 +2,24 @@
  * The ZF200 reader it talks to is played by these stand-ins (see ArqMagc.presentCard). */
 package android.witsi.arqII;
 
+/** What the stand-in EMV kernel (ArqEmvLib.startEmv) reports: the PIN block keyed, and the transaction's result. */
 public class EmvReturn {
+	byte[] pin;
+	int transRet = -1;
+
 	public boolean isPinExist() {
-		return false;
+		return pin != null;
 	}
 
 	public byte[] getPin() {
-		return new byte[8];
+		return pin == null ? new byte[8] : pin;
 	}
 
 	public int getTransRet() {
-		return -1;
+		return transRet;
 	}
 
 	public int getResult() {
-		return -1;
+		return transRet;
 	}
 }

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import standin.ChipCard;
+
 public class WisePadController {
 	public enum CheckCardMode { SWIPE, INSERT, SWIPE_OR_INSERT }
 	public enum CheckCardResult { NONE, ICC, NOT_ICC, BAD_SWIPE, MCR, NO_RESPONSE, TRACK2_ONLY, USE_ICC_CARD }
@@ -133,7 +135,7 @@ public class WisePadController {
 	}
 
 	private static String cardData(String t2) {
-		return hex((t2 + "|" + pinBlock(pan(t2), pin == null ? "" : pin)).getBytes());
+		return hex((t2 + "|" + ChipCard.pinBlock(pan(t2), pin == null ? "" : pin)).getBytes());
 	}
 
 	private interface Call {
@@ -377,42 +379,13 @@ public class WisePadController {
 
 	/** Decodes BER-TLV hex; the stand-in's private tags C0 (masked PAN) and C1 (card data) become maskedPAN and finalMessage. */
 	public static Hashtable<String, String> decodeTlv(String tlv) {
-		Hashtable<String, String> out = new Hashtable<String, String>();
-		int i = 0;
-		while (i + 4 <= tlv.length()) {
-			int tagLen = (Integer.parseInt(tlv.substring(i, i + 2), 16) & 0x1f) == 0x1f ? 4 : 2;
-			String tag = tlv.substring(i, i + tagLen).toUpperCase();
-			i += tagLen;
-			int len = Integer.parseInt(tlv.substring(i, i + 2), 16);
-			i += 2;
-			if (len == 0x81) {
-				len = Integer.parseInt(tlv.substring(i, i + 2), 16);
-				i += 2;
-			}
-			String value = tlv.substring(i, Math.min(tlv.length(), i + 2 * len));
-			i += 2 * len;
-			out.put(tag, value);
-			if (tag.equals("C0")) {
-				StringBuilder sb = new StringBuilder();
-				for (int k = 0; k + 2 <= value.length(); k += 2) {
-					sb.append((char) Integer.parseInt(value.substring(k, k + 2), 16));
-				}
-				out.put("maskedPAN", sb.toString());
-			} else if (tag.equals("C1")) {
-				out.put("finalMessage", value);
-			}
+		Hashtable<String, String> out = new Hashtable<String, String>(ChipCard.tlvs(tlv));
+		if (out.containsKey("C0")) {
+			out.put("maskedPAN", new String(ChipCard.bytes(out.get("C0"))));
+		}
+		if (out.containsKey("C1")) {
+			out.put("finalMessage", out.get("C1"));
 		}
 		return out;
-	}
-
-	/** ISO 9564 format 0 PIN block: ("0" + length + PIN, F-padded) XOR ("0000" + the 12 card digits before the check digit) */
-	static String pinBlock(String pan, String pin) {
-		String p = ("0" + pin.length() + pin + "FFFFFFFFFFFFFF").substring(0, 16);
-		String a = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < 16; i++) {
-			sb.append(Integer.toHexString(Character.digit(p.charAt(i), 16) ^ Character.digit(a.charAt(i), 16)).toUpperCase());
-		}
-		return sb.toString();
 	}
 }

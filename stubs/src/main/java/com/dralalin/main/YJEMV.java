@@ -3,8 +3,8 @@
  * library in src/main/java/com/dralalin). Called members only. It plays the V50 reader on the other end of the RFCOMM
  * socket the self-check screen connected: no socket, no reader. The card is the stripe card a test presented through
  * presentCard (none: the card wait ends in a no-response error). Track data: "FB" + hex of the track 2 text, "|" and
- * the ISO format-0 PIN block of the PIN the cardholder keys (the stand-in has no keys, so nothing is encrypted). Like the
- * library, it answers on a worker thread.
+ * the ISO format-0 PIN block of the PIN the cardholder keys (the stand-in has no keys, so nothing is encrypted). Its
+ * identity: terminal id, PSAM number and a chip id drawn when it is made. Like the library, it answers on a worker thread.
  */
 package com.dralalin.main;
 
@@ -20,7 +20,13 @@ import com.dralalin.listener.IStartPos;
 
 import java.util.Hashtable;
 
+import standin.ChipCard;
+
 public class YJEMV {
+	private static final String TERMINAL_ID = "50000001";
+	private static final String PSAM_NO = "8800000000000003";
+	/** the reader chip's unique id, drawn when the stand-in reader is made */
+	private static final String UID = ChipCard.hex(ChipCard.random(8));
 	private static BluetoothSocket socket;
 	private static String track2, pin;
 	private static volatile boolean cancelled;
@@ -37,8 +43,11 @@ public class YJEMV {
 		return t;
 	}
 
+	/** on a worker thread of the library's; it does not keep the process alive (the app may loop a Looper on it) */
 	private static void run(Runnable r) {
-		new Thread(r).start();
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public static void init(final IOpenDevice l, Context context, final BluetoothSocket s) {
@@ -59,9 +68,9 @@ public class YJEMV {
 			public void run() {
 				Hashtable<String, String> info = new Hashtable<String, String>();
 				if (socket != null) {
-					info.put("terminalId", "50000001");
-					info.put("psamNo", "8800000000000003");
-					info.put("uid", socket.getRemoteDevice().getAddress().replace(":", ""));
+					info.put("terminalId", TERMINAL_ID);
+					info.put("psamNo", PSAM_NO);
+					info.put("uid", UID);
 				}
 				l.YJEMVReturnDeviceInfo(info);
 			}
@@ -113,10 +122,10 @@ public class YJEMV {
 					return;
 				}
 				StringBuilder hex = new StringBuilder("FB");
-				for (byte b : (t2 + "|" + pinBlock(t2.split("=")[0], pin)).getBytes()) {
+				for (byte b : (t2 + "|" + ChipCard.pinBlock(t2.split("=")[0], pin)).getBytes()) {
 					hex.append(String.format("%02X", b & 0xff));
 				}
-				l.onYJEMVTrackData(hex.toString(), t2.split("=")[0], t2.split("=")[1].substring(0, 4), "8800000000000003");
+				l.onYJEMVTrackData(hex.toString(), t2.split("=")[0], t2.split("=")[1].substring(0, 4), PSAM_NO);
 			}
 		});
 	}
@@ -128,16 +137,5 @@ public class YJEMV {
 				l.onYJEMVPOSCancel(true);
 			}
 		});
-	}
-
-	/** ISO 9564 format 0 PIN block: ("0" + length + PIN, F-padded) XOR ("0000" + the 12 card digits before the check digit) */
-	static String pinBlock(String pan, String pin) {
-		String p = ("0" + pin.length() + pin + "FFFFFFFFFFFFFF").substring(0, 16);
-		String a = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < 16; i++) {
-			sb.append(Integer.toHexString(Character.digit(p.charAt(i), 16) ^ Character.digit(a.charAt(i), 16)).toUpperCase());
-		}
-		return sb.toString();
 	}
 }

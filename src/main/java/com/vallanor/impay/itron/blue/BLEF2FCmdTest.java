@@ -6,6 +6,8 @@ import com.itron.android.bluetooth.DeviceSearchListener;
 import com.itron.protol.android.BLECommandController;
 import com.itron.protol.android.CommunicationListener;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 /**
@@ -57,63 +59,60 @@ public class BLEF2FCmdTest {
 	}
 
 	public void getcardpsw(String amount) {
-		command("getcardpsw", amount.getBytes());
+		show("getcardpsw", controller.getcardpsw(amount));
 	}
 
 	public void getPrint() {
-		command("getPrint", null);
+		show("getPrint", controller.getPrint());
 	}
 
+	/** 对当前时间（yyyyMMddHHmmss）计算MAC */
 	public void get_MAC() {
-		command("get_MAC", null);
+		show("get_MAC", controller.get_MAC(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).getBytes()));
 	}
 
 	public void checkMAC() {
-		command("checkMAC", null);
+		show("checkMAC", controller.checkMAC());
 	}
 
 	public void RenewKey() {
-		command("RenewKey", null);
+		show("RenewKey", controller.RenewKey());
 	}
 
 	public void get_ThroughOrders(int type, byte[] data) {
-		command("get_ThroughOrders", data);
+		show("get_ThroughOrders", controller.get_ThroughOrders(type, data));
 	}
 
 	public void Get_EncCardTrack() {
-		command("Get_EncCardTrack", null);
+		show("Get_EncCardTrack", controller.Get_EncCardTrack());
 	}
 
 	public void get_Pin() {
-		command("get_Pin", null);
+		show("get_Pin", controller.get_Pin());
 	}
 
 	public void get_PsamRandom() {
-		command("get_PsamRandom", null);
+		show("get_PsamRandom", controller.get_PsamRandom());
 	}
 
 	public void getTerminalType() {
-		command("getTerminalType", null);
+		show("getTerminalType", controller.getTerminalType());
 	}
 
 	public void getTerminalTypeNew() {
-		command("getTerminalTypeNew", null);
+		show("getTerminalTypeNew", controller.getTerminalTypeNew());
 	}
 
 	public void updateTerminalParameters(int type, int index, byte[] data) {
-		command("updateTerminalParameters", data);
+		show("updateTerminalParameters", controller.updateTerminalParameters(type, index, data));
 	}
 
 	public void secondIssuance() {
-		command("secondIssuance", null);
+		show("secondIssuance", controller.secondIssuance());
 	}
 
 	public void publickeyRepair() {
-		command("publickeyRepair", null);
-	}
-
-	private void command(String name, byte[] data) {
-		show(name, controller.command(name, data));
+		show("publickeyRepair", controller.publickeyRepair());
 	}
 
 	private void show(String name, Map<String, String> result) {

@@ -10,12 +10,16 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bbpos.wisepad.WisePadController;
 import com.dralalin.main.YJEMV;
+import com.itron.android.ftf.Util;
 import com.itron.protol.android.BLECommandController;
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.bbpos.blue.BbposM188Activity;
@@ -34,6 +38,7 @@ import android.witsi.arqII.ArqMagc;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -45,7 +50,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Paying an order on each Bluetooth reader, and on the itron reader reading a card number and a refused payment. */
+/**
+ * Paying an order on each Bluetooth reader, with a chip card on the ZF200 and itron readers; on the itron reader reading
+ * a card number, a refused payment and its command console; the V50's test list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothReaderPayTest extends AccountTestBase {
 
@@ -152,8 +160,19 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 
 	@Test
 	public void zf200PaysTheOrderWithASwipedCard() throws Exception {
-		pairedReader("ZF200M-000001");
 		ArqMagc.presentCard(TRACK2, "123456");
+		payOnZf200();
+	}
+
+	/** the chip card's data reach the replacement as the app's FA00 packet */
+	@Test
+	public void zf200PaysTheOrderWithAChipCard() throws Exception {
+		ArqMagc.presentCard(TRACK2, "123456", true);
+		payOnZf200();
+	}
+
+	private void payOnZf200() throws Exception {
+		pairedReader("ZF200M-000001");
 		final MyBlueAcivity reader = payOnReader(3007, MyBlueAcivity.class);
 		// the ZF200 link (MposMain) is the app's singleton and may still be connected from an earlier test
 		if (!SelfCheckSwiperActivity.isZF200Concented) {
@@ -170,8 +189,13 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 		assertPaid(reader);
 	}
 
-	/** connects the itron reader from its own screen's list */
+	/** connects the itron reader from its own screen's list and starts reading */
 	private static void connectItron(final ItronBlueAcivity reader) throws Exception {
+		openItron(reader);
+		click(reader, R.id.btn_ok);
+	}
+
+	private static void openItron(final ItronBlueAcivity reader) throws Exception {
 		click(reader, R.id.btn_scan);
 		tapRow((ListView) reader.findViewById(R.id.listdevices), 0);
 		until(new Callable<Boolean>() {
@@ -179,13 +203,22 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 				return SelfCheckSwiperActivity.isItronBlueConcented;
 			}
 		});
-		click(reader, R.id.btn_ok);
 	}
 
 	@Test
 	public void itronPaysTheOrderWithASwipedCard() throws Exception {
 		pairedReader("ITRON-BLE-01");
 		BLECommandController.presentCard(TRACK2, "123456");
+		ItronBlueAcivity reader = payOnReader(3008, ItronBlueAcivity.class);
+		connectItron(reader);
+		untilPaid(reader);
+		assertPaid(reader);
+	}
+
+	@Test
+	public void itronPaysTheOrderWithAChipCard() throws Exception {
+		pairedReader("ITRON-BLE-01");
+		BLECommandController.presentCard(TRACK2, "123456", true);
 		ItronBlueAcivity reader = payOnReader(3008, ItronBlueAcivity.class);
 		connectItron(reader);
 		untilPaid(reader);
@@ -229,8 +262,84 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 		assertTrue(!reader.isFinishing());
 	}
 
+	/** the console's command at this position, run to its end; the texts it showed, one after the other */
+	private String command(ItronBlueAcivity reader, int position) throws Exception {
+		final StringBuilder shown = new StringBuilder();
+		TextWatcher watcher = new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				shown.append(s).append('\n');
+			}
+		};
+		TextView console = (TextView) reader.findViewById(R.id.edt_content);
+		console.addTextChangedListener(watcher);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		((Spinner) reader.findViewById(R.id.sp_command)).setSelection(position);
+		click(reader, R.id.btn_send);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getClass().getName().startsWith(ItronBlueAcivity.class.getName())) {
+				t.join();
+			}
+		}
+		settle(reader);
+		console.removeTextChangedListener(watcher);
+		return shown.toString();
+	}
+
+	private static String field(String text, String key) {
+		for (String line : text.split("\n")) {
+			if (line.startsWith(key + ":")) {
+				return line.substring(key.length() + 1);
+			}
+		}
+		return null;
+	}
+
 	@Test
-	public void v50ConnectedOnTheSelfCheckBluetoothTabPaysTheOrder() throws Exception {
+	public void itronConsoleShowsTheReadersAnswerToEachCommand() throws Exception {
+		pairedReader("ITRON-BLE-01");
+		PayInfo payInfo = new PayInfo();
+		payInfo.setDoAction("BankCardBalance");
+		payInfo.setOrderId("0000000000000000");
+		payInfo.setPhoneNum(PHONE);
+		ItronBlueAcivity reader = Robolectric.buildActivity(ItronBlueAcivity.class,
+				new Intent().putExtra("payInfo", payInfo)).setup().get();
+		openItron(reader);
+		assertEquals("8800000000000002", field(command(reader, 0), "PSAMNo"));
+		BLECommandController.presentCard(TRACK2, "123456");
+		String read = command(reader, 1);
+		assertEquals("622202******0128", field(read, "Return_CardNo"));
+		assertEquals("1000", field(read, "Amount"));
+		assertTrue(field(command(reader, 2), "PrintData").startsWith("终端 3130303030303031 "));
+		assertEquals(8, field(command(reader, 3), "MAC").length() / 2);
+		assertEquals("true", field(command(reader, 4), "CheckResult"));
+		String keyCheck = field(command(reader, 5), "KeyCheckValue");
+		assertEquals("false", field(command(reader, 4), "CheckResult"));
+		BLECommandController.presentCard(TRACK2, "123456", true);
+		String apdus = command(reader, 7);
+		assertTrue(field(apdus, "Response1").matches("6F.*A000000333010101.*9000"));
+		assertTrue(field(apdus, "Response2").matches("70..57..6222021234567890128D2812.*9000"));
+		assertEquals(CARD, new String(Util.HexToBin(field(command(reader, 8), "Return_ENCCardNo"))));
+		assertEquals(16, field(command(reader, 9), "PSAMPIN").length());
+		assertEquals(16, field(command(reader, 10), "PSAMRandom").length());
+		assertEquals("F2F-BLE", field(command(reader, 11), "TerminalType"));
+		String capk = command(reader, 12);
+		assertEquals("A000000333", field(capk, "RID"));
+		assertEquals("03", field(capk, "CAPKIndex"));
+		BLECommandController.presentCard(TRACK2, "123456", true);
+		assertEquals("01", field(command(reader, 13), "CardType"));
+		assertEquals("40", field(command(reader, 14), "9F27"));
+		assertTrue(field(command(reader, 15), "CAPK").contains("A00000033303"));
+		assertEquals(keyCheck, field(command(reader, 16), "KeyCheckValue"));
+	}
+
+	/** the reader connected from the self-check screen's Bluetooth tab */
+	private void connectV50() throws Exception {
 		pairedReader("V50-0001");
 		Tools.socket = null;
 		SelfCheckSwiperActivity check = Robolectric.buildActivity(SelfCheckSwiperActivity.class).setup().get();
@@ -248,10 +357,45 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 			}
 		});
 		assertEquals(3010, prefs.getInt("swiper_mode", 0));
+	}
 
+	@Test
+	public void v50ConnectedOnTheSelfCheckBluetoothTabPaysTheOrder() throws Exception {
+		connectV50();
 		YJEMV.presentCard(TRACK2, "123456");
 		V50BlueActivity reader = payOnReader(3010, V50BlueActivity.class);
 		click(reader, R.id.btn_ok);
+		untilPaid(reader);
+		assertPaid(reader);
+	}
+
+	/** the message of the dialog shown, once it is the one awaited */
+	private static String untilDialog(final String regex) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && shadowOf(d).getMessage().toString().matches(regex);
+			}
+		});
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void v50TestListShowsWhatTheReaderAnswersEachItem() throws Exception {
+		connectV50();
+		YJEMV.presentCard(TRACK2, "123456");
+		V50BlueActivity reader = payOnReader(3010, V50BlueActivity.class);
+		ListView items = (ListView) reader.findViewById(R.id.listView);
+		tapRow(items, 0);
+		untilDialog("初始化成功");
+		tapRow(items, 1);
+		untilDialog("terminalId:50000001\npsamNo:8800000000000003\nuid:[0-9A-F]{16}");
+		tapRow(items, 2);
+		untilDialog("cardNumber:" + CARD);
+		tapRow(items, 4);
+		untilDialog("取消刷卡是否成功:true");
+		YJEMV.presentCard(TRACK2, "123456");
+		tapRow(items, 3);
 		untilPaid(reader);
 		assertPaid(reader);
 	}
