@@ -17,6 +17,7 @@ import com.vallanor.impay.https.HttpsUtils;
 import com.vallanor.impay.server.BackendServer;
 import com.vallanor.impay.server.User;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
@@ -36,6 +37,12 @@ public abstract class AccountTestBase {
 	@Before
 	public void startServer() throws Exception {
 		threadsBefore = Thread.getAllStackTraces().keySet();
+		// a fresh HttpsUtils, as at an app's start: the one instance keeps each reply in a field (resultStr) that
+		// every caller shares, and a request still running from an earlier test (such as the launcher's update
+		// check, which waits 2 s before it posts) would blank the reply of this test's login (网络无响应)
+		Field instance = HttpsUtils.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		if (HandSignActivity.cityLocationInfo == null) {
 			HandSignActivity.cityLocationInfo = new LocationInfo("0", "0");
 		}
