@@ -511,7 +511,10 @@ public class MoneyActions {
 		return null;
 	}
 
-	/** refuses an order that cannot be delivered (null: it can be paid): e-cards out of stock, a bill paid already */
+	/**
+	 * refuses an order that cannot be delivered (null: it can be paid): e-cards out of stock, a bill paid already, and
+	 * when paid (the order has its status) a data top-up whose payment names no number
+	 */
 	public static Reply check(BackendServer srv, User user, Map<String, String> order) {
 		MoneyActions m = of(srv);
 		String merchant = order.get("merchantId");
@@ -526,6 +529,9 @@ public class MoneyActions {
 			}
 		} else if ("0004000000".equals(merchant) && m.paidBills.contains(order.get("orderDesc"))) {
 			return Reply.error("0141", "该账单已缴费");
+		} else if ("0003000015".equals(merchant) && order.containsKey("status")
+				&& (order.get("blesstype") == null || order.get("blesstype").split(",")[0].length() == 0)) {
+			return Reply.error("0142", "未填写充值号码");
 		}
 		return null;
 	}
@@ -582,7 +588,7 @@ public class MoneyActions {
 			reply.put("printInfo", o.get("bizTrackNo") + "#" + o.get("ysdate") + "#" + o.get("ystime"));
 			name = p.get("cardname");
 		} else if ("0003000015".equals(merchant)) {
-			String[] to = order.get("blesstype") == null ? new String[] { desc, "" } : order.get("blesstype").split(",");
+			String[] to = order.get("blesstype").split(",");
 			for (Map<String, String> plan : dataPlans) {
 				if (to.length > 1 && plan.get("id").equals(to[1])) {
 					name = plan.get("name");

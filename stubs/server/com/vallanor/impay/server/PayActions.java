@@ -1,6 +1,8 @@
 package com.vallanor.impay.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -8,6 +10,7 @@ import java.util.WeakHashMap;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 /**
  * The pay actions: RequestOrder (an order and its amount), JFPalCardPay (a bank card read on a reader: card data
@@ -32,6 +35,8 @@ public class PayActions {
 	/** orderId -> the RequestOrder fields as sent, plus "status" ("0" unpaid, "1" paid), "signed", "paidWith" (payTool) and "cardNo" */
 	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
 	private int orderSeq = 0;
+	/** phone -> the terminal number given to the user's M361 */
+	private final Map<String, String> terminals = new LinkedHashMap<String, String>();
 
 	/** @return the pay state of a running replacement */
 	public static PayActions of(BackendServer srv) {
@@ -102,12 +107,21 @@ public class PayActions {
 			}
 		});
 
-		// 请求订单号: the order to pay, with its amount
+		// 请求订单号: the order to pay, with its amount; an orderId of an order placed before names that one, if still unpaid
 		srv.registerLoggedIn("RequestOrder", new Action() {
 			public Reply handle(Request req, BackendServer srv) throws Exception {
 				long amount = amount(req.get("orderAmt"));
 				if (amount <= 0) {
 					return Reply.error("0201", "订单金额错误");
+				}
+				if (state.orders.containsKey(req.get("orderId"))) {
+					Map<String, String> placed = state.order(req);
+					if (placed == null || amount(placed.get("orderAmt")) != amount) {
+						return Reply.error("0202", "订单不存在或已支付");
+					}
+					placed.put("payTool", req.get("payTool"));
+					return Reply.ok().put("orderId", placed.get("orderId")).put("realAmt", yuan(amount))
+							.put("realName", merchantName(placed.get("merchantId")));
 				}
 				Map<String, String> order = new LinkedHashMap<String, String>();
 				for (String key : new String[] { "mobileNo", "merchantId", "productId", "orderAmt", "orderDesc", "orderRemark",
@@ -142,6 +156,9 @@ public class PayActions {
 				}
 				Object[] card = new Object[2];
 				Reply refused = state.checkCard(req.get("cardInfo"), card);
+				if (refused == null) {
+					refused = paying(srv, req, order);
+				}
 				if (refused != null) {
 					return refused;
 				}
@@ -151,12 +168,8 @@ public class PayActions {
 				}
 				((Object[]) card[0])[1] = (Long) ((Object[]) card[0])[1] - amount;
 				order.put("cardNo", (String) card[1]);
-				for (String key : new String[] { "blesstype", "sendword", "posType" }) {
-					if (req.get(key).length() > 0) {
-						order.put(key, req.get(key));
-					}
-				}
-				return state.paid(srv, srv.user(req), order, "01");
+				Reply reply = state.paid(srv, srv.user(req), order, "01");
+				return "BBPOS_M361".equals(order.get("posType")) ? state.receipt(srv.user(req), order, reply) : reply;
 			}
 		});
 
@@ -301,7 +314,7 @@ public class PayActions {
 		return null;
 	}
 
-	private Reply checkAccountPay(BackendServer srv, Request req, User user, Map<String, String> order) {
+	private Reply checkAccountPay(BackendServer srv, Request req, User user, Map<String, String> order) throws Exception {
 		if (order == null) {
 			return Reply.error("0202", "订单不存在或已支付");
 		}
@@ -311,7 +324,17 @@ public class PayActions {
 		if (!user.password.equals(srv.decryptPassword(req.get("password")))) {
 			return Reply.error("0103", "支付密码错误");
 		}
-		return null;
+		return paying(srv, req, order);
+	}
+
+	/** puts what the payment says of the order (blesstype, sendword, posType) on it; @return MoneyActions' refusal to deliver it */
+	private static Reply paying(BackendServer srv, Request req, Map<String, String> order) throws Exception {
+		for (String key : new String[] { "blesstype", "sendword", "posType" }) {
+			if (req.get(key).length() > 0) {
+				order.put(key, req.get(key));
+			}
+		}
+		return money("check", srv, srv.user(req), order, null);
 	}
 
 	private Reply paid(BackendServer srv, User user, Map<String, String> order, String payTool) throws Exception {
@@ -320,6 +343,29 @@ public class PayActions {
 		Reply reply = Reply.ok().put("orderId", order.get("orderId")).put("realAmt", yuan(amount(order.get("orderAmt"))));
 		money("paid", srv, user, order, reply);
 		return reply;
+	}
+
+	/**
+	 * the M361's receipt as its screen reads the print info: JSON title, psamNo (terminal), cardNo (masked), type,
+	 * transLogo (reference number: the order number's last 12 digits), date and amount, added to the JSON print info
+	 * that the merchant's delivery gave
+	 */
+	@SuppressWarnings("unchecked")
+	private Reply receipt(User user, Map<String, String> order, Reply reply) {
+		Object given = reply.fields.get("printInfo") == null ? null : JSONValue.parse(reply.fields.get("printInfo"));
+		JSONObject info = given instanceof JSONObject ? (JSONObject) given : new JSONObject();
+		if (!terminals.containsKey(user.phone)) {
+			terminals.put(user.phone, String.format("%08d", 36100001 + terminals.size()));
+		}
+		String card = order.get("cardNo"), id = order.get("orderId");
+		info.put("title", merchantName(order.get("merchantId")));
+		info.put("psamNo", terminals.get(user.phone));
+		info.put("cardNo", card.substring(0, 6) + "******" + card.substring(card.length() - 4));
+		info.put("type", "消费");
+		info.put("transLogo", id.substring(id.length() - 12));
+		info.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		info.put("amount", yuan(amount(order.get("orderAmt"))));
+		return reply.put("printInfo", info.toJSONString());
 	}
 
 	/** what every reader screen has the cardholder sign first (the payments to a person, and product 0000000005) */

@@ -667,6 +667,8 @@ public class BlueSearchCheckAcivity extends BaseActivity implements
      * OK. Leaving the dialog any other way does none of them.
      */
     private void showOtherPaySuccess(final EpaymentXMLData xmlData) {
+        // read now: BaseActivity clears the reply once handleResult returns, before OK is tapped
+        final String slip = xmlData.getPrintInfo();
         if (!isFinishing()) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.hint_info)
@@ -687,7 +689,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements
                                     }
                                     // Set before finish so the caller receives 129.
                                     setResult(129);
-                                    moiveOrEshop(xmlData);
+                                    moiveOrEshop(BlueSearchCheckAcivity.this, payInfo, slip);
                                     finish();
                                 }
                             }).show();
@@ -731,16 +733,16 @@ public class BlueSearchCheckAcivity extends BaseActivity implements
     }
 
     /**
-     * 交易成功时，根据商户处理返回的打印信息
+     * 交易成功时，根据商户处理返回的打印信息 (also CommonPayConfirmActivity's)
      *
-     * @param xmlData
+     * @param printInfo
      */
-    private void moiveOrEshop(EpaymentXMLData xmlData) {
+    public static void moiveOrEshop(android.app.Activity activity, PayInfo payInfo, String printInfo) {
         // Posts to MoiveActivity's static handler, which must already exist when this merchant
         // pays.
         if (payInfo.getMerchantId().equals("0005000001")) {// 电影票
             Message msg = MoiveActivity.handler.obtainMessage();
-            msg.obj = xmlData.getPrintInfo();
+            msg.obj = printInfo;
             MoiveActivity.handler.sendMessage(msg);
         } else if (payInfo.getMerchantId().equals("0008000001")) {// e商店
 
@@ -748,11 +750,10 @@ public class BlueSearchCheckAcivity extends BaseActivity implements
             // The action is switched to order details before the detail screen opens. It is only
             // read by later code.
             payInfo.setDoAction("OFKMOrderDetailInfo");
-            String printInfo = xmlData.getPrintInfo();
-            Intent intent = new Intent(BlueSearchCheckAcivity.this,
+            Intent intent = new Intent(activity,
                     OufeiOrderDetailActivity.class);
             intent.putExtra("printInfo", printInfo);
-            startActivity(intent);
+            activity.startActivity(intent);
         }
 
     }

@@ -5,8 +5,9 @@
  * presentCard() (none: the card wait ends with CheckCardResult.NONE). Card data: "finalMessage" is the hex of the
  * card's track 2 text ("PAN=YYMM...") + "|" + the ISO format-0 PIN block of the PIN the
  * cardholder keys on the reader (not encrypted: the stand-in has no keys), maskedPAN its first 6 and last 4 digits. The cardholder confirms amount and
- * PIN on the reader. Callbacks arrive on the main thread, to the listener given to getInstance; each controller has
- * its own link.
+ * PIN on the reader. Callbacks arrive on the main thread, to the listener given to getInstance. The Bluetooth link
+ * that connect() makes is the phone's, shared by every controller: a screen may take a new controller, with its own
+ * listener, on the reader another screen connected.
  */
 package com.bbpos.wisepad;
 
@@ -113,7 +114,7 @@ public class WisePadController {
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private WisePadControllerListener listener;
-	private BluetoothDevice connected;
+	private static BluetoothDevice connected;
 	private String emvCard;
 	private int printCount;
 	private int printed;

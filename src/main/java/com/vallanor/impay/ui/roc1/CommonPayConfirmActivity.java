@@ -14,6 +14,10 @@ import com.bbpos.emvswipe.EmvSwipeController;
 import com.itron.cswiper4.DecodeResult;
 import com.riyu.vipos.Swiper;
 import com.vallanor.impay.base.BaseActivity;
+import com.vallanor.impay.bbpos.blue.BbposM188Activity;
+import com.vallanor.impay.blue.BlueSearchCheckAcivity;
+import com.vallanor.impay.itron.blue.ItronBlueAcivity;
+import com.vallanor.impay.myblue.MyBlueAcivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.swiper.CBbposSwiperStateListener;
@@ -28,30 +32,39 @@ import com.vallanor.impay.swiper.MyFskEmvswipeLister;
 import com.vallanor.impay.swiper.MyRiyuEmvswipeLister;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
+import com.vallanor.impay.v50.V50BlueActivity;
 import com.vallanor.impay.xml.EpaymentXMLData;
+import com.vallanor.impay.yjwealth.YJWealthActivity;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Confirms the order that CommonPayMethodActivity placed, and reads cards on the audio readers
  * (swiper_mode 3001-3005) for the screens that need a card number or a balance. A card (payTool 01,
- * BankCardNum, BankCardBalance) is read at once on the reader of swiper_mode; the account (payTool
+ * BankCardNum, BankCardBalance) is read at once on the reader of swiper_mode, or handed with the
+ * same payInfo to the Bluetooth reader's own screen (3006-3011); the account (payTool
  * 02), the merged account (03) and a prepaid card (04) are paid with the pay password. Every reader
  * hands over track 2 followed by the 16-hex PIN block entered on it, which is sent as cardInfo
- * "track2|pinBlock". Results: 129 after a payment, or with extra "result" = the card number for
- * BankCardNum; 128 and 132 from HandSignActivity are passed on.
+ * "track2|pinBlock". Requests and the paid order's follow-up are per merchant, as on the reader
+ * screens. Results: 129 after a payment, or with extra "result" = the card number for
+ * BankCardNum; 128 and 132 from HandSignActivity, and whatever a Bluetooth reader's screen returns,
+ * are passed on.
  */
 public class CommonPayConfirmActivity extends BaseActivity implements CMySwiperStateListener,
 		CF2fSwiperStateListener, CBbposSwiperStateListener, CFskSwiperStateListener, CRiyuSwiperStateListener {
 
-	private TextView tv_status;
+	protected TextView tv_status;
 	private TextView tv_balance;
 	private EditText et_pay_pwd;
 	// 0012000001 sends the card values as passed in, like the Bluetooth reader screens
 	private String blesstype;
+	private boolean handedOn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +86,13 @@ public class CommonPayConfirmActivity extends BaseActivity implements CMySwiperS
 			initTitle("BankCardBalance".equals(action) ? R.string.title_query_balance : R.string.title_pay_by_bank_card);
 			et_pay_pwd.setVisibility(View.GONE);
 			btn_ok.setVisibility(View.GONE);
-			readCard();
+			Class<?> reader = bluetoothReader(mSettings.getInt("swiper_mode", 0));
+			if (reader != null && reader != getClass()) {
+				handedOn = true;
+				startActivityForResult(new Intent(this, reader).putExtra("payInfo", payInfo), 0);
+			} else {
+				readCard();
+			}
 		} else {
 			initTitle(R.string.title_order);
 			btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -85,11 +104,18 @@ public class CommonPayConfirmActivity extends BaseActivity implements CMySwiperS
 		}
 	}
 
+	/** the screen of a Bluetooth reader (swiper_mode 3006-3011), as CreditCardBindActivity picks it; else null */
+	private static Class<?> bluetoothReader(int mode) {
+		Class<?>[] screens = { BlueSearchCheckAcivity.class, MyBlueAcivity.class, ItronBlueAcivity.class,
+				BbposM188Activity.class, V50BlueActivity.class, BlueSearchCheckAcivity.class };
+		return mode >= 3006 && mode <= 3011 ? screens[mode - 3006] : null;
+	}
+
 	/**
 	 * Starts a card read on the reader that the self-check stored. The answer comes back through
 	 * the listener methods below, on the main thread.
 	 */
-	private void readCard() {
+	protected void readCard() {
 		tv_status.setText(R.string.hint_msg_please_swiper);
 		int deviceType = mSettings.getInt("swiper_mode", 0);
 		LogUtil.printInfo("readCard swiper_mode " + deviceType);
@@ -109,7 +135,7 @@ public class CommonPayConfirmActivity extends BaseActivity implements CMySwiperS
 		}
 	}
 
-	private void readFailed() {
+	protected void readFailed() {
 		tv_status.setText(R.string.hint_msg_check_swiper_error);
 		showToast(getResources().getString(R.string.hint_msg_check_swiper_error));
 	}
@@ -129,7 +155,15 @@ public class CommonPayConfirmActivity extends BaseActivity implements CMySwiperS
 			return;
 		}
 		tv_status.setText(cardNumber.substring(0, 6) + "******" + cardNumber.substring(cardNumber.length() - 4));
-		payInfo.setCardNum(track2 + "|" + pinBlock);
+		payWith(track2 + "|" + pinBlock);
+	}
+
+	/**
+	 * Queries the balance of, or pays with, the card data a reader read: through HandSignActivity
+	 * for the merchants that need a signature, else as JFPalCardPay.
+	 */
+	protected void payWith(String cardInfo) {
+		payInfo.setCardNum(cardInfo);
 		// The PIN travels in the PIN block, so the card password is the fixed "000000"
 		payInfo.setCardPwd("000000");
 		payInfo.setCardId(payInfo.getOrderId());
@@ -142,14 +176,12 @@ public class CommonPayConfirmActivity extends BaseActivity implements CMySwiperS
 		} else if ("0000000005".equals(payInfo.getProductId()) || "0002000002".equals(payInfo.getMerchantId())
 				|| "0003000015".equals(payInfo.getMerchantId()) || "0014000004".equals(payInfo.getMerchantId())
 				|| "0002000006".equals(payInfo.getMerchantId())) {
-			Intent it = new Intent(this, HandSignActivity.class);
+			Intent it = signing();
 			it.putExtra("payInfo", payInfo);
 			startActivityForResult(it, 0);
 		} else {
 			payInfo.setDoAction("JFPalCardPay");
-			if ("0012000001".equals(payInfo.getMerchantId())) {
-				AddHashMap("blesstype", blesstype);
-			}
+			addMerchantParams();
 			AddHashMap("mobileNo", payInfo.getPhoneNum());
 			AddHashMap("cardInfo", payInfo.getCardNum());
 			AddHashMap("cardPassword", payInfo.getCardPwd());
@@ -159,6 +191,11 @@ public class CommonPayConfirmActivity extends BaseActivity implements CMySwiperS
 			AddHashMap("orderId", payInfo.getOrderId());
 			startAction(getResources().getString(R.string.msg_wait_to_pay), false);
 		}
+	}
+
+	/** the signing screen for the payments that need the cardholder's signature */
+	protected Intent signing() {
+		return new Intent(this, HandSignActivity.class);
 	}
 
 	/** Reader data that carries track 2 followed by the 16-hex PIN block. */
@@ -178,6 +215,7 @@ public class CommonPayConfirmActivity extends BaseActivity implements CMySwiperS
 		}
 		payInfo.setPwd(pwd);
 		payInfo.setDoAction("02".equals(payInfo.getPayTool()) ? "JFPalAcctPay" : "PrepaidPay");
+		addMerchantParams();
 		AddHashMap("mobileNo", payInfo.getPhoneNum());
 		AddHashMap("merchantId", payInfo.getMerchantId());
 		AddHashMap("productId", payInfo.getProductId());
@@ -192,18 +230,45 @@ public class CommonPayConfirmActivity extends BaseActivity implements CMySwiperS
 		startAction(getResources().getString(R.string.msg_wait_to_pay), false);
 	}
 
+	/** what the merchant's payment carries besides the order, as the reader screens and HandSignActivity send it */
+	private void addMerchantParams() {
+		String merchant = payInfo.getMerchantId();
+		if ("0012000001".equals(merchant)) {
+			AddHashMap("blesstype", blesstype);
+		} else if ("0003000015".equals(merchant) || "0014000004".equals(merchant)) {
+			AddHashMap("blesstype", payInfo.getBlesstype());
+		}
+	}
+
+	/**
+	 * Paid: the data top-up shows the server's RESULT_MSG, the wealth page hears of its order, and
+	 * after OK the e-card's secrets or the film ticket follow as on BlueSearchCheckAcivity.
+	 */
 	@Override
 	protected void handleResult(EpaymentXMLData xmlData) {
 		if ("BankCardBalance".equals(payInfo.getDoAction())) {
 			tv_balance.setText(MessageFormat.format(getResources().getString(R.string.text_param1),
 					MoneyEncoder.decodeFormat(xmlData.getBalanceValue())));
 		} else {
+			// read now: BaseActivity clears the reply once this returns
+			final String printInfo = xmlData.getPrintInfo();
+			String message = getString(R.string.msg_success_pay);
+			if ("0003000015".equals(payInfo.getMerchantId())) {
+				try {
+					message = new JSONObject(printInfo).getString("RESULT_MSG");
+				} catch (JSONException e) {
+					message = "充值失败";
+				}
+			} else if ("0014000004".equals(payInfo.getMerchantId())) {
+				YJWealthActivity.handler.sendMessage(YJWealthActivity.handler.obtainMessage(0, payInfo.getOrderDesc()));
+			}
 			new AlertDialog.Builder(this).setTitle(R.string.hint_info).setIcon(R.drawable.icon_success)
-					.setMessage(R.string.msg_success_pay)
+					.setMessage(message)
 					.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							setResult(129);
+							BlueSearchCheckAcivity.moiveOrEshop(CommonPayConfirmActivity.this, payInfo, printInfo);
 							finish();
 						}
 					}).show();
@@ -212,8 +277,8 @@ public class CommonPayConfirmActivity extends BaseActivity implements CMySwiperS
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 128 || resultCode == 132) {
-			setResult(resultCode);
+		if (resultCode == 128 || resultCode == 132 || handedOn) {
+			setResult(resultCode, data);
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -327,6 +327,10 @@ public class CommonPayMethodActivity extends BaseActivity {
 			AddHashMap("orderDesc", payInfo.getOrderDesc());
 		}
 		AddHashMap("payTool", payTool);
+		// an order looked up (QueryOrderActivity) or placed before is paid, not placed again
+		if (payInfo.getOrderId() != null) {
+			AddHashMap("orderId", payInfo.getOrderId());
+		}
 		if(StringUtil.isBlank(payInfo.getOrderRemark())){
 			AddHashMap("orderRemark", "");
 		}else{

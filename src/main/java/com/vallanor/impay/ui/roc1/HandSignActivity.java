@@ -221,6 +221,8 @@ public class HandSignActivity extends BaseActivity {
                         // Fills payInfo's slip fields from the print info before the success
                         // dialog is built.
                         parseSalesSlipe(mEXMLData.getPrintInfo());
+                        // kept for the M361 receipt: xmlData is cleaned below, before OK is tapped
+                        final String slip = mEXMLData.getPrintInfo();
                         LogUtil.printInfo("HandSignActivity: NET_SUCCESS");
                         String dialogMessage = getString(R.string.msg_success_pay);
                         // For this merchant, the dialog text comes from RESULT_MSG in the print
@@ -257,7 +259,7 @@ public class HandSignActivity extends BaseActivity {
                                 } else if (isFromM360) {
                                     Intent data = new Intent();
                                     if (SelfCheckSwiperActivity.isM361) {
-                                        data.putExtra("dev_print_info", mEXMLData.getPrintInfo());
+                                        data.putExtra("dev_print_info", slip);
 
                                         byte[] bitmapByte;
                                         // The signature is scaled with the value 50 and sent back

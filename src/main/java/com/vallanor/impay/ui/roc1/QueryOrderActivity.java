@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Order payment: looks an order up by its number (EnquiryOrder) and shows what it is for, its
- * amount and whether it is paid; an unpaid order is paid through CommonPayMethodActivity.
+ * amount and whether it is paid; an unpaid order is paid through CommonPayMethodActivity, which
+ * names it in RequestOrder so that this order is paid and no other placed.
  */
 public class QueryOrderActivity extends BaseActivity {
 	private EditText et_code;
@@ -57,6 +58,7 @@ public class QueryOrderActivity extends BaseActivity {
 				payInfo.setMerchantId(order.optString("merchantId"));
 				payInfo.setProductId(order.optString("productId"));
 				payInfo.setOrderDesc(order.optString("orderDesc"));
+				payInfo.setOrderId(order.optString("orderId"));
 				Intent intent = new Intent(QueryOrderActivity.this, CommonPayMethodActivity.class);
 				intent.putExtra("payInfo", payInfo);
 				startActivityForResult(intent, 0);
