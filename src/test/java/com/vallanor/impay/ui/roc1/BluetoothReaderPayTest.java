@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,7 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 		MyMposEmvswipeLister.isConntectedBlue = false;
 		SelfCheckSwiperActivity.isItronBlueConcented = false;
 		SelfCheckSwiperActivity.isV50BlueConcented = false;
+		SelfCheckSwiperActivity.isM188connected = false;
 	}
 
 	/** a paired reader of this name within reach */
@@ -77,14 +80,24 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 
 	/** MobileRechargeActivity orders a 50 yuan top-up, the method screen pays it by card on the reader of swiper_mode */
 	private <T extends Activity> T payOnReader(int swiperMode, Class<T> reader) throws Exception {
-		prefs.edit().putInt("swiper_mode", swiperMode).commit();
 		MobileRechargeActivity recharge = Robolectric.buildActivity(MobileRechargeActivity.class).setup().get();
 		settle(recharge);
 		type(recharge, R.id.etmr_phonenum, "13900000001");
 		type(recharge, R.id.et_phoneNumber_confirm, "13900000001");
 		type(recharge, R.id.tvmr_money, "￥50.00");
 		click(recharge, R.id.btnmr_next);
-		method = Robolectric.buildActivity(CommonPayMethodActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+		return orderOnReader(swiperMode, reader, shadowOf(recharge).getNextStartedActivity());
+	}
+
+	/** a 20 yuan face-to-face payment, which the cardholder signs, paid by card on the reader of swiper_mode */
+	private <T extends Activity> T faceToFaceOnReader(int swiperMode, Class<T> reader) throws Exception {
+		return orderOnReader(swiperMode, reader, new Intent().putExtra("payInfo", MoneyTestBase.faceToFacePayment()));
+	}
+
+	/** the method screen pays the order by card on the reader of swiper_mode */
+	private <T extends Activity> T orderOnReader(int swiperMode, Class<T> reader, Intent order) throws Exception {
+		prefs.edit().putInt("swiper_mode", swiperMode).commit();
+		method = Robolectric.buildActivity(CommonPayMethodActivity.class, order).setup().get();
 		click(method, R.id.btn_pay);
 		settle(method);
 		readerIntent = shadowOf(method).getNextStartedActivity();
@@ -140,14 +153,77 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 		assertPaid(reader);
 	}
 
+	/** the screen has started the cardholder's signature: @return its result, signed */
+	private static Intent untilSigned(final Activity reader) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(reader).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(reader).getNextStartedActivity();
+	}
+
 	@Test
-	public void m188PaysTheOrderWithASwipedCard() throws Exception {
+	public void m188ConnectedOnTheSelfCheckReadsAndPaysASignedPayment() throws Exception {
 		pairedReader("M188-0001");
+		SelfCheckSwiperActivity check = Robolectric.buildActivity(SelfCheckSwiperActivity.class).setup().get();
+		click(check, R.id.rb_bule);
+		click(check, R.id.layoutM188);
+		tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.deviceList), 0);
+		assertTrue(SelfCheckSwiperActivity.isM188connected);
+
 		WisePadController.presentCard(TRACK2, "123456", false);
-		BbposM188Activity reader = payOnReader(3009, BbposM188Activity.class);
+		BbposM188Activity reader = faceToFaceOnReader(3009, BbposM188Activity.class);
+		Intent sign = untilSigned(reader);
+		assertTrue(sign.getBooleanExtra("from_m188", false));
+		HandSignActivity pad = Robolectric.buildActivity(HandSignActivity.class, sign).setup().get();
+		assertEquals(147, MoneyTestBase.sign(pad));
+		shadowOf(reader).receiveResult(sign, 147, null);
+		assertEquals(128, shadowOf(reader).getResultCode());
+		assertEquals(98000, PayActions.of(srv).bankCardBalance(CARD));
+	}
+
+	@Test
+	public void m361PrintsTheReceiptOfTheSignedPaymentWithTheServersPrintInfo() throws Exception {
+		pairedReader("M361-0001");
+		WisePadController.presentCard(TRACK2, "123456", false);
+		final BlueSearchCheckAcivity reader = faceToFaceOnReader(3011, BlueSearchCheckAcivity.class);
 		tapRow((ListView) reader.findViewById(R.id.lv_buletooth), 0);
-		untilPaid(reader);
-		assertPaid(reader);
+		Intent sign = untilSigned(reader);
+		HandSignActivity pad = Robolectric.buildActivity(HandSignActivity.class, sign).setup().get();
+		assertEquals(151, MoneyTestBase.sign(pad));
+		JSONObject receipt = new JSONObject(shadowOf(pad).getResultIntent().getStringExtra("dev_print_info"));
+		assertEquals("622202******0128", receipt.getString("cardNo"));
+		assertEquals("20.00", receipt.getString("amount"));
+		assertTrue(receipt.getString("psamNo").matches("\\d{8}") && receipt.getString("transLogo").matches("\\d{12}"));
+		shadowOf(reader).receiveResult(sign, 151, shadowOf(pad).getResultIntent());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(reader).getResultCode() == 128;
+			}
+		});
+	}
+
+	@Test
+	public void theHomeGridsBalanceQueryIsReadOnTheChosenBluetoothReader() throws Exception {
+		pairedReader("M360-0001");
+		WisePadController.presentCard(TRACK2, "123456", false);
+		prefs.edit().putInt("swiper_mode", 3006).commit();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, 9, 9);
+		CommonPayConfirmActivity confirm = Robolectric.buildActivity(CommonPayConfirmActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		Intent readerIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
+		final BlueSearchCheckAcivity reader = Robolectric.buildActivity(BlueSearchCheckAcivity.class, readerIntent).setup().get();
+		tapRow((ListView) reader.findViewById(R.id.lv_buletooth), 0);
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				settle(reader);
+				return text(reader, R.id.tv_bankcard_balance).contains("￥1,000.00");
+			}
+		});
+		shadowOf(confirm).receiveResult(readerIntent, Activity.RESULT_CANCELED, null);
+		assertTrue(confirm.isFinishing());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.bbpos.emvswipe.EmvSwipeController;
+import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.server.MoneyActions;
 import com.vallanor.impay.server.PayActions;
 import com.vallanor.impay.server.User;
@@ -100,8 +101,19 @@ public abstract class MoneyTestBase extends AccountTestBase {
 		return result;
 	}
 
+	/** a 20 yuan face-to-face payment to 13900000002, which the cardholder signs */
+	static PayInfo faceToFacePayment() {
+		PayInfo payInfo = new PayInfo();
+		payInfo.setProductType("当面付款");
+		payInfo.setTransactAmount("20.00");
+		payInfo.setMerchantId("0002000002");
+		payInfo.setProductId("0000000002");
+		payInfo.setOrderDesc("13900000002");
+		return payInfo;
+	}
+
 	/** signs on the pad, accepts the agreement and confirms; returns the signing screen's result */
-	private static int sign(HandSignActivity pad) throws Exception {
+	static int sign(HandSignActivity pad) throws Exception {
 		View paint = ((ViewGroup) pad.findViewById(R.id.tablet_view)).getChildAt(0);
 		long t = SystemClock.uptimeMillis();
 		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

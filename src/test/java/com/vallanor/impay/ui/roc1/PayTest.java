@@ -181,12 +181,7 @@ public class PayTest extends AccountTestBase {
 		PayActions.of(srv).addBankCard(CARD, "123456", 100000);
 		prefs.edit().putInt("swiper_mode", 3004).commit();
 		Swiper.presentCard(CARD, TRACK2, PayActions.pinBlock(CARD, "123456"));
-		PayInfo payInfo = new PayInfo();
-		payInfo.setProductType("当面付款");
-		payInfo.setTransactAmount("20.00");
-		payInfo.setMerchantId("0002000002");
-		payInfo.setProductId("0000000002");
-		payInfo.setOrderDesc("13900000002");
+		PayInfo payInfo = MoneyTestBase.faceToFacePayment();
 		CommonPayMethodActivity method = Robolectric.buildActivity(CommonPayMethodActivity.class,
 				new Intent().putExtra("payInfo", payInfo)).setup().get();
 		assertEquals(View.GONE, method.findViewById(R.id.RelativeLayout02).getVisibility());

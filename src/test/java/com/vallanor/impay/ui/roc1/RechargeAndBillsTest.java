@@ -72,7 +72,8 @@ public class RechargeAndBillsTest extends MoneyTestBase {
 	}
 
 	@Test
-	public void mobileDataIsToppedUpForANumberOfTheChosenCarrierAndListed() throws Exception {
+	public void mobileDataPaidFromTheAccountIsToppedUpForANumberOfTheChosenCarrierAndListed() throws Exception {
+		PayActions.addBalance(user, 10000);
 		LiuLiangActivity home = open(LiuLiangActivity.class, new Intent());
 		click(home, R.id.categoryLayout);
 		LiuLiangCategoryActivity category = next(home, LiuLiangCategoryActivity.class);
@@ -84,7 +85,7 @@ public class RechargeAndBillsTest extends MoneyTestBase {
 		assertEquals("手机号运营商与所选类型不符", ShadowToast.getTextOfLatestToast());
 		type(confirm, R.id.phoneNumReceEt, "13000000000");
 		click(confirm, R.id.btn_next);
-		pay(confirm, false);
+		pay(confirm, true);
 
 		LiuLiangRecordActivity records = open(LiuLiangRecordActivity.class, new Intent());
 		ListView list = (ListView) records.findViewById(R.id.listView);
@@ -121,6 +122,23 @@ public class RechargeAndBillsTest extends MoneyTestBase {
 		OufeiOrderDetailActivity detail = next(orders, OufeiOrderDetailActivity.class);
 		ListView cards = (ListView) detail.findViewById(R.id.order_detail_lv);
 		assertEquals(2, cards.getAdapter().getCount());
+		assertEquals(16, text(cards.getAdapter().getView(0, null, cards), R.id.cardpws).length());
+	}
+
+	@Test
+	public void anECardPaidFromTheAccountShowsItsSecrets() throws Exception {
+		PayActions.addBalance(user, 10000);
+		OufeiPayActivity buy = open(OufeiPayActivity.class, new Intent().putExtra("cardid", "0").putExtra("title", "携程礼品卡"));
+		click(buy, R.id.btn_pay_type);
+		pick(1);
+		settle(buy);
+		click(buy, R.id.btn_pay_num);
+		pick(0);
+		click(buy, R.id.btn_next);
+		pay(buy, true);
+		OufeiOrderDetailActivity detail = next(buy, OufeiOrderDetailActivity.class);
+		ListView cards = (ListView) detail.findViewById(R.id.order_detail_lv);
+		assertEquals(1, cards.getAdapter().getCount());
 		assertEquals(16, text(cards.getAdapter().getView(0, null, cards), R.id.cardpws).length());
 	}
 

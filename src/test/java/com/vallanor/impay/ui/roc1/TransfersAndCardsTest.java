@@ -296,6 +296,8 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		assertEquals("金额：￥20.00", text(query, R.id.tv_amount));
 		click(query, R.id.btn_pay);
 		pay(query, false);
+		assertEquals(1, PayActions.of(srv).orders.size());
+		assertEquals("1", PayActions.of(srv).orders.get(orderId).get("status"));
 	}
 
 	@Test
