@@ -12,6 +12,8 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
+import standin.ChipCard;
+
 /**
  * The pay actions: RequestOrder (an order and its amount), JFPalCardPay (a bank card read on a reader: card data
  * and PIN block checked by the card's bank, the money moved), BankCardBalance, JFPalAcctPay (the wallet) and
@@ -88,17 +90,6 @@ public class PayActions {
 
 	public static void addBalance(User user, long fen) {
 		user.data.put("balance", balance(user) + fen);
-	}
-
-	/** ISO 9564 format 0: ("0" + PIN length + PIN, padded with F) XOR ("0000" + the 12 card digits before the check digit) */
-	public static String pinBlock(String cardNumber, String pin) {
-		String pinField = "0" + pin.length() + pin + "FFFFFFFFFFFFFF";
-		String panField = "0000" + cardNumber.substring(cardNumber.length() - 13, cardNumber.length() - 1);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < 16; i++) {
-			sb.append(Integer.toHexString(Character.digit(pinField.charAt(i), 16) ^ Character.digit(panField.charAt(i), 16)).toUpperCase());
-		}
-		return sb.toString();
 	}
 
 	public static void install(BackendServer srv) {
@@ -316,7 +307,7 @@ public class PayActions {
 		if (card[0] == null) {
 			return Reply.error("0206", "无效卡号");
 		}
-		if (!pinBlock(read[0], (String) ((Object[]) card[0])[0]).equals(read[1])) {
+		if (!ChipCard.pinBlock(read[0], (String) ((Object[]) card[0])[0]).equals(read[1])) {
 			return Reply.error("0207", "密码错误");
 		}
 		return null;

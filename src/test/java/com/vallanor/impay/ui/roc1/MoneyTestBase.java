@@ -23,6 +23,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ChipCard;
+
 /** A logged-in user with a bank card in the audio reader; pays what a screen ordered through the app's pay screens. */
 public abstract class MoneyTestBase extends AccountTestBase {
 
@@ -37,7 +39,7 @@ public abstract class MoneyTestBase extends AccountTestBase {
 		money = MoneyActions.of(srv);
 		PayActions.of(srv).addBankCard(CARD, "123456", 10000000);
 		prefs.edit().putInt("swiper_mode", 3005).commit();
-		EmvSwipeController.presentCard(CARD, CARD + "=28121010000000000", PayActions.pinBlock(CARD, "123456"));
+		EmvSwipeController.presentCard(CARD, CARD + "=28121010000000000", ChipCard.pinBlock(CARD, "123456"));
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {

@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ChipCard;
+
 /**
  * Choosing an audio reader, paying a mobile top-up by card on it, from the account or a prepaid card, a signed
  * face-to-face payment, refusals, and reading a card number.
@@ -88,7 +90,7 @@ public class PayTest extends AccountTestBase {
 		loggedInUser(PHONE, "pwd123");
 		PayActions.of(srv).addBankCard(CARD, "123456", 100000);
 		prefs.edit().putInt("swiper_mode", 3005).commit();
-		EmvSwipeController.presentCard(CARD, TRACK2, PayActions.pinBlock(CARD, "123456"));
+		EmvSwipeController.presentCard(CARD, TRACK2, ChipCard.pinBlock(CARD, "123456"));
 
 		CommonPayMethodActivity method = topUp();
 		Intent[] started = new Intent[1];
@@ -121,7 +123,7 @@ public class PayTest extends AccountTestBase {
 		User user = loggedInUser(PHONE, "pwd123");
 		PayActions.of(srv).addBankCard(CARD, "123456", 100000);
 		prefs.edit().putInt("swiper_mode", 3003).commit();
-		CSwiperController.presentCard(CARD, TRACK2, PayActions.pinBlock(CARD, "654321"));
+		CSwiperController.presentCard(CARD, TRACK2, ChipCard.pinBlock(CARD, "654321"));
 		pay(topUp(), new Intent[1]);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("密码错误"));
 		assertEquals(100000, PayActions.of(srv).bankCardBalance(CARD));
@@ -139,7 +141,7 @@ public class PayTest extends AccountTestBase {
 
 	@Test
 	public void bankCardNumReturnsThePresentedCardsNumberOnEachAudioReader() throws Exception {
-		String pin = PayActions.pinBlock(CARD, "123456");
+		String pin = ChipCard.pinBlock(CARD, "123456");
 		CSwiper.presentCard(CARD, TRACK2, pin);
 		CommandController.presentCard(CARD, TRACK2, pin);
 		CSwiperController.presentCard(CARD, TRACK2, pin);
@@ -160,7 +162,7 @@ public class PayTest extends AccountTestBase {
 
 	@Test
 	public void aPluggedAudioReaderIsProbedAndBecomesTheSwiperMode() throws Exception {
-		EmvSwipeController.presentCard(CARD, TRACK2, PayActions.pinBlock(CARD, "123456"));
+		EmvSwipeController.presentCard(CARD, TRACK2, ChipCard.pinBlock(CARD, "123456"));
 		prefs.edit().putInt("swiper_mode", 0).commit();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -194,7 +196,7 @@ public class PayTest extends AccountTestBase {
 		loggedInUser(PHONE, "pwd123");
 		PayActions.of(srv).addBankCard(CARD, "123456", 100000);
 		prefs.edit().putInt("swiper_mode", 3004).commit();
-		Swiper.presentCard(CARD, TRACK2, PayActions.pinBlock(CARD, "123456"));
+		Swiper.presentCard(CARD, TRACK2, ChipCard.pinBlock(CARD, "123456"));
 		PayInfo payInfo = MoneyTestBase.faceToFacePayment();
 		CommonPayMethodActivity method = Robolectric.buildActivity(CommonPayMethodActivity.class,
 				new Intent().putExtra("payInfo", payInfo)).setup().get();
@@ -249,7 +251,7 @@ public class PayTest extends AccountTestBase {
 		loggedInUser(PHONE, "pwd123");
 		PayActions.of(srv).addBankCard(CARD, "123456", 123456);
 		prefs.edit().putInt("swiper_mode", 3002).commit();
-		CommandController.presentCard(CARD, TRACK2, PayActions.pinBlock(CARD, "123456"));
+		CommandController.presentCard(CARD, TRACK2, ChipCard.pinBlock(CARD, "123456"));
 		PayInfo payInfo = new PayInfo();
 		payInfo.setDoAction("BankCardBalance");
 		payInfo.setOrderId("0000000000000000");
