@@ -327,9 +327,9 @@ public class CommonPayMethodActivity extends BaseActivity {
 			AddHashMap("orderDesc", payInfo.getOrderDesc());
 		}
 		AddHashMap("payTool", payTool);
-		// an order looked up (QueryOrderActivity) or placed before is paid, not placed again
-		if (payInfo.getOrderId() != null) {
-			AddHashMap("orderId", payInfo.getOrderId());
+		// an order looked up (QueryOrderActivity) is paid, not placed again
+		if (getIntent().getStringExtra("queryOrderId") != null) {
+			AddHashMap("orderId", getIntent().getStringExtra("queryOrderId"));
 		}
 		if(StringUtil.isBlank(payInfo.getOrderRemark())){
 			AddHashMap("orderRemark", "");

@@ -61,6 +61,7 @@ public class QueryOrderActivity extends BaseActivity {
 				payInfo.setOrderId(order.optString("orderId"));
 				Intent intent = new Intent(QueryOrderActivity.this, CommonPayMethodActivity.class);
 				intent.putExtra("payInfo", payInfo);
+				intent.putExtra("queryOrderId", payInfo.getOrderId());
 				startActivityForResult(intent, 0);
 			}
 		});

@@ -201,8 +201,14 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 	}
 
 	@Test
-	public void moneyCollectedByCardGoesIntoTheWallet() throws Exception {
+	public void moneyCollectedByCardGoesIntoTheWalletAfterARefusedAmount() throws Exception {
+		PayActions.of(srv).addBankCard(CARD, "123456", 1000000);
 		ImReceivePayActivity collect = open(ImReceivePayActivity.class, new Intent().putExtra("title", "收款"));
+		type(collect, R.id.et_pay_amount, "30000");
+		type(collect, R.id.et_pay_reason, "收取货款");
+		click(collect, R.id.btn_next);
+		assertTrue(129 != tryPay(collect, false));
+		assertEquals("卡内余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		type(collect, R.id.et_pay_amount, "6000");
 		type(collect, R.id.et_pay_reason, "收取货款");
 		click(collect, R.id.btn_next);
