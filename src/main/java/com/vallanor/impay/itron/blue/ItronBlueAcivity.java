@@ -1416,6 +1416,7 @@ public class ItronBlueAcivity extends BaseActivity implements View.OnClickListen
             System.out.println("--->224 " + MoneyEncoder.transferToYuan(xmlData.getBalanceValue()));
             System.out.println("--->225 " + MoneyEncoder.transferToYuan(xmlData.getBalanceValue()));
             balance = MoneyEncoder.decodeFormat(xmlData.getBalanceValue());
+            updateUI.sendEmptyMessage(888);
         } else { // 支付
             if (payInfo.getDoAction().equals("JFPalCardPay")
                     && payInfo.getMerchantId().equals("0002000002")) {

@@ -301,17 +301,23 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 		assertPaid(reader);
 	}
 
+	/** the itron screen opened for a card query (doAction), connected and reading */
+	private static ItronBlueAcivity itronQuery(String doAction) throws Exception {
+		PayInfo payInfo = new PayInfo();
+		payInfo.setDoAction(doAction);
+		payInfo.setOrderId("0000000000000000");
+		payInfo.setPhoneNum(PHONE);
+		ItronBlueAcivity reader = Robolectric.buildActivity(ItronBlueAcivity.class,
+				new Intent().putExtra("payInfo", payInfo)).setup().get();
+		connectItron(reader);
+		return reader;
+	}
+
 	@Test
 	public void itronReadsTheCardNumberForBankCardNum() throws Exception {
 		pairedReader("ITRON-BLE-01");
 		BLECommandController.presentCard(TRACK2, null);
-		PayInfo payInfo = new PayInfo();
-		payInfo.setDoAction("BankCardNum");
-		payInfo.setOrderId("0000000000000000");
-		payInfo.setPhoneNum(PHONE);
-		final ItronBlueAcivity reader = Robolectric.buildActivity(ItronBlueAcivity.class,
-				new Intent().putExtra("payInfo", payInfo)).setup().get();
-		connectItron(reader);
+		final ItronBlueAcivity reader = itronQuery("BankCardNum");
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return reader.isFinishing();
@@ -319,6 +325,19 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 		});
 		assertEquals(129, shadowOf(reader).getResultCode());
 		assertEquals(CARD, shadowOf(reader).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void theItronReaderShowsTheBalanceOfThePresentedCard() throws Exception {
+		pairedReader("ITRON-BLE-01");
+		BLECommandController.presentCard(TRACK2, "123456");
+		final ItronBlueAcivity reader = itronQuery("BankCardBalance");
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				settle(reader);
+				return text(reader, R.id.tv_bankcard_balance).contains("￥1,000.00");
+			}
+		});
 	}
 
 	@Test
