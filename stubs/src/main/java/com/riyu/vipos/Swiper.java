@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Riyu audio-jack reader SDK (com.riyu.vipos.Swiper), which no registry serves.
  * Called members only. It acts like a plugged reader holding the card a test (or the start example)
- * presented through presentCard: once created it reports the plug, then answers the connection
- * check and the swipe through its listener on the main looper. With no card presented there is no
- * reader: no plug is reported, the check fails (status -1) and a swipe times out.
+ * presented through presentCard: once created it reports the plug (the app creates it only after the
+ * jack reported one), then answers the connection check and the swipe through its listener on the
+ * main looper. With no card presented what is plugged is no Riyu reader: the check fails (status -1)
+ * and a swipe times out.
  */
 package com.riyu.vipos;
 
@@ -41,13 +42,11 @@ public class Swiper {
 
 	public Swiper(Context context, SwiperListener listener) {
 		this.listener = listener;
-		if (cardNumber != null) {
-			mainHandler.post(new Runnable() {
-				public void run() {
-					Swiper.this.listener.onPlugged();
-				}
-			});
-		}
+		mainHandler.post(new Runnable() {
+			public void run() {
+				Swiper.this.listener.onPlugged();
+			}
+		});
 	}
 
 	public String getKsn() {

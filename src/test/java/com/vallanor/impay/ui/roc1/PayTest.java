@@ -185,6 +185,12 @@ public class PayTest extends AccountTestBase {
 			failed = ShadowToast.getLatestToast();
 		} while (failed == null || !ShadowToast.getTextOfLatestToast().contains("连接失败"));
 		assertTrue(((ViewGroup) failed.getView()).getChildAt(0) instanceof ImageView);
+		// nor on the R-S row, whose controller is created once the plug is reported
+		ShadowToast.reset();
+		Swiper.presentCard(null, null, null);
+		rows.performItemClick(null, 4, 4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("连接失败"));
 
 		rows.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
