@@ -173,8 +173,6 @@ public class FlightOrderListActivity extends BaseActivity implements View.OnClic
                     if (footView != null) {
                         mLvOrderInfo.removeFooterView(footView);
                     }
-                } else {
-                    initFootView();
                 }
             }
 

@@ -151,6 +151,27 @@ public class TravelBookingTest extends MoneyTestBase {
 	}
 
 	@Test
+	public void flightOrdersListMoreUntilTheLastPage() throws Exception {
+		List<Map<String, String>> booked = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < 11; i++) {
+			Map<String, String> o = new HashMap<String, String>();
+			for (String k : new String[] { "PTYPE", "FLIGHT", "AMOUNT", "GO_DATE", "DEP", "ARR", "GO_TIME", "TO_TIME" }) {
+				o.put(k, "");
+			}
+			o.put("ORDERID", "F" + i);
+			o.put("ORDER_TIME", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			booked.add(o);
+		}
+		user.data.put("flightOrders", booked);
+		FlightOrderListActivity orders = open(FlightOrderListActivity.class, new Intent());
+		assertEquals(10, rows(orders, R.id.lv_orderlist));
+		click(orders, R.id.next_page);
+		settle(orders);
+		assertEquals(11, rows(orders, R.id.lv_orderlist));
+		assertEquals(0, ((ListView) orders.findViewById(R.id.lv_orderlist)).getFooterViewsCount());
+	}
+
+	@Test
 	public void trainBookedFromTheHomeGridReachesThePayScreen() throws Exception {
 		TrainQueryActivity query = fromHome(8, TrainQueryActivity.class);
 		click(query, R.id.btn_train_query);
