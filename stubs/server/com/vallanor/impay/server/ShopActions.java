@@ -674,10 +674,19 @@ public class ShopActions {
 
 	/**
 	 * the pages behind the web screens: the shop (its order for the user "info" signed with SHOP_SALT, as
-	 * GuideShopPersonInfoActivity checks), the news page and the wealth page (yjpay.makeOrder of WebAppInterface)
+	 * GuideShopPersonInfoActivity checks) and the wealth page (yjpay.makeOrder of WebAppInterface); the news page
+	 * calls only what GuideWeiChatNewsActivity's bridge offers (shareHtml, getUserLoginStatus, goHome)
 	 */
 	String page(String path, String user) throws Exception {
-		String title = path.startsWith("/shop/") ? "微商城" : path.startsWith("/wealth/") ? "理财" : "资讯";
+		if (path.startsWith("/information/")) {
+			return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>资讯</title><script>"
+					+ "function getLoginStatuBack(s){document.getElementById('who').innerHTML=JSON.parse(s).username}"
+					+ "</script></head><body><h3>资讯</h3><p>今日资讯</p><p id='who'></p><button onclick=\"yjpay.shareHtml("
+					+ "JSON.stringify({url:location.href,img:'',title:document.title,content:'今日资讯'}))\">分享</button>"
+					+ "<button onclick=\"yjpay.getUserLoginStatus()\">登录状态</button>"
+					+ "<button onclick=\"yjpay.goHome()\">返回</button></body></html>";
+		}
+		String title = path.startsWith("/shop/") ? "微商城" : "理财";
 		String amt = "10.00", orderId = "W" + BackendServer.now() + (++seq);
 		JSONObject order = object("amt", amt, "orderId", orderId);
 		if (path.startsWith("/shop/")) {
