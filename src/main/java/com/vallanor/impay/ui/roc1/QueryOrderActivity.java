@@ -58,10 +58,9 @@ public class QueryOrderActivity extends BaseActivity {
 				payInfo.setMerchantId(order.optString("merchantId"));
 				payInfo.setProductId(order.optString("productId"));
 				payInfo.setOrderDesc(order.optString("orderDesc"));
-				payInfo.setOrderId(order.optString("orderId"));
 				Intent intent = new Intent(QueryOrderActivity.this, CommonPayMethodActivity.class);
 				intent.putExtra("payInfo", payInfo);
-				intent.putExtra("queryOrderId", payInfo.getOrderId());
+				intent.putExtra("queryOrderId", order.optString("orderId"));
 				startActivityForResult(intent, 0);
 			}
 		});
