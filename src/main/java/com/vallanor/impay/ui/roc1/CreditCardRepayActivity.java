@@ -8,11 +8,8 @@ import android.widget.TextView;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.CreditCardInfo;
-import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
-
-import java.text.MessageFormat;
 
 /**
  * Repayment amount of the credit card in extra "creditcard". The card is bound to the user
@@ -37,13 +34,7 @@ public class CreditCardRepayActivity extends BaseActivity {
 		findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (et_amount.getText().toString().length() == 0) {
-					showToast(MessageFormat.format(getString(R.string.hint_sth_is_null), getString(R.string.hint_pay_amount)));
-					return;
-				}
-				et_amount.setText(MoneyEncoder.EncodeFormat(et_amount.getText().toString()));
-				if (et_amount.getText().toString().equals("￥0.00")) {
-					showToast(getString(R.string.hint_btc_ok_amount));
+				if (!TransferAmountActivity.amountEntered(CreditCardRepayActivity.this, et_amount)) {
 					return;
 				}
 				payInfo.setDoAction("BankCardBind");

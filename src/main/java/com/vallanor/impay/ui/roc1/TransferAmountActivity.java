@@ -37,13 +37,7 @@ public class TransferAmountActivity extends BaseActivity {
 		findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (et_amount.getText().toString().length() == 0) {
-					showToast(MessageFormat.format(getString(R.string.hint_sth_is_null), getString(R.string.hint_pay_amount)));
-					return;
-				}
-				et_amount.setText(MoneyEncoder.EncodeFormat(et_amount.getText().toString()));
-				if (et_amount.getText().toString().equals("￥0.00")) {
-					showToast(getString(R.string.hint_btc_ok_amount));
+				if (!amountEntered(TransferAmountActivity.this, et_amount)) {
 					return;
 				}
 				if (getIntent().getStringExtra("bindType") == null) {
@@ -60,6 +54,21 @@ public class TransferAmountActivity extends BaseActivity {
 				startAction(getString(R.string.msg_wait_to_query), false);
 			}
 		});
+	}
+
+	/** the amount given and not zero, formatted in its field (￥1,234.50); otherwise the screen's toast says why */
+	static boolean amountEntered(BaseActivity screen, EditText et_amount) {
+		if (et_amount.getText().toString().length() == 0) {
+			screen.showToast(MessageFormat.format(screen.getString(R.string.hint_sth_is_null),
+					screen.getString(R.string.hint_pay_amount)));
+			return false;
+		}
+		et_amount.setText(MoneyEncoder.EncodeFormat(et_amount.getText().toString()));
+		if (et_amount.getText().toString().equals("￥0.00")) {
+			screen.showToast(screen.getString(R.string.hint_btc_ok_amount));
+			return false;
+		}
+		return true;
 	}
 
 	@Override
