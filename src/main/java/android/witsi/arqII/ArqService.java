@@ -67,7 +67,7 @@ public class ArqService {
 					Log.w(TAG, "notice.getType() = " + notice.getType() + "  notice.getId() = " + notice.getId());
 					
 					// The reply awaited by arqSendReceive is taken here and is not broadcast.
-					if (notice.getType() == cmdType && notice.getId() == cmdId) {
+					if (awaiting && notice.getType() == cmdType && notice.getId() == cmdId) {
 						notice.putArrayBytes(tmpBuf);
 						notice.setRecvFlag(true);
 						return;
@@ -119,8 +119,10 @@ public class ArqService {
 	 * Drops the polling task and interrupts a receive in progress.
 	 */
 	public void OnFinishService() {
-		stpe.remove(mTask);
-		stpe.shutdownNow();
+		if (stpe != null) {
+			stpe.remove(mTask);
+			stpe.shutdownNow();
+		}
 	}
 
 	public void registerListener(ArqReceiverListener cb, int id) throws RemoteException {
@@ -360,7 +362,8 @@ public class ArqService {
 		return ret;
 	}
 	
-	private RecvNotice notice;
+	private RecvNotice notice = new RecvNotice();
+	private boolean awaiting = false;
 	
 	public int arqSendReceive(byte[] srbuf, int bufLen, int timeout) {
 		int ret = 0;
@@ -372,6 +375,7 @@ public class ArqService {
 				// Set before sending so a fast reply is already matched to this request.
 				notice.setTypeAndId(srbuf[0], srbuf[1]);
 				notice.setRecvFlag(false);
+				awaiting = true;
 			}
 			
 			addFrameSequence();
@@ -386,6 +390,9 @@ public class ArqService {
 				    catch (InterruptedException e) {
 				    	Log.d(TAG, "Waiting didnt work!!");
 				      e.printStackTrace();
+				      Thread.currentThread().interrupt();
+				      timeout = 0;
+				      break;
 				    }
 					
 					synchronized (notice) {
@@ -404,6 +411,9 @@ public class ArqService {
 			}
 			else if(ret != 0) {
 				Log.e(TAG, "Send frame failed. ret = " + ret);
+			}
+			synchronized (notice) {
+				awaiting = false;
 			}
 		}
 		
