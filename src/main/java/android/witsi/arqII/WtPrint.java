@@ -232,15 +232,6 @@ public class WtPrint
 						}
 						else
 							listString.add(tmp.getData());
-						while (len < 1024)
-						{
-							errCode = mArqPrinter.printData(tmp.getData().substring(0, 512));
-							if  (errCode < 0)
-							{
-								this.mState = onPrintListener.PRINT_STATE.STATE_WRITE_STRING_ERR;
-								return null;
-							}
-						}
 							
 					}
 				}
