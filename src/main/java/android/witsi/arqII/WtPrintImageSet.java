@@ -99,7 +99,7 @@ public class WtPrintImageSet
 		// A divisor of 0 or less is treated as 1, so the scale never divides by zero.
 		if (divisor <= 0)
 			divisor = 1;
-		Bitmap mBitmapTemp = compressBitmap(mBitmap, divisor);
+		Bitmap mBitmapTemp = compressPic(mBitmap, divisor);
 		// xsize is in pixels. Rows in getBitmap are (xsize + 7) / 8 bytes long.
 		this.xsize = mBitmapTemp.getWidth();
 		this.ysize = mBitmapTemp.getHeight();
@@ -113,7 +113,7 @@ public class WtPrintImageSet
 	public void imageSet(int xPos, Bitmap mBitmap)
 	{
 		this.xPos = xPos;
-		Bitmap mBitmapTemp = compressBitmap(mBitmap, 1);
+		Bitmap mBitmapTemp = compressPic(mBitmap, 1);
 		this.xsize = mBitmapTemp.getWidth();
 		this.ysize = mBitmapTemp.getHeight();
 		this.mBitmap = this.Bitmap2Bytes(mBitmapTemp);
