@@ -49,7 +49,7 @@ public class MessageDataUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(effectData(ende))
+			if(ende != null && effectData(ende))
 				return ende;
 			else
 				return null;
@@ -87,7 +87,8 @@ public class MessageDataUtil {
 	 * @return 解密后消息的状态字
 	 */
 	public static String getStatusWordBeforeEncode(byte[] data) {
-		return getStatusWord(getDecodeMessage(data));
+		byte[] message = getDecodeMessage(data);
+		return message == null ? null : getStatusWord(message);
 
 	}
 
@@ -150,7 +151,7 @@ public class MessageDataUtil {
 				e.printStackTrace();
 			}
 			//校验
-			if(effectData(ende) ){
+			if(ende != null && effectData(ende) ){
 				if(ende[2] == 00){
 					//cmd+对应userID+输入长度+数据
 					int len = getMessageLength(ende);
@@ -196,7 +197,7 @@ public class MessageDataUtil {
 				e.printStackTrace();
 			}
 			//校验
-			if(effectData(ende) ){
+			if(ende != null && effectData(ende) ){
 				if(ende[2] == 00){
 					//cmd+对应userID+输入长度+数据
 					int len = getMessageLength(ende);
@@ -263,7 +264,7 @@ public class MessageDataUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(effectData(ende)){
+			if(ende != null && effectData(ende)){
 				int len = getMessageLength(ende);
 
 				byte[] card = new byte[len - 1];
@@ -279,21 +280,21 @@ public class MessageDataUtil {
                     int da = 0;
                     if((flg & 0x10)>0){
                         flag ++;
-                        while((da = input.read()) != '?'){
+                        while((da = input.read()) != '?' && da != -1){
                             if(da != '%')
                                 one.write(da);
                         }
                     }
                     if((flg & 0x20)>0){
                         flag ++;
-                        while((da = input.read()) != '?'){
+                        while((da = input.read()) != '?' && da != -1){
                             if(da != ';')
                                 two.write(da);
                         }
                     }
                     if((flg & 0x40)>0){
                         flag ++;
-                        while((da = input.read()) != '?'){
+                        while((da = input.read()) != '?' && da != -1){
                             if(da != ';')
                                 three.write(da);
                         }
@@ -344,7 +345,7 @@ public class MessageDataUtil {
 	 * @return
 	 */
 	public static byte[]  append(byte[] b){
-		int count =( 8 - (b.length % 8));
+		int count =( 8 - (b.length % 8)) % 8;
 
 		byte[] _b = null;
 		if(count != 0){
