@@ -31,6 +31,7 @@ public class NetRequestUtil {
             do{
                 int i = 0;
                 i = input.read();
+                if (i == -1) return null;
                 temp2.write(i);
                 temp.write(i);
                 count++;
@@ -59,9 +60,11 @@ public class NetRequestUtil {
         do {
             try {
                 int i = input.read();
+                if (i == -1) return null;
                 temp.write(i);
             } catch (Throwable e) {
                 e.printStackTrace();
+                return null;
             }
             String data_str = ByteUtils.getHexStr(temp.toByteArray()).replace(" ", "");
             String data_one = data_str.substring(data_str.length() - 2);
@@ -95,9 +98,11 @@ public class NetRequestUtil {
             do{
                 try {
                     int i = input.read();
+                    if (i == -1) return null;
                     temp.write(i);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    return null;
                 }
                 data_str = ByteUtils.getHexStr(temp.toByteArray()).replace(" ", "");
                 data_one = data_str.replace(" ", "").substring(data_str.length() - 2);
