@@ -11,7 +11,7 @@ public class PrintUtil {
 
 	private List<byte[]> list = new ArrayList<byte[]>();
 
-   private static String pass = null;
+   private String pass = null;
 
     public PrintUtil(String pass1){
 		pass = pass1;
