@@ -350,7 +350,7 @@ public class Tools {
         byte[] encodeResult = JniClient.EncodeData(data, decodeKey, "1", "0");
         bean.setEncodeTrack(ByteUtils.getHexStr(encodeResult).replace(" ", ""));
         bean.setTwoTrackLen(getLength2(two));
-        bean.setThreeTrackLen(getLength2(three));
+        bean.setThreeTrackLen(getLength2(hasTrackThree ? three : ""));
     	return bean;
     }
 
@@ -398,9 +398,10 @@ public class Tools {
      */
     public static void beginDownloadPos(final IOpenDevice mListen,String posUrl, final Handler h) {
 
+        HttpURLConnection httpConn = null;
         try {
             URL url = new URL(posUrl);
-            HttpURLConnection httpConn = (HttpURLConnection) url
+            httpConn = (HttpURLConnection) url
                     .openConnection();
             httpConn.setConnectTimeout(5 * 1000);
             httpConn.setDoInput(true);
@@ -422,21 +423,31 @@ public class Tools {
                     tempFile.createNewFile();
 
                     BufferedInputStream bis = new BufferedInputStream(is);
-                    FileOutputStream fos = new FileOutputStream(tempFile);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    byte[] buffer = new byte[1024];
+                    FileOutputStream fos = null;
+                    BufferedOutputStream bos = null;
+                    try {
+                        fos = new FileOutputStream(tempFile);
+                        bos = new BufferedOutputStream(fos);
+                        byte[] buffer = new byte[1024];
 
-                    for (int len = bis.read(buffer); len != -1; len = bis
-                            .read(buffer)) {
-                        bos.write(buffer, 0, len);
+                        for (int len = bis.read(buffer); len != -1; len = bis
+                                .read(buffer)) {
+                            bos.write(buffer, 0, len);
+                        }
+
+                        bos.flush();
+                    } finally {
+                        try {
+                            if (bos != null) {
+                                bos.close();
+                            }
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            bis.close();
+                        }
                     }
-
-                    bos.flush();
-                    bos.close();
-                    fos.flush();
-                    fos.close();
-                    is.close();
-                    bis.close();
                     beginUpgrade(mListen);
                     return;
                 }
@@ -448,6 +459,9 @@ public class Tools {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
             h.post(new Runnable() {
                 public void run() {
                     mListen.onFail("POS更新失败");
