@@ -131,6 +131,9 @@ public class CouponsListActivity extends ListActivity implements AbsListView.OnS
 
 					viewHolder.imageViewIcon.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				}
+			} else {
+				viewHolder.imageViewIcon.setTag(null);
+				viewHolder.imageViewIcon.setBackgroundResource(R.drawable.defaultuser);
 			}
 
 			viewHolder.couponName = (TextView) convertView.findViewById(R.id.text_item_1);
