@@ -166,6 +166,12 @@ public class DingdingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (m_pDialog != null && m_pDialog.isShowing()) {
+			m_pDialog.dismiss();
+		}
+		if (m_pDialogLocation != null && m_pDialogLocation.isShowing()) {
+			m_pDialogLocation.dismiss();
+		}
 		super.onDestroy();
 		// The client is stopped and cleared only while it is started.
 		if (mLocationClient != null && mLocationClient.isStarted()) {
@@ -311,7 +317,7 @@ public class DingdingActivity extends BaseActivity {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			Thread.currentThread().interrupt();
+			mThread.interrupt();
 			if (m_pDialog != null&&m_pDialog.isShowing()) {
 				m_pDialog.dismiss();
 			}
@@ -329,7 +335,9 @@ public class DingdingActivity extends BaseActivity {
 						i = 1;
 						cityList[0] = getResources().getString(
 								R.string.coupon_current_city);
-						citySelect = cityLocation;
+						if (citySelect == null || "".equals(citySelect)) {
+							citySelect = cityLocation;
+						}
 					} else {
 						cityList = new String[list.size()];
 
@@ -457,13 +465,13 @@ public class DingdingActivity extends BaseActivity {
 						if (citySelect.indexOf(city.getCity()) > -1) {
 							int k = 0;
 							// areas is one slot longer than the district list. Index 0 holds "not
-							// limited" and districts fill from index 1, because i starts at 1.
+							// limited" and districts fill from index 1, because k is 1 after it.
 							areas = new String[city.getDistrict().size() + 1];
 							areas[k++] = getResources().getString(
 									R.string.coupon_not_limited);
 							districts = city.getDistrict();
 							for (District district : districts) {
-								areas[i++] = district.getDistrict();
+								areas[k++] = district.getDistrict();
 							}
 
 						}
@@ -583,14 +591,14 @@ public class DingdingActivity extends BaseActivity {
 	class SearchListener implements View.OnClickListener {
 		public void onClick(View v) {
 			// Searching needs a downloaded city list, because cityNo is looked up in list.
-			if (cityString == null || "".equals(cityString)) {
+			if (cityString == null || "".equals(cityString) || list == null) {
 				Toast.makeText(
 						DingdingActivity.this,
 						getResources().getString(R.string.coupon_city_select),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				String city = citySelect;
-				if (!city.equals(getResources().getString(
+				if (!"".equals(city) && !city.equals(getResources().getString(
 						R.string.coupon_city_select))) {
 					String cityNo = "";
 					city = citySelect;

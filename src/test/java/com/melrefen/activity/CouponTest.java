@@ -1,6 +1,7 @@
 package com.melrefen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +59,8 @@ public class CouponTest extends ShopTestBase {
 		Intent results = shadowOf(search).getNextStartedActivity();
 		assertEquals("021", results.getStringExtra("cityNo"));
 		ResultListActivity resultList = Robolectric.buildActivity(ResultListActivity.class, results).setup().get();
-		// the search screen's handlers interrupt the thread they run on, which here is the test's
-		Thread.interrupted();
+		// the city list's handler leaves the interrupt flag of the thread it runs on, here the test's, alone
+		assertFalse(Thread.interrupted());
 		resultList.loadThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		// three places in Shanghai, on one page
