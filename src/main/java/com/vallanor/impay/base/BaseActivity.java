@@ -366,9 +366,7 @@ public abstract class BaseActivity extends Activity {
 					result = true;
 					// 非空才提示
 					transControlReason = mapKey.get("reason");
-					// On a block, the reason is shown here, and startAction* then toasts
-					// transControlReason again.
-					showTransControlReason();
+					// On a block, startAction* toasts transControlReason.
 				}
 			} catch (Exception e) {
 				result = false;
@@ -500,7 +498,7 @@ public abstract class BaseActivity extends Activity {
 			if (!StringUtils.isAllLowerCase(Message)) {
 				showProgressDialog(Message, isCan);
 			}
-			// The runnable reads isXML, isDirect and payInfo when it runs, not when it is started.
+			// The runnable takes isXML and isDirect when it is created and reads payInfo when it runs.
 			actionThread = new Thread(new actionThread());
 			actionThread.start();
 		}
@@ -544,20 +542,24 @@ public abstract class BaseActivity extends Activity {
 	 * 线程，用于建立网络连接并获取返回信息
 	 */
 	class actionThread implements Runnable {
+		private final boolean xml = isXML;
+		private final boolean direct = isDirect;
+
 		@Override
 		public void run() {
 			// 清空异常变量值
-			strException = "";
+			String exception = "";
+			EpaymentXMLData data = null;
 			try {
 				// HttpsUtils is a shared instance. Its cancel flag may still be true from an
 				// earlier cancelled call, so it is reset before each post.
 				mHttpsUtil.setCanceled(false);
-				mEXMLData = mHttpsUtil.HttpsPost(isDirect,
+				data = mHttpsUtil.HttpsPost(direct,
 						payInfo.getDoAction(), payInfo);
 			} catch (Exception e1) {
 				// A non-empty strException sends the result to the network-error branch, except
 				// for the actions listed in the handler.
-				strException = mHttpsUtil.getExceptionMsg();
+				exception = mHttpsUtil.getExceptionMsg();
 			}
 
 			long curLog = mSettings
@@ -573,11 +575,15 @@ public abstract class BaseActivity extends Activity {
 								Long.parseLong(CryptoUtils.getInstance()
 										.getTransLogNo())).commit();
 			}
-			// Post the result only while isRunning is still true. The cancel listener and clear()
-			// set it false, so a cancelled or cleared call delivers nothing.
-			if (isRunning) {
+			// Post the result only while isRunning is still true and this worker is the current
+			// one. The cancel listener and clear() set it false, so a cancelled or cleared call
+			// delivers nothing.
+			if (isRunning && BaseActivity.this.actionThread == Thread.currentThread()) {
+				mEXMLData = data;
+				strException = exception;
 				Message m = new Message();
-				if (isXML) {
+				m.obj = Thread.currentThread();
+				if (xml) {
 					m.what = 263;
 				} else {
 					m.what = 264;
@@ -595,10 +601,14 @@ public abstract class BaseActivity extends Activity {
 			} else {
 				LogUtil.printInfo("isRunning == true");
 			}
+			// A message from a worker that is no longer the current one is dropped.
+			if (msg.obj != actionThread) {
+				return;
+			}
 			switch (msg.what) {
 			// 处理线程返回数据（xml接口）
 			case 263:
-				Thread.currentThread().interrupt();
+				actionThread.interrupt();
 				if (mProDialog != null) {
 					if (mProDialog.isShowing()) {
 						mProDialog.dismiss();
@@ -690,7 +700,7 @@ public abstract class BaseActivity extends Activity {
 				break;
 			// 处理线程返回数据（json接口）
 			case 264:
-				Thread.currentThread().interrupt();
+				actionThread.interrupt();
 				if (mProDialog != null) {
 					if (mProDialog.isShowing()) {
 						mProDialog.dismiss();

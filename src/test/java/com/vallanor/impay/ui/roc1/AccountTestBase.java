@@ -52,13 +52,11 @@ public abstract class AccountTestBase {
 	}
 
 	/**
-	 * also leaves the test thread as it found it: BaseActivity's reply handler interrupts it; and waits
-	 * (a second and a half at most) for the threads the test started, such as a code countdown's one-second
+	 * also waits (a second and a half at most) for the threads the test started, such as a code countdown's one-second
 	 * tick, so that what they post reaches this test's main looper, which is reset, not the next test's
 	 */
 	@After
 	public void stopServer() throws InterruptedException {
-		Thread.interrupted();
 		srv.stop();
 		long end = System.currentTimeMillis() + 1500;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -73,14 +71,11 @@ public abstract class AccountTestBase {
 		Thread t;
 		do {
 			t = a.actionThread;
-			// the app's handlers interrupt the thread that runs them: here, the test's
-			Thread.interrupted();
 			if (t != null) {
 				t.join();
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (a.actionThread != t);
-		Thread.interrupted();
 	}
 
 	protected static void click(Activity a, int id) {

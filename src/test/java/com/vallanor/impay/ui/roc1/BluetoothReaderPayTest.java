@@ -117,7 +117,6 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 	private static void until(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.interrupted(); // BaseActivity's reply handler interrupts the thread it runs on: here the test's
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", done.call());

@@ -1,10 +1,12 @@
 package com.vallanor.impay.ui.roc1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.vallanor.impay.protocol.NoticeResponse;
@@ -44,6 +46,20 @@ public class LoginInfoTest extends AccountTestBase {
 		click(login, R.id.btn_login);
 		settle(login);
 		assertEquals(30, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void handlingAReplyLeavesTheMainThreadUninterrupted() throws Exception {
+		srv.users.put(PHONE, new User(PHONE, "abc123"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_phonenum, PHONE);
+		// a wrong password: handling that reply makes no blocking call, which would clear an interrupt set there
+		type(login, R.id.et_pwd, "abc999");
+		click(login, R.id.btn_login);
+		login.actionThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(login.getString(R.string.msg_error) + "登录密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(Thread.currentThread().isInterrupted());
 	}
 
 	@Test
