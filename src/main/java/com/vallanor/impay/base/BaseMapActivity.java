@@ -250,13 +250,14 @@ public abstract class BaseMapActivity extends MapActivity {
 
 	class actionThread implements Runnable {
 		public void run() {
-			strException = "";
+			String exception = "";
+			EpaymentXMLData data = null;
 			try {
 				mHttpsUtil.setCanceled(false);
-				mEXMLData = mHttpsUtil.HttpsPost(isDirect,
+				data = mHttpsUtil.HttpsPost(isDirect,
 						payInfo.getDoAction(), payInfo);
 			} catch (Exception e) {
-				strException = mHttpsUtil.getExceptionMsg();
+				exception = mHttpsUtil.getExceptionMsg();
 			}
 			
 			long curLog = mSettings.getLong("TRANS_LOG_NO", 0l);
@@ -264,7 +265,9 @@ public abstract class BaseMapActivity extends MapActivity {
 				mSettings.edit().putLong("TRANS_LOG_NO", Long.parseLong(CryptoUtils.getInstance().getTransLogNo())).commit();
 			}
 			
-			if (isRunning) {
+			if (isRunning && actionThread == Thread.currentThread()) {
+				mEXMLData = data;
+				strException = exception;
 				Message m = new Message();
 				if (isXML) {
 					m.what = 263;
@@ -286,7 +289,7 @@ public abstract class BaseMapActivity extends MapActivity {
 			final AlertDialog.Builder builder;
 			switch (msg.what) {
 			case 263:
-				Thread.currentThread().interrupt();
+				actionThread.interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
@@ -338,7 +341,7 @@ public abstract class BaseMapActivity extends MapActivity {
 				break;
 
 			case 264:
-				Thread.currentThread().interrupt();
+				actionThread.interrupt();
 				if (mProDialog != null && mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
