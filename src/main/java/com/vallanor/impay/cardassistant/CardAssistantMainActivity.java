@@ -180,6 +180,9 @@ public class CardAssistantMainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+		}
 		bankArr = null;
 		if (detailMapList != null && !detailMapList.isEmpty()) {
 			detailMapList.clear();
@@ -456,8 +459,9 @@ public class CardAssistantMainActivity extends BaseActivity {
 
 		serviceListView = (ListView) popView.findViewById(R.id.listView2);
 		
-		// footView is inflated once in onCreate. The check keeps it from being attached twice to
+		// footView is inflated again for each popup. The check keeps it from being attached twice to
 		// the same list.
+		initFootView();
 		if (serviceListView.getFooterViewsCount() == 0) {
 			serviceListView.addFooterView(footView);
 		}
