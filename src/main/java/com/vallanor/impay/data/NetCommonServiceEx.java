@@ -121,7 +121,9 @@ public class NetCommonServiceEx implements Serializable{
 			e.printStackTrace();
 			reqStr = "";
 		}
-		LogUtil.printInfo(reqStr);
+		if (!"GolfjfpayReservation".equals(doAction) || businessType.equals(Constants.TYPE_GLOF)) {
+			LogUtil.printInfo(reqStr);
+		}
 		return reqStr;
 	}
 	
@@ -185,7 +187,9 @@ public class NetCommonServiceEx implements Serializable{
 			e.printStackTrace();
 			reqStrToSign = "";
 		}
-		LogUtil.printInfo(reqStrToSign);
+		if (!"GolfjfpayReservation".equals(doAction) || businessType.equals(Constants.TYPE_GLOF)) {
+			LogUtil.printInfo(reqStrToSign);
+		}
 		return reqStrToSign;
 	}
 	
