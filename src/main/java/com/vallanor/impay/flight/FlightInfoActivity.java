@@ -126,6 +126,9 @@ public class FlightInfoActivity extends BaseActivity {
 				 * 根据点击位置取出对应的航班信息，传给下一页
 				 * 
 				 * */
+				if (arg2 >= fiFlightInfos.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// Row position indexes fiFlightInfos because it and resultList are appended in the
