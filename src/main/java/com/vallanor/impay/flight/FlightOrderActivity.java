@@ -324,7 +324,7 @@ public class FlightOrderActivity extends Activity {
                     @Override
                     public void run() {
                         // 调用预订方法
-                        orderFlight(ticketBookingParams, false);
+                        orderFlight(ticketBookingParams, true);
                     }
                 });
                 thread.start();
@@ -394,7 +394,9 @@ public class FlightOrderActivity extends Activity {
             if (mProDialog != null && mProDialog.isShowing()) {
                 mProDialog.dismiss();
             }
-            Thread.currentThread().interrupt();
+            if (thread != null) {
+                thread.interrupt();
+            }
             switch (msg.what) {
             case 1:
                 // Both amounts must be whole-number strings, because parseInt rejects a decimal
@@ -531,10 +533,11 @@ public class FlightOrderActivity extends Activity {
             Log.i("不需要行程单的参数", "resquest url : " + path + "?" + reqParams);
         }
         Log.i("test", "resquest url : " + path + "?" + reqParams);
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(path);
             Log.i("test", "params :" + reqParams);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             // 如果通过post提交数据，必须设置允许对外输出数据
             // http正文内，因此需要设为true, 默认情况下是false;
@@ -550,6 +553,7 @@ public class FlightOrderActivity extends Activity {
             // 获得输出流,向服务器写入数据
             OutputStream out = conn.getOutputStream();
             out.write(reqParams.getBytes());
+            out.close();
             InputStream inStream = conn.getInputStream();
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -588,8 +592,13 @@ public class FlightOrderActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("test", "error  :  " + e.toString());
+            errorMsg = e.toString();
             handler.sendEmptyMessage(2);
 
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
