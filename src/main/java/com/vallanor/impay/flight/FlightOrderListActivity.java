@@ -77,6 +77,9 @@ public class FlightOrderListActivity extends BaseActivity implements View.OnClic
         mLvOrderInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+                if (postion >= trainOrderbean.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(FlightOrderListActivity.this, FlightOrderMessageActivity.class);
                 // With no header views, a data row's position is its index in trainOrderbean.
@@ -151,7 +154,7 @@ public class FlightOrderListActivity extends BaseActivity implements View.OnClic
                 trainOrderList= response.getFlightOrderList();
                 // "0" means success. Any other value, including a missing one, shows the failure
                 // toast and adds nothing.
-                if ("0".equals(trainOrderList.getRESULT())) {
+                if (trainOrderList != null && "0".equals(trainOrderList.getRESULT())) {
                     totalPage=trainOrderList.getTOTALPAGE();
                     trainOrderbeanTem=trainOrderList.getDATA();
                     // This appends rather than replaces, so pages accumulate until refresh clears
@@ -162,6 +165,9 @@ public class FlightOrderListActivity extends BaseActivity implements View.OnClic
                     // trainOrderbean.
                     trainOrderbeanTem.clear();
                 } else {
+                    if (currPage > 1) { // 请求失败，页码回退
+                        currPage = currPage - 1;
+                    }
                     Toast.makeText(this,
                             getResources().getString(R.string.train_str_faildata),
                             Toast.LENGTH_SHORT).show();
@@ -179,6 +185,13 @@ public class FlightOrderListActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    public void onError(String errorCode, String errorMsg) {
+        if (currPage > 1) { // 请求失败，页码回退
+            currPage = currPage - 1;
+        }
+    }
+
     /**
      * 点击按钮时的响应
      * @param v
@@ -189,9 +202,14 @@ public class FlightOrderListActivity extends BaseActivity implements View.OnClic
             case R.id.btn_add:
                 // Refresh restarts at page 1 and empties the accumulated orders.
                 currPage=1;
-                orderlistrequest();
-                if(trainOrderbean!=null)
+                if(trainOrderbean!=null) {
                    trainOrderbean.clear();
+                   trainOrderAdapter.changeData(trainOrderbean);
+                }
+                if (mLvOrderInfo.getFooterViewsCount() == 0) { //保证只有一个下一页
+                    mLvOrderInfo.addFooterView(footView);
+                }
+                orderlistrequest();
                 break;
             case R.id.btn_back:
                 finish();
