@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.ui.frzf.R;
@@ -69,6 +70,9 @@ public class HighendTouristListActivity extends BaseActivity {
 					"start", "price" }, new int[] { R.id.title, R.id.tv_content, R.id.price }));
 		} catch (Exception e) {
 			e.printStackTrace();
+			names.clear();
+			descriptions.clear();
+			Toast.makeText(this, "线路信息加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
