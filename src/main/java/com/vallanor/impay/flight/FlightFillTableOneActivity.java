@@ -129,6 +129,7 @@ public class FlightFillTableOneActivity extends BaseActivity
                         }
                         phones.close();
                         // 处理手机号不同长度的问题。
+                        phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
                         if (phoneNumber.length() > 11)
                         {
                             phoneNumber = phoneNumber.substring(phoneNumber.length() - 11);

@@ -114,6 +114,7 @@ public class HotelFillTableActivity extends BaseActivity {
 						// Only the last 11 characters are kept, so a number with a leading prefix,
 						// such as a country code, is cut down to fit the 11-character check on
 						// submit.
+						phone = phone.replaceAll("[^0-9]", "");
 						if (phone.length() > 11) phone = phone.substring(phone.length() - 11);
 						mEtContact.setText(name);
 						mEtPhoneNum.setText(phone);
