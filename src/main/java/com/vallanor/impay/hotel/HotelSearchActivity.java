@@ -158,9 +158,22 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
 			public void run() {
 				final HotelSearchResponseMessage response = new HotelSearchResponseMessage();
 				try {
-					response.parseBodyString(request.excute(new HashMap<String, String>()));
+					// excute returns null when the connection fails.
+					String body = request.excute(new HashMap<String, String>());
+					if (body == null) {
+						throw new Exception("no response");
+					}
+					response.parseBodyString(body);
 				} catch (Exception e) {
 					LogUtil.printInfo("hotel search: " + e);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToastInfo(HotelSearchActivity.this,
+									getResources().getString(R.string.msg_error_net_no_response), Toast.LENGTH_SHORT);
+						}
+					});
+					return;
 				}
 				runOnUiThread(new Runnable() {
 					@Override
