@@ -124,13 +124,14 @@ public class HttpsUtils {
      */
     public void connentUrl(String strUrl) {
         StringBuffer sbResult = null;
+        HttpURLConnection http = null;
         try {
             URL url = new URL(strUrl);
             trustAllHosts();
             // 打开连接
             HttpsURLConnection https = (HttpsURLConnection) url
                     .openConnection();
-            HttpURLConnection http = https;
+            http = https;
 
             http.setDoInput(true);
             http.setConnectTimeout(10 * 1000);
@@ -155,9 +156,14 @@ public class HttpsUtils {
                 input.close();
                 http.disconnect();
             } else {
+                http.disconnect();
                 return;
             }
         } catch (Exception ex) {
+            mszException = ex.getMessage();
+            LogUtil.printError(mszException);
+            if (http != null)
+                http.disconnect();
             return;
         }
     }
@@ -190,6 +196,7 @@ public class HttpsUtils {
         URL url = new URL(mszHttpsSrv);
         LogUtil.printInfo("jics---Url==" + url + "--host===" + url.getProtocol().toLowerCase());
         if (url.getProtocol().toLowerCase().equals("https")) {
+            HttpsURLConnection con = null;
             try {
                 LogUtil.printInfo(mszHttpsSrv);
                 /*
@@ -199,11 +206,12 @@ public class HttpsUtils {
                 SSLContext sc = SSLContext.getInstance("TLS");
                 sc.init(null, null,
                         new java.security.SecureRandom());
-                HttpsURLConnection con = (HttpsURLConnection) url
+                con = (HttpsURLConnection) url
                         .openConnection();
                 con.setSSLSocketFactory(sc.getSocketFactory());
                 String queryString = PackagePostData(doAction, payInfo);
-                LogUtil.printInfo(queryString);
+                if (!"GolfjfpayReservation".equals(doAction))
+                    LogUtil.printInfo(queryString);
                 // 得到string的字节长度；
                 byte[] queryData = queryString.getBytes("UTF-8");
                 con.setRequestProperty("Content-Type",
@@ -263,6 +271,8 @@ public class HttpsUtils {
                     }
                 }
             } catch (Exception e) {
+                if (con != null)
+                    con.disconnect();
                 // 切换备用地址
                 if (Constants.BASE_RELEASE_URL.equals("https://app.example:5556/unifiedAction.do"))
                     Constants.BASE_RELEASE_URL = "https://203.0.113.10:5556/unifiedAction.do";
@@ -279,16 +289,18 @@ public class HttpsUtils {
                 throw new Exception(e);
             }
         } else {
+            HttpURLConnection con = null;
             try {
                 LogUtil.printInfo(mszHttpsSrv);
                 /*
                  * 设置系统参数 防止服务尊断开连接
 				 */
                 System.setProperty("http.keepAlive", "false");
-                HttpURLConnection con = (HttpURLConnection) url
+                con = (HttpURLConnection) url
                         .openConnection();
                 String queryString = PackagePostData(doAction, payInfo);
-                LogUtil.printInfo(queryString);
+                if (!"GolfjfpayReservation".equals(doAction))
+                    LogUtil.printInfo(queryString);
                 // 得到string的字节长度；
                 byte[] queryData = queryString.getBytes("UTF-8");
                 con.setRequestProperty("Content-Type",
@@ -348,6 +360,8 @@ public class HttpsUtils {
                     }
                 }
             } catch (Exception e) {
+                if (con != null)
+                    con.disconnect();
                 if (e == null) {
                     mszException = "网络连接错误请检测网络并退出重新登陆";
                 } else {
@@ -414,7 +428,7 @@ public class HttpsUtils {
             XMLReader.parse(is);
             mEXMLData = XMLHandler.mEXMLData;
         } catch (Exception e) {
-            mEXMLData = XMLHandler.mEXMLData;
+            mEXMLData = new EpaymentXMLData();
         }
         return mEXMLData;
     }
@@ -454,10 +468,10 @@ public class HttpsUtils {
                                 myFile);
                         byte[] buffer = new byte[1024];
 
-                        inputStream.read(buffer);
+                        int len = inputStream.read(buffer);
                         inputStream.close();
 
-                        String szAddress = new String(buffer);
+                        String szAddress = new String(buffer, 0, len);
 
                         mszHttpsSrv = szAddress;
                         return true;
@@ -779,7 +793,8 @@ public class HttpsUtils {
                     sign = sign + signList.get(i).getKey();
                     sign = sign + signList.get(i).getValue();
                 }
-                LogUtil.printInfo(sign);
+                if (!"GolfjfpayReservation".equals(doAction))
+                    LogUtil.printInfo(sign);
                 serializer.startTag(null, "sign");
                 serializer.text(Constants.API_SIGN_KEY);
                 serializer.endTag(null, "sign");
@@ -789,7 +804,8 @@ public class HttpsUtils {
 
                 sign = URLDecoder.decode(writer.toString(), "UTF-8");
                 sign = URLEncoder.encode(sign, "UTF-8");
-                LogUtil.printInfo(sign);
+                if (!"GolfjfpayReservation".equals(doAction))
+                    LogUtil.printInfo(sign);
                 sign = crypto.EncodeDigest(sign.getBytes());
 
                 String result = "requestXml=" + writer.toString();
@@ -799,6 +815,7 @@ public class HttpsUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return null;
     }
