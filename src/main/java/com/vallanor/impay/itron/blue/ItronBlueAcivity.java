@@ -1141,9 +1141,9 @@ public class ItronBlueAcivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(message) && message.contains("statEmvSwiper!!!")) {
                     if (message.contains("model:")) {
                         String[] ary = message.split("model:");
-                        // This parse is not inside a try. If no newline follows "model:", indexOf
-                        // returns -1 and substring throws out of handleMessage.
-                        model = ary[1].substring(0, ary[1].indexOf("\n"));
+                        // This parse is not inside a try. If no newline follows "model:", the
+                        // value runs to the end of the message.
+                        model = ary[1].indexOf("\n") < 0 ? ary[1] : ary[1].substring(0, ary[1].indexOf("\n"));
                     }
                     try {
                         // If the key has no newline after it, substring(0, -1) throws. The
