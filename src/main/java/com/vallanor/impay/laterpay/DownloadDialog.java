@@ -94,14 +94,16 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
 	}
 
 	private void downloadFile() {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL fileUrl = new URL(this.url);
 			URLConnection conn = fileUrl.openConnection();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			this.fileSize = conn.getContentLength();// 根据响应获取文件大小
 			if (this.fileSize >= 1 && is != null) {
 				sendMessage(DOWNLOAD_PREPARE);
-				FileOutputStream fos = new FileOutputStream(filePath);
+				fos = new FileOutputStream(filePath);
 				byte[] bytes = new byte[1024];
 				for (int len = -1; (len = is.read(bytes)) != -1;) {
 					fos.write(bytes, 0, len);
@@ -118,6 +120,19 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
 		} catch (Exception e) {
 			sendMessage(DOWNLOAD_ERROR);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
@@ -142,7 +157,7 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
 			case DOWNLOAD_WORK:
 				Log.e(TAG, "已经下载:" + downloadSize);
 				pb.setProgress(downloadSize);
-				int result = downloadSize * 100 / fileSize;
+				int result = (int) (downloadSize * 100L / fileSize);
 				tv.setText("已下载：" + result + "%");
 				break;
 
