@@ -266,7 +266,7 @@ public class TransRecordActivity extends BaseActivity
 				viewHolder.tvBalance.setText("￥0.00");
 			}
 			// Tag "0" shows a green "+" amount, "1" a red "-" amount, and "2" a black amount with
-			// no sign. Only these three tags set the amount view.
+			// no sign. Any other tag leaves the amount view empty.
 			String tag = trans.getPayTag();
 			if (tag.equals("0"))
 			{
@@ -285,6 +285,10 @@ public class TransRecordActivity extends BaseActivity
 					{
 						viewHolder.tvAmount.setText(MoneyEncoder.decode2UnitYuan(trans.getAmount()));
 						viewHolder.tvAmount.setTextColor(getResources().getColor(R.color.BLACK));
+					}
+					else
+					{
+						viewHolder.tvAmount.setText("");
 					}
 			viewHolder.tvStatus.setText(trans.getStatus());
 			return convertView;
