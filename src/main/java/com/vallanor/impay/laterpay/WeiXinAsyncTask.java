@@ -141,6 +141,14 @@ public class WeiXinAsyncTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
+	protected void onCancelled() {
+		if (pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onCancelled();
+	}
+
+	@Override
 	protected void onPreExecute() {
 		if (!hidePd) {
 			pd.show();
