@@ -73,6 +73,8 @@ public class MalePayActivity  extends BaseActivity {
 		            		if(maleListInfo.getClength().equals(barcode.length()+"")){
 		            			dealCodeData(barcode);
 		            		}else{
+		            			tv_male_money.setText("");
+		            			tv_male_date.setText("");
 		            			showToastInfo(this, "请扫描正确有效条形码", 1);
 		            		}
 		            	}
@@ -164,9 +166,16 @@ public class MalePayActivity  extends BaseActivity {
 				maleListInfos = queryUserResponse.getMalesListInfo();
 				if (maleListInfos != null&&maleListInfos.size()>0) {
 					addMaleCode(maleListInfos);
+				}else{
+					male_code_name = new String[0];
+					maleListInfo = null;
+					tv_male_code.setText("");
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				male_code_name = new String[0];
+				maleListInfo = null;
+				tv_male_code.setText("");
 			}
 		}
 	}
@@ -273,9 +282,9 @@ public class MalePayActivity  extends BaseActivity {
 				// Keeps cal on the picked date so the dialog reopens there. This also changes the
 				// year used by dealCodeData.
 				cal.set(year, monthOfYear, dayOfMonth);
-				// monthOfYear is zero-based. The month is not zero-padded, so March 2024 shows
-				// "2024年3月" and submits "20243", while a scanned "202403" submits as it is.
-				tv_male_date.setText(year+"年"+(monthOfYear+1)+"月");
+				// monthOfYear is zero-based. The month is zero-padded, so March 2024 shows
+				// "2024年03月" and submits "202403", the same as a scanned "202403".
+				tv_male_date.setText(year+"年"+(monthOfYear<9?"0":"")+(monthOfYear+1)+"月");
 				
 			}
 		};
@@ -291,7 +300,7 @@ public class MalePayActivity  extends BaseActivity {
 	private void addOrderMale() {
 		if(maleListInfo!=null){
 			// The date label holds 年 and 月 only after a scan decoded a date or a date was picked.
-			if(tv_male_date.getText().toString().contains("年")&&tv_male_date.getText().toString().contains("月")){
+			if(tv_male_date.getText().toString().contains("年")&&tv_male_date.getText().toString().contains("月")&&!StringUtils.isBlank(ed_order_num.getText().toString())){
 				String date = tv_male_date.getText().toString().replace("年", "").replace("月", "");
 				payInfo.setDoAction("SubmitOrder");
 				payInfo.setProductType("公共缴费");
