@@ -34,8 +34,8 @@ public class QueryMaleInfoResponse  extends QZResponseMessage2{
 			LogUtil.printError("null");
 			throw new ParseException(2);
 		}
-		// A non-object element or non-string field stops the loop. Entries read before it are
-		// kept, and no exception reaches the caller.
+		// A non-object element or non-string field stops the loop, leaves the list null
+		// and throws ParseException(2) to the caller.
 		try {
 			if (gameList != null) {
 				maleListInfos = new ArrayList<MaleListInfo>();
@@ -56,6 +56,8 @@ public class QueryMaleInfoResponse  extends QZResponseMessage2{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			maleListInfos = null;
+			throw new ParseException(ParseException.ERROR_UNEXPECTED_EXCEPTION, e);
 		}
 
 	}

@@ -29,8 +29,8 @@ public class OufeiInfoResponse extends QZResponseMessage2 {
 			gameListInfos = new ArrayList<OufeiPayListInfo>();
 		}
 		try {
-			// An exception while reading the entries, such as a non-string value, ends the loop
-			// quietly. The list keeps the entries added before the failure.
+			// An exception while reading the entries, such as a non-string value, ends the loop,
+			// leaves the list null and throws ParseException(2) to the caller.
 			for (int i = 0; i < gameList.size(); i++) {
 				OufeiPayListInfo gameListInfo = new OufeiPayListInfo();
 				JSONObject gameObj = (JSONObject) gameList.get(i);
@@ -46,6 +46,8 @@ public class OufeiInfoResponse extends QZResponseMessage2 {
 				gameListInfos.add(gameListInfo);
 			}
 		} catch (Exception e) {
+			gameListInfos = null;
+			throw new ParseException(ParseException.ERROR_UNEXPECTED_EXCEPTION, e);
 		}
 	}
 }
