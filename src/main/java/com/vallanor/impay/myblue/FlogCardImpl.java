@@ -35,7 +35,7 @@ public class FlogCardImpl {
 
     private static String TAG = FlogCardImpl.class.getSimpleName();
 
-    private boolean flag = false;
+    private volatile boolean flag = false;
     private byte[] PIN = new byte[8];
     private StringBuffer dataBuffer;
     private EmvParam.TransType transType;
@@ -112,6 +112,7 @@ public class FlogCardImpl {
         if (!flag && notOnProcess) {
             flag = true;
             selfStopFlot = false;
+            canCancel = true;
             dataBuffer = new StringBuffer();
             macBuffer = new StringBuffer();
             transNo = transNo0;
@@ -347,11 +348,11 @@ public class FlogCardImpl {
                     } catch (Exception e) {
                         // Clearing flag ends the loop after an unexpected exception, and
                         // backOnError reports it.
-                        flag = false;
                         if (e != null) {
                             e.printStackTrace();
                             backOnError(-10005, "交易未知错误" + e.getMessage());
                         }
+                        flag = false;
                     }
                 }
                 // selfStopFlot is set only by stopFlogCard(true), so only a user stop reaches
@@ -366,6 +367,7 @@ public class FlogCardImpl {
                 notOnProcess = true;
             } else {
                 backOnError(-1, "蓝牙通讯失败，请重新交易");
+                notOnProcess = true;
             }
         }
     }
@@ -422,6 +424,8 @@ public class FlogCardImpl {
         if (emvReturn.isPinExist()) {
             // Only 8 bytes are copied; PIN is later appended to the IC record in desIccData.
             System.arraycopy(emvReturn.getPin(), 0, PIN, 0, 8);
+        } else {
+            PIN = new byte[8];
         }
         int code = 1;
         switch (emvReturn.getTransRet()) {
@@ -448,7 +452,7 @@ public class FlogCardImpl {
                     // Card-number-only mode ends the EMV session as accepted, since no online step
                     // follows.
                     if (readCardNo) {
-                        mposMain.transBeginShow(transType, 0, "卡号:\n" + accountNo, true);
+                        mposMain.transBeginShow(transType, 0, "卡号:\n" + mypanNo, true);
                         stopFlogCard(false);
                         stopEmv(1);
                         code = 1;
@@ -602,7 +606,6 @@ public class FlogCardImpl {
         // Clearing flag ends the ThreadMag loop after its current pass; a read already in progress
         // is not interrupted here.
         flag = false;
-        canCancel = true;
         LogUtil.d("stopFlogCard", "stopFlogCard.......");
         if (onUser) {
             if (canCancel) {
@@ -619,6 +622,7 @@ public class FlogCardImpl {
             }
         } else {
             code = 0;
+            canCancel = true;
             macBuffer = new StringBuffer();
             dataBuffer = new StringBuffer();
             transNo = "";
@@ -971,7 +975,7 @@ public class FlogCardImpl {
         if (panSerBuf.length == 1) {
             // A one-byte sequence number becomes ASCII text, so 0x01 gives "001". Other lengths
             // except 2 are returned as given.
-            buffer.append("00").append(panSerBuf[0]);
+            buffer.append("0").append(String.format("%02X", panSerBuf[0] & 0xFF));
         } else if (panSerBuf.length == 2) {
             buffer.append("0").append(panSerBuf[0]).append(panSerBuf[1]);
         } else {
