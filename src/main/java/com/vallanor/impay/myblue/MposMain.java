@@ -127,11 +127,19 @@ public class MposMain {
 	 * Scanning is stopped and the running card flow closed before the chat service is closed.
 	 * Clearing the singleton makes the next getMposMain build a fresh instance.
 	 */
+	@SuppressLint("NewApi")
 	public synchronized void releaseDevice() {
 		if (mBtAdapter != null) {
 			if (mBtAdapter.isDiscovering()) {
 				mBtAdapter.cancelDiscovery();
 			}
+			if (IN_SEARCH_STATE && mLeScanCallback != null) {
+				mBtAdapter.stopLeScan(mLeScanCallback);
+				IN_SEARCH_STATE = false;
+			}
+		}
+		if (scanHandler != null) {
+			scanHandler.removeCallbacksAndMessages(null);
 		}
 		closeArqService();
 		if (mChatService != null)
@@ -323,6 +331,7 @@ public class MposMain {
 							// called from a thread that has one. The scan is stopped after
 							// SCAN_PERIOD, 5000 ms.
 							final Handler handler = new Handler();
+							scanHandler = handler;
 							handler.postDelayed(new Runnable() {
 								@SuppressLint("NewApi")
 								@Override
@@ -508,6 +517,7 @@ public class MposMain {
 	private BluetoothAdapter mBtAdapter;
 	@SuppressLint("NewApi")
 	private BluetoothAdapter.LeScanCallback mLeScanCallback;
+	private Handler scanHandler;
 
 	private void initArqService() {
 		mArqService = new ArqService(dataTransmit, new ConnectionLostListener() {
@@ -935,6 +945,9 @@ public class MposMain {
 		boolean isNewVersion;
 		if(device==null){
 			initDevice(false);
+		}
+		if(device==null){
+			return false;
 		}
 		// Chooses the dialog-based display by comparing the reader's application version with
 		// 1.5.8.
