@@ -526,6 +526,7 @@ public class MyBlueAcivity extends BaseActivity implements View.OnClickListener 
 			Message msg = new Message();
 			msg.obj = "onTransStatusChange...."+status;
 			msg.arg1=status;
+			deviceStatus = status;
 			blueHandler.sendMessage(msg);
 			switch (status) {
 			case 0:// 请刷卡
@@ -815,6 +816,7 @@ public class MyBlueAcivity extends BaseActivity implements View.OnClickListener 
 				} else {
 					printLogWithArrows("3", "");
 					System.out.println("--->25");
+					final String resultMessage = mEXMLData.getResultMessage();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -831,7 +833,7 @@ public class MyBlueAcivity extends BaseActivity implements View.OnClickListener 
 									public void run() {
 										showToast(getResources()
 												.getString(R.string.msg_error)
-												+ mEXMLData.getResultMessage());
+												+ resultMessage);
 										showLayoutSwipe(0);
 									}
 								});
@@ -843,8 +845,8 @@ public class MyBlueAcivity extends BaseActivity implements View.OnClickListener 
 					}).start();
 
 				}
-				// The values are cleared while the failure thread above may still read the result
-				// message, because the thread starts before this line.
+				// The values are cleared here. The failure thread above uses the result message
+				// copied before it starts.
 				mEXMLData.cleanValue();
 			} else {
 				printLogWithArrows("0", "");

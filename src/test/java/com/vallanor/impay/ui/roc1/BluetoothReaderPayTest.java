@@ -36,6 +36,7 @@ import com.vallanor.impay.v50.Tools;
 
 import android.witsi.arqII.ArqMagc;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -262,6 +263,46 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 		click(reader, R.id.btn_ok);
 		untilPaid(reader);
 		assertPaid(reader);
+	}
+
+	/** the stack of the ZF200's card thread; null when it has ended */
+	private static StackTraceElement[] zf200CardThread() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey().getClass().getName().endsWith("FlogCardImpl$ThreadMag")) {
+				return t.getValue();
+			}
+		}
+		return null;
+	}
+
+	/** back on the payment screen while the ZF200 waits for a card stops the reader's card thread */
+	@Test
+	public void backWhileTheZf200WaitsForACardEndsTheWait() throws Exception {
+		ArqMagc.presentCard(null, null);
+		pairedReader("ZF200M-000001");
+		final MyBlueAcivity reader = payOnReader(3007, MyBlueAcivity.class);
+		if (!SelfCheckSwiperActivity.isZF200Concented) {
+			click(reader, R.id.bind_device);
+			tapRow((ListView) reader.findViewById(R.id.list_data), 0);
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return SelfCheckSwiperActivity.isZF200Concented;
+				}
+			});
+		}
+		click(reader, R.id.btn_ok);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				StackTraceElement[] stack = zf200CardThread();
+				return stack != null && Arrays.toString(stack).contains("ArqMagc.magcRead");
+			}
+		});
+		reader.onBackPressed();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return zf200CardThread() == null;
+			}
+		});
 	}
 
 	/** connects the itron reader from its own screen's list and starts reading */
