@@ -12,6 +12,8 @@ import android.content.Context;
 
 import com.vallanor.impay.myblue.BluetoothChatService;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -23,6 +25,7 @@ public class Blue4toothChatService extends BluetoothChatService {
 	private final Context context;
 	private BluetoothGatt gatt;
 	private BluetoothGattCharacteristic writeChar;
+	private final Queue<BluetoothGattDescriptor> pendingDescriptors = new ArrayDeque<BluetoothGattDescriptor>();
 
 	public Blue4toothChatService(Context context, BloothConnectListener listener) {
 		super(listener);
@@ -35,6 +38,10 @@ public class Blue4toothChatService extends BluetoothChatService {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				g.discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+				g.close();
+				if (gatt == g) {
+					gatt = null;
+				}
 				setState(getConnectState() ? STATE_LOST : STATE_NONE);
 			}
 		}
@@ -53,12 +60,18 @@ public class Blue4toothChatService extends BluetoothChatService {
 						BluetoothGattDescriptor d = c.getDescriptor(CCC);
 						if (d != null) {
 							d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-							g.writeDescriptor(d);
+							pendingDescriptors.add(d);
 						}
 					}
 				}
 			}
+			writeNextDescriptor(g);
 			setState(writeChar != null ? STATE_CONNECTED : STATE_NONE);
+		}
+
+		@Override
+		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+			writeNextDescriptor(g);
 		}
 
 		@Override
@@ -75,8 +88,16 @@ public class Blue4toothChatService extends BluetoothChatService {
 		disconnect();
 		setState(STATE_CONNECTING);
 		writeChar = null;
+		pendingDescriptors.clear();
 		gatt = device.connectGatt(context, false, callback);
 		return gatt != null ? 1 : -1;
+	}
+
+	private void writeNextDescriptor(BluetoothGatt g) {
+		BluetoothGattDescriptor d = pendingDescriptors.poll();
+		if (d != null) {
+			g.writeDescriptor(d);
+		}
 	}
 
 	@Override
