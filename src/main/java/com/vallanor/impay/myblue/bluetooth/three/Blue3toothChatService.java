@@ -29,16 +29,26 @@ public class Blue3toothChatService extends BluetoothChatService {
 		new Thread() {
 			@Override
 			public void run() {
+				BluetoothSocket s = null;
 				try {
-					BluetoothSocket s = secure ? device.createRfcommSocketToServiceRecord(SPP_UUID)
+					s = secure ? device.createRfcommSocketToServiceRecord(SPP_UUID)
 							: device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
-					s.connect();
 					socket = s;
+					s.connect();
 					setState(STATE_CONNECTED);
 					read(s);
 				} catch (IOException e) {
 					LogUtil.d("Blue3toothChatService", "connect failed " + e);
-					setState(STATE_NONE);
+					if (s != null) {
+						try {
+							s.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (socket == s) {
+						socket = null;
+						setState(STATE_NONE);
+					}
 				}
 			}
 		}.start();
@@ -58,6 +68,10 @@ public class Blue3toothChatService extends BluetoothChatService {
 		}
 		if (socket == s) {
 			socket = null;
+			try {
+				s.close();
+			} catch (IOException ignored) {
+			}
 			setState(STATE_LOST);
 		}
 	}
