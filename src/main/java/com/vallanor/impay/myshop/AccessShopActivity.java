@@ -84,7 +84,7 @@ public class AccessShopActivity extends BaseActivity implements
 		String text_old = mSettings.getString("autocomplete_search_history", "");
 
 		// 判断文本是否已存在
-		if (!text_old.contains(text + ",")) {
+		if (!("," + text_old).contains("," + text + ",")) {
 			// [q,w,e,r,b,c,]
 			StringBuilder sb = new StringBuilder(text_old);
 			sb.insert(0, text + ",");
