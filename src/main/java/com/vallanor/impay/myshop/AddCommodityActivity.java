@@ -71,6 +71,7 @@ public class AddCommodityActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
+			image_logo.setImageBitmap(null);
 			clearMyBitmap();
 			LogUtil.printInfo("imgTempName=" + imgTempName);
 			// The path is the storage root plus imgTempName, which begins with "/", so it must
@@ -311,7 +312,8 @@ public class AddCommodityActivity extends BaseActivity implements
 							getResources().getString(R.string.hint_sth_is_null),
 							getResources().getString(R.string.hint_pay_amount)), 0);
 				} else if (etPrice.getText().toString().startsWith(".")
-						|| etPrice.getText().toString().equals("￥")) {
+						|| etPrice.getText().toString().equals("￥")
+						|| !isPriceNumber(etPrice.getText().toString())) {
 					showToastInfo(AddCommodityActivity.this, getResources().getString(R.string.hint_btc_ok_amount), 0);
 				} else if ((Double.parseDouble(etPrice.getText().toString()
 						.replace("￥", "").replace(",", "")) - 20000) > 0) {
@@ -393,6 +395,15 @@ public class AddCommodityActivity extends BaseActivity implements
 		return str;
 	}
 	
+	private boolean isPriceNumber(String text) {
+		try {
+			Double.parseDouble(text.replace("￥", "").replace(",", ""));
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * Returns null when bitmap is null.
 	 */
