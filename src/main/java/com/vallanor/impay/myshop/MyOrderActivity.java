@@ -80,8 +80,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
         
-        // adapter2 is attached to the ListView only when the first sell-tab reply arrives in
-        // handleResult.
+        // adapter2 is attached to the ListView when the sell tab is chosen, and again when a
+        // sell-tab reply arrives in handleResult.
         adapter2 = new OrderAdapter(this);
         adapter2.setList(orderList2);
        
@@ -118,6 +118,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	        	btnSell.setTextColor(Color.DKGRAY);
 	        	btnSell.setBackgroundDrawable(null);
 	        	tvSellerno.setText("卖家帐号");
+	        	lvOrder.setAdapter(adapter1);
 	        	requestList(ordertype);
 	        	break;
 	        case R.id.btnSell:
@@ -127,6 +128,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	        	btnBuy.setTextColor(Color.DKGRAY);
 	        	btnBuy.setBackgroundDrawable(null);
 	        	tvSellerno.setText("买家帐号");
+	        	lvOrder.setAdapter(adapter2);
 	        	
 	        	requestList(ordertype);
 	        	break;
