@@ -113,8 +113,8 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 
 	                    }
 				}).show();
-				// Returning false marks the long press as not consumed.
-				return false;
+				// Returning true marks the long press as consumed.
+				return true;
 			}
 		});
 		commodityAdapter = new CommodityAdapter(MyShopActivity.this,
@@ -202,7 +202,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 						tvUserName.setText(shop_name);
 						JSONArray listJson = jsonObject2.getJSONArray("list");
 						if(listJson.length()>0){
-							list.clear();
+							List<Commodity> parsed = new ArrayList<Commodity>();
 							for (int i = 0; i < listJson.length(); i++) {
 								JSONObject jsonObject3=listJson.getJSONObject(i);
 								Commodity commodity=new Commodity();
@@ -215,8 +215,10 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 								commodity.setCommodityname(jsonObject3.getString("commodityname"));  
 								commodity.setCommoditydescri(jsonObject3.getString("commoditydescri"));  
 								commodity.setCommoditydate(jsonObject3.getString("commoditydate"));  
-								list.add(commodity);
+								parsed.add(commodity);
 							}
+							list.clear();
+							list.addAll(parsed);
 							commodityAdapter.notifyDataSetChanged();
 							// For example, three rows give "宝贝数量(3)".
 							tvProductNum.setText("宝贝数量("+list.size()+")");
