@@ -84,7 +84,7 @@ public class MyShopManageActivity extends BaseActivity implements View.OnClickLi
 
 	                    }
 				}).show();
-				return false;
+				return true;
 			}
 		});
 	}
@@ -143,7 +143,7 @@ public class MyShopManageActivity extends BaseActivity implements View.OnClickLi
 						// An empty list clears the rows and shows a toast instead of keeping stale
 						// items.
 						if(listJson.length()>0){
-							list.clear();
+							List<Commodity> parsed = new ArrayList<Commodity>();
 							for (int i = 0; i < listJson.length(); i++) {
 								JSONObject jsonObject3=listJson.getJSONObject(i);
 								Commodity commodity=new Commodity();
@@ -156,8 +156,10 @@ public class MyShopManageActivity extends BaseActivity implements View.OnClickLi
 								commodity.setCommodityname(jsonObject3.getString("commodityname"));  
 								commodity.setCommoditydescri(jsonObject3.getString("commoditydescri"));  
 								commodity.setCommoditydate(jsonObject3.getString("commoditydate"));  
-								list.add(commodity);
+								parsed.add(commodity);
 							}
+							list.clear();
+							list.addAll(parsed);
 							commodityAdapter.notifyDataSetChanged();
 						}else{
 							list.clear();
