@@ -69,6 +69,7 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
 					finish();
 				}else{
 					Toast.makeText(this, "编辑失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
