@@ -81,11 +81,11 @@ public class OufeiOrderDetailActivity extends BaseActivity{
 					
 				} catch (ParseException e) {
 					e.printStackTrace();
+					showIsNullDialog("数据解析失败");
 				}
 				
 			}else{
 				showIsNullDialog("没有您要查询的数据") ;
-				OufeiOrderDetailActivity.this.finish();
 				return;
 			}
 		}
@@ -96,7 +96,7 @@ public class OufeiOrderDetailActivity extends BaseActivity{
 	 */
 	private void showIsNullDialog(String msg){
 		// setCancelable(false) is applied after show(), so back presses and outside taps do not
-		// close the dialog. Only the OK button closes it, and the button does nothing else.
+		// close the dialog. Only the OK button closes it, and the button also finishes the activity.
 		new AlertDialog.Builder(this).setTitle(R.string.hint_info)
 		.setIcon(R.drawable.icon_failed)
 		.setMessage(msg)
@@ -105,6 +105,7 @@ public class OufeiOrderDetailActivity extends BaseActivity{
 	        @Override
 	        public void onClick(DialogInterface dialog, int whichButton) 
 	        {
+	        	OufeiOrderDetailActivity.this.finish();
 	        }
 	    }).show().setCancelable(false);
 	}
