@@ -217,12 +217,16 @@ public class OufeiPayActivity extends BaseActivity {
 						if(edit.getText().toString().equals("") || edit.getText().toString() == null){
 	                    	Toast.makeText(OufeiPayActivity.this,"请输入充值卡数量", 11).show();
 						}else{
+							try {
 							Integer inputNum = Integer.valueOf(edit.getText().toString());
 							if (inputNum >= minNum && inputNum <= maxNum) {
 								et_pay_num.setText(""+inputNum);
 	                        }else {
 	                        	showToastInfo(OufeiPayActivity.this, "请选择" + minNum + "至" + maxNum + "之间的数", 0);
 	                        }
+							} catch (NumberFormatException e) {
+	                        	showToastInfo(OufeiPayActivity.this, "请选择" + minNum + "至" + maxNum + "之间的数", 0);
+							}
 	                        
 						}
 					}
@@ -396,7 +400,7 @@ public class OufeiPayActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        info = orderListInfos.get(0);
+                        info = orderListInfos.get(which);
                         sendRequest(info);
                         }
                     });
@@ -444,7 +448,7 @@ public class OufeiPayActivity extends BaseActivity {
 
             if (oufeiDetilInfo == null) {
                 showToastInfo(OufeiPayActivity.this, "网络异常请重新获取", 0);
-            } else if(et_pay_money.getText().toString().equals("") && et_pay_money.getText().toString().equals("请选择")){
+            } else if(et_pay_money.getText().toString().equals("") || et_pay_money.getText().toString().equals("请选择")){
                 showToastInfo(OufeiPayActivity.this, "请选择充值卡面值", 0);
             } else if ((et_pay_num.getText().toString().equals("") || et_pay_num.getText().toString() == null) &&
             		et_pay_num.getHint().toString().equals("请选择充值卡张数")) {
