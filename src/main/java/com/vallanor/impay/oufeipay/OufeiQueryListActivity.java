@@ -131,6 +131,7 @@ public class OufeiQueryListActivity extends BaseActivity {
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					showIsNullDialog("没有您要查询的数据");
 				}
 
 			} else {
@@ -142,10 +143,13 @@ public class OufeiQueryListActivity extends BaseActivity {
 
 	/**
 	 * Rebuilds the visible list as the first 10 records, or fewer if there are fewer. Pass true
-	 * only once, to create the adapter; false assumes an adapter already exists and just refreshes
-	 * it.
+	 * only once, to create the adapter; false refreshes the existing adapter, creating it if none
+	 * exists yet.
 	 */
 	private void initData(boolean flag) {
+		if (orderListInfos == null) {
+			return;
+		}
 		int count = 10;
 		if(orderListInfos.size()<10){
 			count = orderListInfos.size();
@@ -153,11 +157,13 @@ public class OufeiQueryListActivity extends BaseActivity {
 		// The adapter reads this field on every call, so swapping in a new list shows up after
 		// notifyDataSetChanged.
 		targetListInfos = new ArrayList<OufeiOrderListInfo>();
+		index = 1;
+		loadedBatches = 1;
 		for (int i = 0; i < count; i++) {
 			targetListInfos.add(orderListInfos.get(i));
 		}
 
-		if (flag) {
+		if (flag || adapter == null) {
 			adapter = new OufeiOrderQueryAdapter();
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new OufeiOrderListItemClick());

@@ -126,6 +126,16 @@ public class RechargeAndBillsTest extends MoneyTestBase {
 	}
 
 	@Test
+	public void anEmptyECardOrderQueryCanBeRefreshed() throws Exception {
+		OufeiQueryListActivity orders = open(OufeiQueryListActivity.class, new Intent().putExtra("starttime", "20000101")
+				.putExtra("endtime", "20991231").putExtra("productType", "6521").putExtra("mobileNo", PHONE));
+		assertEquals("查询记录为空!", ShadowToast.getTextOfLatestToast());
+		click(orders, R.id.btn_add);
+		ListView list = (ListView) orders.findViewById(R.id.lv_passenger);
+		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+
+	@Test
 	public void anECardPaidFromTheAccountShowsItsSecrets() throws Exception {
 		PayActions.addBalance(user, 10000);
 		OufeiPayActivity buy = open(OufeiPayActivity.class, new Intent().putExtra("cardid", "0").putExtra("title", "携程礼品卡"));
