@@ -46,7 +46,7 @@ public class HotelSearchResponseMessage extends ResponseMessage {
 
 			JSONObject hotels = (JSONObject)obj.get("DATA");
 			if (hotels != null) {
-				JSONArray hotelArray = (JSONArray)hotels.get("hotels");
+				JSONArray hotelArray = new JSONArray((List<?>)hotels.get("hotels"));
 				extractHotelInfos(hotelArray,hotelsList);
 			}
 	}
