@@ -63,7 +63,7 @@ public class QbPayActivity extends BaseActivity{
 					showToastInfo(QbPayActivity.this, MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),
 							getResources().getString(R.string.hint_pay_reason)), 0);
 				}
-				else if(et_pay_amount.getText().toString().equals("0"))
+				else if(!et_pay_amount.getText().toString().startsWith(".") && Double.parseDouble(et_pay_amount.getText().toString().replace("￥", "").replace(",", ""))==0)
 				{
 					showToastInfo(QbPayActivity.this, MessageFormat.format("请输入有效值",
 							getResources().getString(R.string.hint_pay_reason)), 0);

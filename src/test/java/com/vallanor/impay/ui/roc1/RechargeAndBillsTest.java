@@ -60,6 +60,16 @@ public class RechargeAndBillsTest extends MoneyTestBase {
 	}
 
 	@Test
+	public void aZeroQqCoinAmountWrittenWithDecimalsIsRefused() throws Exception {
+		QbPayActivity qb = open(QbPayActivity.class, new Intent().putExtra("title", "Q币充值"));
+		type(qb, R.id.et_pay_amount, "0.00");
+		type(qb, R.id.et_pay_reason, "123456789");
+		type(qb, R.id.et_pay_comfire_reason, "123456789");
+		click(qb, R.id.btn_next);
+		assertEquals("请输入有效值", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void ksbPointsAreRechargedAfterRegistering() throws Exception {
 		KsbRechargeInfoActivity ksb = open(KsbRechargeInfoActivity.class, new Intent().putExtra("title", "积分充值"));
 		clickOk();
