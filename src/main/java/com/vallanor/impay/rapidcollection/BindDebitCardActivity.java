@@ -125,6 +125,10 @@ public class BindDebitCardActivity extends BaseActivity implements View.OnClickL
 		if (bankInfoList!=null) {
 			bankInfoList.clear();
 		}
+		if (convertView != null) {
+			convertView.findViewById(R.id.rlsub01).setBackgroundColor(getResources().getColor(R.color.WHITE));
+			convertView = null;
+		}
 		BankQueryResponseMessage capre = new BankQueryResponseMessage();
 		try {
 			capre.parseResponse(resultStr);
