@@ -60,10 +60,19 @@ public class CreditCardAuthActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            currentClickViewId = savedInstanceState.getInt("currentClickViewId", 0);
         setContentView(R.layout.activity_creidtcard_auth);
         initNetwork();
         initTitle();
         initViews();
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentClickViewId", currentClickViewId);
     }
     
     @Override
