@@ -302,7 +302,7 @@ public class RapidChannelActivity extends BaseActivity implements View.OnClickLi
             } else if (id == R.id.rapidLLayout) {//极速到账
 
                 // 实名认证状态，"3" 为已实名认证
-                String authFlag = queryUserResponse.getUserInfo().getAuthFlag();
+                String authFlag = queryUserResponse.getUserInfo() != null ? queryUserResponse.getUserInfo().getAuthFlag() : null;
                 if ("3".equals(authFlag)) {
                     Intent it = new Intent(this, RapidCollectionActivity.class);
                     startActivity(it);
@@ -312,7 +312,7 @@ public class RapidChannelActivity extends BaseActivity implements View.OnClickLi
 
             } else if (id == R.id.collectionLLayout) {//代收
                 // 实名认证状态，"3" 为已实名认证
-                String authFlag = queryUserResponse.getUserInfo().getAuthFlag();
+                String authFlag = queryUserResponse.getUserInfo() != null ? queryUserResponse.getUserInfo().getAuthFlag() : null;
                 if ("3".equals(authFlag)) {
                     Intent it = new Intent(this, BindDebitCardActivity.class);
                     startActivity(it);
