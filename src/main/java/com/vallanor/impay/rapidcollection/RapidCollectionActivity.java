@@ -139,6 +139,8 @@ public class RapidCollectionActivity extends BaseActivity implements View.OnClic
             showToast("请先绑定收款银行卡！");
         } else if ("".equals(moneyEt.getText().toString().trim())) {
             showToast("金额不能为空！");
+        } else if (!isNumber(moneyEt.getText().toString().trim().replace("￥", "").replace(",", ""))) {
+            showToast("金额格式不正确！");
         } else if (Double.parseDouble(moneyEt.getText().toString().trim().replace("￥", "").replace(",", "")) < 10) {
             showToast("金额不能小于10元");
         } else if (Double.parseDouble(moneyEt.getText().toString().trim().replace("￥", "").replace(",", "")) - 50000.0 > 0) {
@@ -160,6 +162,16 @@ public class RapidCollectionActivity extends BaseActivity implements View.OnClic
             // Started for result so that onActivityResult can finish this screen when the payment
             // flow returns 128.
             startActivityForResult(intent, 0);
+        }
+    }
+
+
+    private boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -214,9 +226,10 @@ public class RapidCollectionActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     } catch (Exception e) {
-                        // Parse errors are only printed. The card field stays empty, so
-                        // collection() will ask the user to bind a card.
+                        // Parse errors are printed and the user is asked to bind an account.
+                        // The card field stays empty, so collection() will ask the user to bind a card.
                         System.out.println(e);
+                        showToast("请先绑定收款账户!");
                     }
                 }
             }

@@ -304,6 +304,9 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		PayActions.of(srv).addBankCard("6217001234567890", "654321", 0);
 		RapidCollectionActivity rapid = open(RapidCollectionActivity.class, new Intent());
 		assertEquals("6217001234567890", text(rapid, R.id.bankCardNumEt));
+		type(rapid, R.id.moneyEt, ".");
+		click(rapid, R.id.collectionBtn);
+		assertEquals("金额格式不正确！", ShadowToast.getTextOfLatestToast());
 		type(rapid, R.id.moneyEt, "100");
 		click(rapid, R.id.collectionBtn);
 		pay(rapid, false);
