@@ -187,8 +187,8 @@ public class HeadsetPlugReceiver extends BroadcastReceiver implements
 			case 0:
 			case 3001:
 				MyF2fEmvswipeLister.getInstall().getInstallF2fswiper(JfpalApplication.context, HeadsetPlugReceiver.this);
-				String device_ksn=MyF2fEmvswipeLister.cSwiperController.getKSN();
 				if (MyF2fEmvswipeLister.cSwiperController != null ) {
+					String device_ksn=MyF2fEmvswipeLister.cSwiperController.getKSN();
 					// The F2f controller is released whether or not a KSN came back.
 					MyF2fEmvswipeLister.cSwiperController.deleteCSwiper();
 					// A null or empty KSN counts as no reader.
@@ -201,6 +201,8 @@ public class HeadsetPlugReceiver extends BroadcastReceiver implements
 					handler.sendEmptyMessage(2);
 					}
 					
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 				break;
 
@@ -233,10 +235,10 @@ public class HeadsetPlugReceiver extends BroadcastReceiver implements
 			}
 			
 		} catch (Exception e) {
-			// An exception resets the mode to 0 but posts no message, so the overlay stays and no
-			// toast is shown.
+			// An exception resets the mode to 0 and ends the probe as failure.
 			BaseActivity.mSettings.edit().putInt("swiper_mode", 0)
 					.commit();
+			handler.sendEmptyMessage(0);
 			
 		}
 	}
