@@ -88,9 +88,9 @@ public class ServicePullData extends Service {
 		CharSequence contentText = "Hello World!";
 		Intent notificationIntent = new Intent(this, ImPayActivity.class);
 		
-		// When Constants.IS_APP_OUT is set, the pending intent carries no activity intent.
+		// When Constants.IS_APP_OUT is set, the pending intent carries an empty intent that names no activity.
 		if (Constants.IS_APP_OUT) {
-			contentIntent = PendingIntent.getActivity(this, 0, null, 0);
+			contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 		} else {
 			contentIntent = PendingIntent.getActivity(this, 0,
 					notificationIntent, 0);
@@ -113,7 +113,6 @@ public class ServicePullData extends Service {
 		payInfo.setIPAddress(BaseActivity.mSettings.getString("ip_address", ""));
 		payInfo.setPhoneNum(BaseActivity.mSettings.getString("BINDPHONENUM", ""));
 		payInfo.setDoAction("ClientPullService");
-		payInfo.setPhoneNum("");
 		isRemember  = BaseActivity.mSettings.getBoolean("REMEMBER", false);
 	}
 
