@@ -179,7 +179,7 @@ public class ProductMainTabActivity extends BaseActivity {
 			// 下单或返回键：离开商城
 			setResult(128);
 			finish();
-		} else if (requestCode == REQUEST_CART) {
+		} else if (requestCode == REQUEST_CART && rdbtnCart.isChecked()) {
 			tabs[0].setChecked(true);
 		}
 	}
@@ -276,11 +276,16 @@ public class ProductMainTabActivity extends BaseActivity {
 		for (int i = 0; i < cart.size(); i++) {
 			ProductInfo p = cart.get(i);
 			editor.putString("Product" + i, p.getProductid() + ";" + p.getProductBarcode() + ";"
-					+ p.getProductName() + ";" + p.getProductInfo() + ";" + p.getProductSpec() + ";"
+					+ field(p.getProductName()) + ";" + field(p.getProductInfo()) + ";" + p.getProductSpec() + ";"
 					+ p.getProductUnit() + ";" + p.getProductParPrice() + ";" + p.getProductSellPrice() + ";"
 					+ p.getProductType() + ";" + p.getIsInStock() + ";" + p.getProductProvider() + ";"
 					+ p.getProductPurchaseNum() + ";" + p.getProductImage() + ";" + p.getProductCostPrice());
 		}
 		editor.commit();
+	}
+
+	/** 文本字段中的分隔符换成全角分号，避免读回时字段错位 */
+	private static String field(String s) {
+		return String.valueOf(s).replace(";", "；");
 	}
 }

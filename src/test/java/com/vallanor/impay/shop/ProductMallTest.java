@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.vallanor.impay.data.PayInfo;
+import com.vallanor.impay.data.ProductInfo;
 import com.vallanor.impay.hotel.AsyncImageLoader;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.myshop.ShopTestBase;
@@ -114,6 +115,21 @@ public class ProductMallTest extends ShopTestBase {
 		assertEquals(2, rows.getChildCount());
 		rows.getChildAt(0).performClick();
 		assertEquals("矿泉水\n售价：￥1.50　原价：￥1.20", text(cart2, R.id.tv_price));
+	}
+
+	/** the cart screen tells the mall of a product whose name and description hold a semicolon; the mall opens again */
+	@Test
+	public void aProductWithASemicolonInItsTextStaysInTheCart() throws Exception {
+		ProductMainTabActivity mall = Robolectric.buildActivity(ProductMainTabActivity.class).setup().get();
+		ProductInfo product = new ProductInfo();
+		product.setProductid("P9");
+		product.setProductName("矿泉水;大瓶");
+		product.setProductInfo("天然矿泉水;1.5L");
+		product.setProductPurchaseNum(1);
+		mall.sendBroadcast(new Intent("Change").putExtra("productInfo", product));
+		shadowOf(Looper.getMainLooper()).idle();
+		ProductMainTabActivity again = Robolectric.buildActivity(ProductMainTabActivity.class).setup().get();
+		assertEquals("购物车(1)", text(again, R.id.rdbtnTabShoppingCart));
 	}
 
 	@Test
