@@ -456,8 +456,8 @@ public class ProductShoppingActivity extends BaseActivity {
 					source = "";
 				} else if (dest.length() >= 8) {
 					source = "";
-				} else if ((dend - dstart + end - start) > 8) {
-					source = source.subSequence(start, 8 - (dend - dstart));
+				} else if ((dest.length() - (dend - dstart) + end - start) > 8) {
+					source = source.subSequence(start, start + 8 - (dest.length() - (dend - dstart)));
 				}
 				return source;
 			}
@@ -474,8 +474,8 @@ public class ProductShoppingActivity extends BaseActivity {
 					source = "";
 				} else if (dest.length() >= 28) {
 					source = "";
-				} else if ((dend - dstart + end - start) > 28) {
-					source = source.subSequence(start, 28 - (dend - dstart));
+				} else if ((dest.length() - (dend - dstart) + end - start) > 28) {
+					source = source.subSequence(start, start + 28 - (dest.length() - (dend - dstart)));
 				}
 				return source;
 			}
@@ -619,9 +619,9 @@ public class ProductShoppingActivity extends BaseActivity {
 			productInfoStr += ";";
 			productInfoStr += pdtInfo.getProductBarcode();
 			productInfoStr += ";";
-			productInfoStr += pdtInfo.getProductName();
+			productInfoStr += String.valueOf(pdtInfo.getProductName()).replace(";", "；");
 			productInfoStr += ";";
-			productInfoStr += pdtInfo.getProductInfo();
+			productInfoStr += String.valueOf(pdtInfo.getProductInfo()).replace(";", "；");
 			productInfoStr += ";";
 			productInfoStr += pdtInfo.getProductSpec();
 			productInfoStr += ";";
