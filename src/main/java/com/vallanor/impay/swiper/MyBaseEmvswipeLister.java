@@ -25,6 +25,7 @@ public class MyBaseEmvswipeLister implements EmvSwipeController.EmvSwipeControll
     public static EmvSwipeController emvSwipeController;
     private static MyBaseEmvswipeLister myBaseEmvswipeLister;
     private CMySwiperStateListener cMySwiperStateListener;
+    private boolean deviceUnplugged = false;
 
     public static MyBaseEmvswipeLister getInstall() {
         if (myBaseEmvswipeLister == null) {
@@ -36,8 +37,8 @@ public class MyBaseEmvswipeLister implements EmvSwipeController.EmvSwipeControll
     /**
      * Binds the listener and returns the shared controller. The first call creates the controller,
      * starts audio and turns on device detection. Later calls only reload the config file and
-     * report the device as plugged. Any exception is printed, and the controller is returned even
-     * if it is still null.
+     * report the device as plugged unless it was last reported unplugged. Any exception is
+     * printed, and the controller is returned even if it is still null.
      */
     public EmvSwipeController getInstallEmvseipe(Context context, CMySwiperStateListener cMySwiperStateListener) {
         // Replaces the previous listener, so events from here on go only to this one.
@@ -55,8 +56,9 @@ public class MyBaseEmvswipeLister implements EmvSwipeController.EmvSwipeControll
             } else {
                 setExistConfigFile();
                 // When the controller already exists, the new listener is told at once that the
-                // device is plugged. HeadsetPlugReceiver listeners are excluded from this.
-                if (!(cMySwiperStateListener instanceof HeadsetPlugReceiver)) {
+                // device is plugged, unless it was last reported unplugged. HeadsetPlugReceiver
+                // listeners are excluded from this.
+                if (!(cMySwiperStateListener instanceof HeadsetPlugReceiver) && !deviceUnplugged) {
                     System.out.println("执行设备插入");
                     cMySwiperStateListener.onDevicePlugged();
                 }
@@ -109,6 +111,7 @@ public class MyBaseEmvswipeLister implements EmvSwipeController.EmvSwipeControll
     @Override
     public void onDevicePlugged() {
         System.out.println("设备插入");
+        deviceUnplugged = false;
         // Every plug event is logged and forwarded, including for a HeadsetPlugReceiver listener,
         // unlike the reuse path in getInstallEmvseipe.
         if (emvSwipeController != null) {
@@ -119,6 +122,7 @@ public class MyBaseEmvswipeLister implements EmvSwipeController.EmvSwipeControll
     @Override
     public void onDeviceUnplugged() {
         System.out.println("请插入装置");
+        deviceUnplugged = true;
         if (emvSwipeController != null) {
             cMySwiperStateListener.onDeviceUnplugged();
         }
