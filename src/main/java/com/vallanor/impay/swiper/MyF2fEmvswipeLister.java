@@ -24,8 +24,8 @@ public class MyF2fEmvswipeLister implements CSwiperStateChangedListener {
 
     /**
      * The first call creates the reader with this class as its listener. Later calls reuse it and
-     * tell the new listener that the device is plugged. Exceptions are swallowed, so a null return
-     * means the reader was not created.
+     * tell the new listener that the device is plugged. Exceptions are logged, not rethrown, so a
+     * null return means the reader was not created.
      */
     public CSwiper getInstallF2fswiper(Context context, CF2fSwiperStateListener cf2fSwiperStateListener) {
         this.cf2fSwiperStateListener = cf2fSwiperStateListener;
@@ -39,7 +39,7 @@ public class MyF2fEmvswipeLister implements CSwiperStateChangedListener {
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return cSwiperController;
     }
