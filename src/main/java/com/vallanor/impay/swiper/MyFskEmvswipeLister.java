@@ -25,7 +25,7 @@ public class MyFskEmvswipeLister implements CommandStateChangedListener {
 
     /**
      * Creates the cmdtest only once, but every call, first or later, runs Init with check_key
-     * again. Exceptions are swallowed, and commandtest is returned even if it is still null.
+     * again. Exceptions are logged, and commandtest is returned even if it is still null.
      */
     public cmdtest getInstallFskswiper(Context context, CFskSwiperStateListener cFskSwiperStateListener) {
 
@@ -38,6 +38,7 @@ public class MyFskEmvswipeLister implements CommandStateChangedListener {
                 commandtest.cmdctrl.Init(check_key);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return commandtest;
     }
