@@ -180,7 +180,7 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 			public boolean onJsConfirm(WebView view, String url,
 					String message, final JsResult result) {
 				Toast.makeText(GuideShopPersonInfoActivity.this,"onJsConfirm", Toast.LENGTH_LONG) .show();
-				return true;
+				return false;
 			}
 
 			@Override
@@ -279,6 +279,15 @@ public class GuideShopPersonInfoActivity extends BaseActivity {
 	protected void onResume() {
 			webView.reload();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (webView.getContext() == this) {
+			webView.destroy();
+			webView = null;
+		}
+		super.onDestroy();
 	}
 
 	public int getNetWorkType() {
