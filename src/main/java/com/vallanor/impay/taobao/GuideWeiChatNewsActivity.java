@@ -43,9 +43,21 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 
 	private YjPay mYjpay;
 
+	private EditText mInputView;
+
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mInputView != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE))
+					.removeView(mInputView);
+			mInputView = null;
+		}
+		super.onDestroy();
 	}
 	
 	private String url = "";
@@ -148,7 +160,7 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 				} else {
 					if (appView.canGoBack()) {
 					} else {
-						flag = true;
+						flag = false;
 					}
 				}
 				return flag;
@@ -191,10 +203,10 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 		String content = null;
 		try {
 			JSONObject jsonObject = new JSONObject(map);
-			url = jsonObject.getString("url");
-			img = jsonObject.getString("img");
-			title = jsonObject.getString("title");
-			content = jsonObject.getString("content");
+			url = jsonObject.optString("url");
+			img = jsonObject.optString("img");
+			title = jsonObject.optString("title");
+			content = jsonObject.optString("content");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -338,17 +350,28 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 		@JavascriptInterface
 		public void openInputMethod() {
 			Log.e("openInputMethod", "openInputMethod");
-			WindowManager wm = (WindowManager) GuideWeiChatNewsActivity.this
-					.getSystemService(Context.WINDOW_SERVICE);
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
-			params.format = PixelFormat.TRANSLUCENT;
-			params.width = WindowManager.LayoutParams.MATCH_PARENT;
-			params.height = WindowManager.LayoutParams.MATCH_PARENT;
-			params.gravity = Gravity.CENTER;
-			EditText eText = new EditText(GuideWeiChatNewsActivity.this);
-			wm.addView(eText, params);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (isFinishing()) {
+						return;
+					}
+					WindowManager wm = (WindowManager) GuideWeiChatNewsActivity.this
+							.getSystemService(Context.WINDOW_SERVICE);
+					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+					params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+					params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+					params.format = PixelFormat.TRANSLUCENT;
+					params.width = WindowManager.LayoutParams.MATCH_PARENT;
+					params.height = WindowManager.LayoutParams.MATCH_PARENT;
+					params.gravity = Gravity.CENTER;
+					if (mInputView != null) {
+						wm.removeView(mInputView);
+					}
+					mInputView = new EditText(GuideWeiChatNewsActivity.this);
+					wm.addView(mInputView, params);
+				}
+			});
 		}
 	}
 }
