@@ -172,7 +172,8 @@ public class MainMenuIPosActivity1 extends TabActivity {
 			text1 = "";
 		}
 		System.out.println("--->text1: " + text1);
-		if(!TextUtils.isEmpty(text1)){
+		if(!TextUtils.isEmpty(text1) && !Constants.APPUSER.equals("hzds2") && !Constants.APPUSER.equals("lami")
+				&& !Constants.APPUSER.equals("mifengzf") && !Constants.APPUSER.equals("weijiashangcheng")){
 			radioButton1.setText(text1);
 		}
 		
