@@ -115,9 +115,9 @@ public class CarRentalFeeActivity extends Activity {
 						+ Integer.parseInt(cr.getDriverServiceFee());
 				mTvTotalAmount.setText(money + Integer.toString(amount));
 			} else {
-				mTvHours.setText(Integer.toString(count)
-						+ this.getResources().getString(R.string.text_day));
-				mTvAmount.setText("(" + money
+				mTvHours.setText("(" + Integer.toString(count)
+						+ this.getResources().getString(R.string.text_day) + ")");
+				mTvAmount.setText(money
 						+ Integer.toString(count * Integer.parseInt(cr.getDayPrice())));
 				// Day rentals carry no night fee, so its row and detail line are hidden.
 				mRlNight.setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class CarRentalFeeActivity extends Activity {
 			mTvDriverFee01.setText(money + cr.getDriverServiceFee());
 			mTvDriverFee02.setText("(" + money + cr.getDriverServiceFee()
 					+ "元/次)");
-			// Shown as a double, so a total of 200 displays as "￥300.0".
-			mTvPayAmount.setText(money + Double.toString(amount * 1.5));
+			// Shown as a double, so a total of 200 displays as "￥200.0".
+			mTvPayAmount.setText(money + Double.toString(amount));
 		}
 	}
 

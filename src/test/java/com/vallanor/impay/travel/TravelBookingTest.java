@@ -28,6 +28,7 @@ import com.vallanor.impay.hotel.HotelOrderActivity;
 import com.vallanor.impay.hotel.HotelSearchActivity;
 import com.vallanor.impay.hotel.HotelhistoryActivity;
 import com.vallanor.impay.rate.QueryExchangeRateActivity;
+import com.vallanor.impay.tourism.CarRental;
 import com.vallanor.impay.tourism.CarRentalFeeActivity;
 import com.vallanor.impay.tourism.CarRentalListActivity;
 import com.vallanor.impay.tourism.CarRentalOrderActivity;
@@ -259,6 +260,22 @@ public class TravelBookingTest extends MoneyTestBase {
 		CarRentalFeeActivity fee = next(order, CarRentalFeeActivity.class);
 		// 4 小时 × 80 + 夜间 50 + 驾驶员 30
 		assertEquals("￥400", text(fee, R.id.tv_param08_content));
+	}
+
+	/** a day rental as CarRentalOrderActivity hands it on: 2 天 × 600 + 驾驶员 30 */
+	@Test
+	public void carRentedByTheDayShowsTheDaysAndThePayableTotal() throws Exception {
+		PayInfo payInfo = new PayInfo();
+		payInfo.getCarRentalEx().setUseCarMode("日租");
+		payInfo.getCarRentalEx().setHours("2");
+		CarRental car = new CarRental();
+		car.setDayPrice("600");
+		car.setDriverServiceFee("30");
+		CarRentalFeeActivity fee = open(CarRentalFeeActivity.class,
+				new Intent().putExtra("payInfo", payInfo).putExtra("carRental", car));
+		assertEquals("(2天)", text(fee, R.id.tv_param03_content));
+		assertEquals("￥1200", text(fee, R.id.tv_param01_content));
+		assertEquals("￥1230.0", text(fee, R.id.tv_param09_content));
 	}
 
 	@Test
