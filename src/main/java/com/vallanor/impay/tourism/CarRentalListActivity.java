@@ -120,7 +120,7 @@ public class CarRentalListActivity extends BaseActivity {
 	}
 
 	/**
-	 * The adapter is built on the first call only. Later calls just notify it and, when toTop is
+	 * The adapter is built on the first call only. Later calls hand it the new list, notify it and, when toTop is
 	 * set, scroll to the first row. An empty list still gets an adapter after the toast.
 	 */
 	private void setUi(List<CarRental> arrayList, boolean toTop) {
@@ -138,6 +138,7 @@ public class CarRentalListActivity extends BaseActivity {
 			adapter = new MyAdapter(this, arrayList);
 			mLvCommonService.setAdapter(adapter);
 		} else {
+			adapter.arrayList = arrayList;
 			if (toTop) {
 				if (!"".equals(adapter) && adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -258,10 +259,13 @@ public class CarRentalListActivity extends BaseActivity {
 			else
 				viewHolder.number.setText("");
 
-			// A missing hourly price (null, empty or the literal "null") leaves all three price
-			// lines untouched.
+			// A missing hourly price (null, empty or the literal "null") clears all three price
+			// lines.
 			if ((cs.getHoursPrice()==null || "".equals(cs.getHoursPrice())) || "null".equals(cs.getHoursPrice()))
 			{
+				viewHolder.price.setText("");
+				viewHolder.driver_price.setText("");
+				viewHolder.over_price.setText("");
 			} else {
 				// The same hourly-label comparison as the fee screen decides whether the hourly or
 				// the daily price is shown.
@@ -307,6 +311,9 @@ public class CarRentalListActivity extends BaseActivity {
 					viewHolder.icon.setBackgroundDrawable(new BitmapDrawable(
 							bitmap));
 				}
+			} else {
+				viewHolder.icon.setTag(null);
+				viewHolder.icon.setBackgroundResource(R.drawable.defaultuser);
 			}
 
 			return convertView;
