@@ -161,6 +161,8 @@ public class TrainOrderAddActivity extends BaseActivity {
 				trainNo.setText(trainInfo.getTrainNo()+"(高铁)");
 			}else if(str.equals("D")){
 				trainNo.setText(trainInfo.getTrainNo()+"(动车)");
+			}else{
+				trainNo.setText(trainInfo.getTrainNo());
 			}
 			departCity.setText(trainInfo.getDepStation());
 			departDate.setText(departure_date_value);
@@ -290,6 +292,7 @@ public class TrainOrderAddActivity extends BaseActivity {
 						}
 						phones.close();
 						// 取手机号后11位
+						phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
 						if (phoneNumber.length() > 11) {
 							phoneNumber = phoneNumber.substring(phoneNumber.length() - 11);
 						}
@@ -421,7 +424,7 @@ public class TrainOrderAddActivity extends BaseActivity {
 		int priceIntLast = Integer.parseInt(price.substring(price.indexOf(".")+1, price.length()));
 		// Adds 10 per passenger on top of the fare. For price "12.50" and 2 passengers: (12 + 10 +
 		// 50*0.01) * 2 = 45.0. The price must contain a "."; the default "0.00" does.
-		totalPrice = ""+(priceInt+10+priceIntLast*0.01)*index;
+		totalPrice = ""+Math.round((priceInt+10+priceIntLast*0.01)*index*100)/100.0;
 		
 		tvPrice.setText(price+"元(票价)*"+pInfoList.size()+"人");
 		
@@ -557,6 +560,7 @@ public class TrainOrderAddActivity extends BaseActivity {
     			orderResponse.parseBody(xmlData.getJSONData());
     		} catch (ParseException e) {
     			e.printStackTrace();
+    			return;
     		}
     		orderResponse.getLocalId();
     		orderResponse.getOrderId();

@@ -34,6 +34,9 @@ import com.vallanor.impay.tourism.CarRentalListActivity;
 import com.vallanor.impay.tourism.CarRentalOrderActivity;
 import com.vallanor.impay.tourism.CarRentalQueryActivity;
 import com.vallanor.impay.tourism.CommonSrvQueryActivity;
+import com.vallanor.impay.train.PassengerInfo;
+import com.vallanor.impay.train.SeatInfo;
+import com.vallanor.impay.train.TrainInfo;
 import com.vallanor.impay.train.TrainOrderAddActivity;
 import com.vallanor.impay.train.TrainPassengerListActivity;
 import com.vallanor.impay.train.TrainQueryActivity;
@@ -43,6 +46,7 @@ import com.vallanor.impay.ui.roc1.HomeActivity;
 import com.vallanor.impay.ui.roc1.MoneyTestBase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -186,6 +190,34 @@ public class TravelBookingTest extends MoneyTestBase {
 		settle(order);
 		// 二等座 553 + 两项服务费 5 + 5
 		assertEquals("￥563.00", payAmount(order));
+	}
+
+	/** (73 + 10 + 0.30) × 3 = 249.9, a product that a double holds as 249.89999999999998 */
+	@Test
+	public void trainTotalForThreePassengersIsShownToTheCent() throws Exception {
+		SeatInfo seat = new SeatInfo();
+		seat.setName("二等座");
+		seat.setPrice("73.30");
+		seat.setReserve("1");
+		TrainInfo train = new TrainInfo();
+		train.setTrainNo("G7501");
+		train.setDepStation("上海虹桥");
+		train.setArrStation("杭州东");
+		train.setSeats(new ArrayList<SeatInfo>(Arrays.asList(seat)));
+		TrainOrderAddActivity order = open(TrainOrderAddActivity.class, new Intent().putExtra("trainBook", train)
+				.putExtra("trainBookDate", "2026-12-20").putExtra("departure_date_value", "2026-12-20"));
+		tapRow(order, R.id.lv_train_seat, 0);
+		ArrayList<PassengerInfo> three = new ArrayList<PassengerInfo>();
+		for (int i = 0; i < 3; i++) {
+			PassengerInfo p = new PassengerInfo();
+			p.setName("李四");
+			p.setPid("11010119900101123" + i);
+			three.add(p);
+		}
+		click(order, R.id.rlft1_sub04);
+		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("pList", three));
+		assertEquals("249.9元", text(order, R.id.train_price_all));
 	}
 
 	@Test
