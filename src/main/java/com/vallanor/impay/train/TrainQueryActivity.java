@@ -185,6 +185,9 @@ public class TrainQueryActivity extends BaseActivity implements View.OnClickList
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			trains.clear();
+			rows.clear();
+			showToastInfo(this, "车次查询失败，请稍后重试", Toast.LENGTH_SHORT);
 		}
 		lvTrain.setAdapter(new SimpleAdapter(this, rows, R.layout.list_items_train_info, new String[] { "no", "addr",
 				"time", "price" }, new int[] { R.id.tv_train_no, R.id.tv_train_addr, R.id.tv_train_time, R.id.tv_train_price }));
