@@ -203,10 +203,10 @@ public class AccountLogoutActivity extends BaseActivity {
 						orderDesc += checkBox1.getText().toString();
 					}
 					if(checkBox2.isChecked()){
-						orderDesc += ";" + checkBox2.getText().toString();
+						orderDesc += (orderDesc.length() > 0 ? ";" : "") + checkBox2.getText().toString();
 					}
 					if(checkBox3.isChecked()){
-						orderDesc += ";" + checkBox3.getText().toString();
+						orderDesc += (orderDesc.length() > 0 ? ";" : "") + checkBox3.getText().toString();
 					}
 					
 					try {
@@ -315,7 +315,7 @@ public class AccountLogoutActivity extends BaseActivity {
 			// One tick of the resend countdown. Each tick starts the next one-second thread until
 			// mCount reaches 120, so the code buttons stay disabled for roughly two minutes.
 			case 262:
-				Thread.currentThread().interrupt();
+				waitThread.interrupt();
 				mCount++;
 				if(isRunningWait){
 					if(mCount<120){
