@@ -72,6 +72,9 @@ public class BankBranchListActivity extends BaseActivity {
 					totalList.clear();
 				if (detailMapList != null)
 					detailMapList.clear();
+				if (listView.getFooterViewsCount() == 0) {
+					listView.addFooterView(footView);
+				}
 				listView.setAdapter(listItemAdapter);
 				listItemAdapter.notifyDataSetChanged();
 				offset = 0;
@@ -101,7 +104,7 @@ public class BankBranchListActivity extends BaseActivity {
 		listItemAdapter = new SimpleAdapter(this, detailMapList,
 			R.layout.list_items_cities, new String[] { "key" }, new int[] {
 				R.id.tv_city, R.id.hotel_detail_content });
-		// The footer is attached once, before setAdapter, which older Android releases require for
+		// The footer is attached before setAdapter, which older Android releases require for
 		// footers to show.
 		if (listView.getFooterViewsCount() == 0) {
 			listView.addFooterView(footView);
