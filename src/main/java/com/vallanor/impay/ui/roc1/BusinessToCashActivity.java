@@ -249,7 +249,7 @@ public class BusinessToCashActivity extends BaseActivity {
 										.decode2UnitYuan(btcAmount)));
 					}
 
-					if (btcAmount.equals("￥0.00")) {
+					if (et_btcAmount.getText().toString().equals("￥0.00")) {
 						showToastInfo(BusinessToCashActivity.this,
 								getResources().getString(
 									R.string.msg_error_not_support_btc), 0);
@@ -259,6 +259,7 @@ public class BusinessToCashActivity extends BaseActivity {
 					e.printStackTrace();
 					showToastInfo(BusinessToCashActivity.this, getResources()
 							.getString(R.string.hint_btc_amount), 0);
+					return;
 				}
 
 				try {
