@@ -291,6 +291,11 @@ public class CommonPayOrderActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		isRunningWait = false;
+		myMessageHandler.removeMessages(262);
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+		}
 		clear();
 		btn_clickListener = null;
 		super.onDestroy();
@@ -465,6 +470,8 @@ public class CommonPayOrderActivity extends BaseActivity {
 						sentRequest();
 					}
 				}
+			} else if (v.getId() == R.id.btn_pre || v.getId() == R.id.btn_next) {
+				// This screen has a single keypad field, so previous and next do nothing.
 			} else if (v.getId() == R.id.btn_finish) {
 				isShowing = false;
 				clearViews();
@@ -601,7 +608,7 @@ public class CommonPayOrderActivity extends BaseActivity {
 			switch (msg.what) {
 			case 262:
 
-				Thread.currentThread().interrupt();
+				waitThread.interrupt();
 
 				// 执行超时时长加1
 				mCount++;
