@@ -53,6 +53,13 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		isRunningWait = false;
+		myMessageHandler.removeMessages(0x100 + 6);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_password);
@@ -122,7 +129,7 @@ public class FindPasswordActivity extends BaseActivity {
 					showToastInfo(FindPasswordActivity.this, MessageFormat.format(getResources().getString(R.string.hint_sth_is_null), getResources().getString(R.string.hint_phone_number)), Toast.LENGTH_SHORT);
 				} else if(et_realName.getText().toString().length() == 0) {
 					showToastInfo(FindPasswordActivity.this, MessageFormat.format(getResources().getString(R.string.hint_sth_is_null), getResources().getString(R.string.hint_real_name)), Toast.LENGTH_SHORT);
-				} else if(et_identity.getText().toString().length() != 15 && et_identity.getText().toString().length() != 18) {
+				} else if(et_identity.getText().toString().length() == 0) {
 					showToastInfo(FindPasswordActivity.this, MessageFormat.format(getResources().getString(R.string.hint_sth_is_null), getResources().getString(R.string.hint_user_identity)), Toast.LENGTH_SHORT);
 				} else if(et_identity.getText().toString().length() == 0) {
 					showToastInfo(FindPasswordActivity.this, MessageFormat.format(getResources().getString(R.string.hint_sth_is_null), getResources().getString(R.string.hint_user_identity)), Toast.LENGTH_SHORT);
@@ -189,7 +196,6 @@ public class FindPasswordActivity extends BaseActivity {
             // second apart give a wait of roughly two minutes before another code can be
             // requested.
             case (0x100 + 6):
-            	Thread.currentThread().interrupt();
 	             mCount++;              
 	             if(isRunningWait == true)
 	             {
