@@ -147,7 +147,8 @@ public class HandSignActivity extends BaseActivity {
         // doAction is switched to "JFPalCardPay" before startAction, so the card payment's
         // response falls into the else branch below. If doAction is not changed first, the upload
         // branch would run again.
-        if (payInfo.getDoAction().equals("UserSignatureUpload")) {
+        if (payInfo.getDoAction().equals("UserSignatureUpload") && xmlData != null
+                && "0000".equals(xmlData.getResultValue())) {
             try {
                 isRunning = false;
                 payInfo.setDoAction("JFPalCardPay");
@@ -197,7 +198,7 @@ public class HandSignActivity extends BaseActivity {
                     }
                 }).show();
             } else {
-                System.out.println("获取卡：" + payInfo.getCardNum());
+                System.out.println("获取卡");
 
                 // A response with no result value gets the no-response dialog. Only the m360 entry
                 // sets a result code, 152, before finishing.
