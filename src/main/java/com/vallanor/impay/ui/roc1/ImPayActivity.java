@@ -99,7 +99,7 @@ public class ImPayActivity extends BaseActivity {
 
         final OemConfigure oemConfigure = OemConfigure.getOemConfigure(this);
         // 延时1秒设置服务电话
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Runs on the Timer thread one second later, so code that reads SERVICE_TEL or CONTACT_TEL
         // before then still sees the earlier values.
         timer.schedule(new TimerTask() {
@@ -108,7 +108,7 @@ public class ImPayActivity extends BaseActivity {
             public void run() {
                 Constants.SERVICE_TEL = oemConfigure.hotLine;
                 Constants.CONTACT_TEL = "tel:" + oemConfigure.hotLine;
-
+                timer.cancel();
             }
         }, 1000);
 
@@ -131,7 +131,7 @@ public class ImPayActivity extends BaseActivity {
         mSettings = getSharedPreferences("SETTINGINFOS", 0);
         // 保存IMEI
         mSettings.edit().putString("imei", telMgr.getDeviceId())
-                .putString("ip_address", localMachine.toString()) // 保存IP地址
+                .putString("ip_address", localMachine != null ? localMachine.toString() : "") // 保存IP地址
                 .putBoolean("isLogin", false).commit();
 
         // Writes auto_detect back with its own value, defaulting to true, so the key exists after
@@ -181,7 +181,7 @@ public class ImPayActivity extends BaseActivity {
     @Override
     protected void onStart() {
         // 1、检查客户端更新
-        if (checkNetwork()) {
+        if (thread == null && checkNetwork()) {
             mRunning = true;
             thread = new Thread(new UpdateClientHandler());
             thread.start();
@@ -211,7 +211,7 @@ public class ImPayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 263:
-                Thread.currentThread().interrupt();
+                thread.interrupt();
                 // updateInfo is forwarded only when resultValue and the parsed resultCode are both
                 // "0000". A non-empty strException, a null result, any other code or a
                 // ParseException continues without it, so the app never stops here.
@@ -262,7 +262,7 @@ public class ImPayActivity extends BaseActivity {
             // same rule as onStart applies.
             case 0:
                 // 网络正常才进入检测
-                if (checkNetwork()) {
+                if (thread == null && checkNetwork()) {
                     mRunning = true;
                     thread = new Thread(new UpdateClientHandler());
                     thread.start();
@@ -418,7 +418,7 @@ public class ImPayActivity extends BaseActivity {
         if (netWrokInfo != null && netWrokInfo.isAvailable()) {
             NetworkInfo info = conManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            String currentAPN = info.getExtraInfo();
+            String currentAPN = info != null ? info.getExtraInfo() : null;
             if (currentAPN != null) {
                 if (!("".equals(currentAPN)))
                     if (currentAPN.toLowerCase().indexOf("ctwap") != -1) {
