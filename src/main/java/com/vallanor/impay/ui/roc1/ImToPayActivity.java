@@ -413,11 +413,19 @@ public class ImToPayActivity extends BaseActivity {
 					Layout1.setVisibility(View.GONE);
 					Layout2.setVisibility(View.GONE);
 					lastIndex = 1;
+					recvInfoList.clear();
+					recvNum = 0;
+					Layout3.removeAllViews();
 					// detailSequence is incremented each time the paid-records tab is opened.
 					detailSequence++;
 					payInfo.setDoAction("GetJFPalPrePayDetail");
 					startAction(getResources().getString(R.string.msg_wait_to_query),false);
 				}
+			} else if (v.getId() == R.id.btn_next && lastIndex == 1) {
+				// 加载更多已付款项信息
+				detailSequence++;
+				payInfo.setDoAction("GetJFPalPrePayDetail");
+				startAction(getResources().getString(R.string.msg_wait_to_query),false);
 			} else if (v.getId() == R.id.btnmr_add) {
 				// 从通讯录选择联系人
 				Intent intent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);

@@ -201,6 +201,23 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 	}
 
 	@Test
+	public void thePaidRecordsAreListedOnceWhenTheirTabIsOpenedAgain() throws Exception {
+		Map<String, String> row = new LinkedHashMap<String, String>();
+		row.put("phoneNumber", "13900000009");
+		row.put("amount", "100.00");
+		List<Map<String, String>> prepay = new ArrayList<Map<String, String>>();
+		prepay.add(row);
+		user.data.put("prepay", prepay);
+		ImToPayActivity pay = open(ImToPayActivity.class, new Intent());
+		click(pay, R.id.btn_to_pay);
+		settle(pay);
+		click(pay, R.id.btn_pay);
+		click(pay, R.id.btn_to_pay);
+		settle(pay);
+		assertEquals(1, ((LinearLayout) pay.findViewById(R.id.LinearLayout03)).getChildCount());
+	}
+
+	@Test
 	public void moneyCollectedByCardGoesIntoTheWalletAfterARefusedAmount() throws Exception {
 		PayActions.of(srv).addBankCard(CARD, "123456", 1000000);
 		ImReceivePayActivity collect = open(ImReceivePayActivity.class, new Intent().putExtra("title", "收款"));
