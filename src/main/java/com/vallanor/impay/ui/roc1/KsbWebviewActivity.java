@@ -47,7 +47,7 @@ public class KsbWebviewActivity extends BaseActivity {
 		 @Override
 		 public boolean shouldOverrideUrlLoading(WebView view, String url){ 
 			 webView_movie.loadUrl(url); 
-			 return super.shouldOverrideUrlLoading(view, url); 
+			 return true; 
 		 } 
 	}
 	@Override
