@@ -224,6 +224,7 @@ public class LoginActivity extends BaseActivity {
                                 JfpalApplication.exit();
                             }
                         }).show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -293,6 +294,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     void savaUserList() {
+        usrList.clear();
+        for (int m = 1; m <= 5; m++) {
+            String member = BaseActivity.mSettings.getString("member" + m, "");
+            if (!StringUtil.isBlank(member))
+                usrList.add(member);
+        }
         BaseActivity.mSettings.edit().putString("member1", et_phoneNumber.getText().toString()).putString("member2", "").putString("member3", "")
                 .putString("member4", "").putString("member5", "").commit();
 
@@ -382,7 +389,7 @@ public class LoginActivity extends BaseActivity {
                                     if (introResp.getList().get(i).getCode().equals(introList.get(j).getCode())) {
                                         introList.get(j).setContent(introResp.getList().get(i).getContent());
                                         break;
-                                    } else if (j == introList.size()) {
+                                    } else if (j == introNum - 1) {
                                         introList.add(introResp.getList().get(i));
                                     }
                                 }
@@ -473,9 +480,9 @@ public class LoginActivity extends BaseActivity {
                     noticeList = responseJson.getList();
                     if (!StringUtils.isBlank(old_notice)) {
                         responseJson.parseResponse(old_notice);
-                        if (null != responseJson.getList()) {
+                        if (null != responseJson.getList() && null != noticeList) {
                             noticeList.addAll(responseJson.getList());
-                        } else {
+                        } else if (null == noticeList) {
                             noticeList = responseJson.getList();
                         }
                     }
@@ -529,7 +536,7 @@ public class LoginActivity extends BaseActivity {
 
             // download notices with PUSHTYPE = 2
             if (StringUtils.isBlank(mSettings.getString("notice_self_code" + et_phoneNumber.getText().toString(), ""))
-                    || "1.0.0".equals(mSettings.getString("notice_code" + et_phoneNumber.getText().toString(), ""))) {
+                    || "1.0.0".equals(mSettings.getString("notice_self_code" + et_phoneNumber.getText().toString(), ""))) {
                 BaseActivity.mSettings.edit().putString("notice_self_code" + et_phoneNumber.getText().toString(), "0").commit();
             }
             
@@ -556,9 +563,9 @@ public class LoginActivity extends BaseActivity {
                     noticeList = responseJson.getList();
                     if (!StringUtils.isBlank(old_notice)) {
                         responseJson.parseResponse(old_notice);
-                        if (null != responseJson.getList()) {
+                        if (null != responseJson.getList() && null != noticeList) {
                             noticeList.addAll(responseJson.getList());
-                        } else {
+                        } else if (null == noticeList) {
                             noticeList = responseJson.getList();
                         }
                     }

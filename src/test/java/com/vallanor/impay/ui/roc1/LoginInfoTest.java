@@ -49,6 +49,20 @@ public class LoginInfoTest extends AccountTestBase {
 	}
 
 	@Test
+	public void aLoginKeepsTheAccountsUsedBeforeInTheHistory() throws Exception {
+		srv.users.put(PHONE, new User(PHONE, "abc123"));
+		srv.users.put("13800000008", new User("13800000008", "abc123"));
+		login();
+		LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(other, R.id.et_phonenum, "13800000008");
+		type(other, R.id.et_pwd, "abc123");
+		click(other, R.id.btn_login);
+		settle(other);
+		assertEquals("13800000008", prefs.getString("member1", ""));
+		assertEquals(PHONE, prefs.getString("member2", ""));
+	}
+
+	@Test
 	public void handlingAReplyLeavesTheMainThreadUninterrupted() throws Exception {
 		srv.users.put(PHONE, new User(PHONE, "abc123"));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
