@@ -101,8 +101,8 @@ public class MainMenuActivity extends TabActivity
 				((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
 				llAuth.setVisibility(View.VISIBLE);
 				radioGroup.setVisibility(View.INVISIBLE);
-				img1.setVisibility(View.VISIBLE);
-				img3.setVisibility(View.GONE);
+				img3.setVisibility(View.VISIBLE);
+				img1.setVisibility(View.GONE);
 			}
 			updateMessage();
 		}
@@ -176,6 +176,7 @@ public class MainMenuActivity extends TabActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_manage);
+		registerHeadsetPlugReceiver();
 	}
 	
 	/**
@@ -288,7 +289,6 @@ public class MainMenuActivity extends TabActivity
 			{
 				// sent by actionThread when the request has finished
 				case 263:
-					Thread.currentThread().interrupt();
 					// When the activity is no longer running, the result is dropped and the method
 					// returns without calling super.
 					if (isRunning)
@@ -346,16 +346,15 @@ public class MainMenuActivity extends TabActivity
 									{
 										// Incoming items are merged by code. A matching entry has
 										// its content replaced; an item with no match is appended.
-										if (introList == null)
+										if (introList == null || introList.isEmpty())
 										{
 											introList = response.getList();
 										}
 										else
 										{
 											// introNum is fixed before the loop, so items appended
-											// in this pass are not compared with later items. With
-											// an empty list the inner loop never runs, and nothing
-											// is added.
+											// in this pass are not compared with later items. An
+											// empty list is replaced outright above.
 											int introNum = introList.size();
 											for (int i = 0; i < response
 													.getList().size(); i++)
