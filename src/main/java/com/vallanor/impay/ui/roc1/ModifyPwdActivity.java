@@ -240,6 +240,10 @@ public class ModifyPwdActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		isRunning = false;
+		isRunningWait = false;
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+		}
 		btn_clickListener = null;
 		super.onDestroy();
 	}
@@ -671,7 +675,9 @@ public class ModifyPwdActivity extends BaseActivity {
 			switch (msg.what) {
 			case 262:
 
-				Thread.currentThread().interrupt();
+				if (waitThread != null) {
+					waitThread.interrupt();
+				}
 				mCount++;
 				// Ticks that arrive after isRunningWait is cleared change nothing.
 				if (isRunningWait) {
