@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity {
                             if (i == 0) {
                                 noticeCode = map.getCode();
                             } else {
-                                if (map.getCode().compareTo(noticeCode) > 0) {
+                                if (NoticeManageActivity.compareCode(map.getCode(), noticeCode) > 0) {
 
                                     noticeCode = map.getCode();
                                 }
@@ -591,7 +591,7 @@ public class LoginActivity extends BaseActivity {
                             if (i == 0) {
                                 noticeCode = map.getCode();
                             } else {
-                                if (map.getCode().compareTo(noticeCode) > 0) {
+                                if (NoticeManageActivity.compareCode(map.getCode(), noticeCode) > 0) {
                                     noticeCode = map.getCode();
                                 }
                             }

@@ -23,6 +23,7 @@ import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,6 +194,13 @@ public class NoticeManageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
     }
+
+    static int compareCode(String a, String b) {
+        if (a.matches("\\d+") && b.matches("\\d+")) {
+            return new BigInteger(a).compareTo(new BigInteger(b));
+        }
+        return a.compareTo(b);
+    }
     
     @Override
     protected void handleResult(EpaymentXMLData xmlData) {
@@ -258,11 +266,11 @@ public class NoticeManageActivity extends BaseActivity {
                                 if (i == 0) {
                                     local_notice_code = notice_bean.getCode();
                                 }else{
-                                    // Codes compare as strings, character by character, so the
-                                    // kept value is the lexicographic maximum. Between "9" and
-                                    // "10", "9" is kept. The result is sent as noticeCode the next
-                                    // time this tab is refreshed.
-                                    if (notice_bean.getCode().compareTo(local_notice_code)>0) {
+                                    // Codes made only of digits compare by numeric value, other
+                                    // codes compare as strings. Between "9" and "10", "10" is
+                                    // kept. The result is sent as noticeCode the next time this
+                                    // tab is refreshed.
+                                    if (compareCode(notice_bean.getCode(), local_notice_code)>0) {
                                         local_notice_code = notice_bean.getCode();
                                     }
                                 }
@@ -346,10 +354,10 @@ public class NoticeManageActivity extends BaseActivity {
                                 if (i == 0) {
                                     local_notice_code = notice_bean.getCode();
                                 }else{
-                                    // Uses the same string comparison as the notice tab. The
+                                    // Uses the same comparison as the notice tab. The
                                     // winner becomes the push tab's noticeCode on its next
                                     // refresh.
-                                    if (notice_bean.getCode().compareTo(local_notice_code)>0) {
+                                    if (compareCode(notice_bean.getCode(), local_notice_code)>0) {
                                         local_notice_code = notice_bean.getCode();
                                     }
                                 }
@@ -547,9 +555,9 @@ public class NoticeManageActivity extends BaseActivity {
                         }
                     })
                     .show();
-                    // Returning false leaves the long press unconsumed, so the title's click
-                    // listener also runs when the finger is released.
-                    return false;
+                    // Returning true consumes the long press, so the title's click listener
+                    // does not run when the finger is released.
+                    return true;
                 }
             });
             
