@@ -203,7 +203,9 @@ public class RegisterMainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 262: {
-                    Thread.currentThread().interrupt();
+                    if (waitThread != null) {
+                        waitThread.interrupt();
+                    }
                     mCount++;
                     // Checked again here because a tick may already be queued when isRunningWait
                     // is cleared, for example in onDestroy. Such a tick must not touch the buttons
