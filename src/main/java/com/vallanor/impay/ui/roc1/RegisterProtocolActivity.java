@@ -54,6 +54,12 @@ public class RegisterProtocolActivity extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		LogUtil.printInfo(EncodingUtils.getString(arrayBuffer.toByteArray(),
 				"UTF8"));
