@@ -228,8 +228,8 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 				new String[] { "name", "icon", "state" }, new int[] { R.id.tv_swiper_name, R.id.icon_swiper,
 						R.id.tv_swiper_state });
 		lv_check.setAdapter(adapter);
+		select_radio.check(R.id.rb_yinpin);
 		select_radio.setOnCheckedChangeListener(this);
-		select_radio.check(0);
 
 		layoutM360.setOnClickListener(new OnClickListener() {
             @Override
@@ -874,6 +874,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
     
     private void closeM188Dialog() {
 		if (dialogM188 != null && dialogM188.isShowing()) {
+			m188Adapter.resetClickPos();
 			dialogM188.dismiss();
 		}
 	}
@@ -1412,9 +1413,12 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 	    			if (!directory.isDirectory())
 	    				directory.mkdirs();
 	    			FileOutputStream fos = new FileOutputStream(outputDirectory + filename, false);
-	    			fos.write(settings.getBytes());
-	    			fos.flush();
-	    			fos.close();
+	    			try {
+	    				fos.write(settings.getBytes());
+	    				fos.flush();
+	    			} finally {
+	    				fos.close();
+	    			}
 	    		}
 	    	}catch (Exception e) {
 	    	}
@@ -1449,6 +1453,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 	        	}
 	        }catch(Exception e){
 	        	e.printStackTrace();
+	        	setFaileShow();
 	        }
 	    }
 
@@ -2478,7 +2483,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 		public void run(){
 			switch (type) {
 			case 0:
-				String ksn = MyF2fEmvswipeLister.cSwiperController.getKSN();
+				String ksn = MyF2fEmvswipeLister.cSwiperController == null ? null : MyF2fEmvswipeLister.cSwiperController.getKSN();
 				if(ksn!=null&&!ksn.equals("")){
 					device_ksn=ksn;
 					setSuccessShow(0);
@@ -2490,8 +2495,8 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 				MyBbposEmvswipeLister.adapter.getKSN();
 				break;
 			case 11:
-				CommandReturn cmdret = MyFskEmvswipeLister.commandtest.getKSN();
-				if(MyFskEmvswipeLister.commandtest.getKSN()!=null){
+				CommandReturn cmdret = MyFskEmvswipeLister.commandtest == null ? null : MyFskEmvswipeLister.commandtest.getKSN();
+				if(cmdret!=null){
 					device_ksn=Util.BcdToString(cmdret.Return_PSAMNo);
 					setSuccessShow(11);
 				}else{
@@ -2732,7 +2737,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 				setFaileShow();
 			}
 		} catch (Exception e) {
-			setSuccessShow(5);
+			setFaileShow();
 		}
 	}
 
