@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -358,15 +357,12 @@ public class V50BlueActivity extends BaseActivity implements AdapterView.OnItemC
 				YJEMV.cancelWaitForCard(new ICancelWaitForCard() {
 					@Override
 					public void onYJEMVPOSCancel(boolean isSuccess) {
-						// Looper.prepare throws if this thread already has a Looper, so this
-						// callback must arrive on a thread without one. loop() then blocks this
-						// thread so the dialog shown below can run on it.
-						Looper.prepare();
+						// The dialog text is posted to v50Handler so the dialog is shown on the
+						// main thread, whatever thread this callback arrives on.
 						dismissMyDialog();
 						Log.e("V50Blue", "-----------onYJEMVPOSCancel----------------->>"
 										+ isSuccess);
-						Tools.showDialog("取消刷卡是否成功:" + isSuccess, V50BlueActivity.this);
-						Looper.loop();
+						v50Handler.sendMessage(v50Handler.obtainMessage(MSG_SHOW_DIALOG, "取消刷卡是否成功:" + isSuccess));
 					}
 				});
 				break;
