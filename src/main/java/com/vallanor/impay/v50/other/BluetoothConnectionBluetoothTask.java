@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.v50.Tools;
 
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -74,6 +75,13 @@ public class BluetoothConnectionBluetoothTask extends
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (temp != null) {
+				try {
+					temp.close();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
+				}
+			}
 			btSocket = null;
 		}
 		return btSocket;
