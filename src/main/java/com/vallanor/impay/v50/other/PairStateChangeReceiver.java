@@ -22,7 +22,7 @@ public class PairStateChangeReceiver extends BroadcastReceiver {
 	SelfCheckSwiperActivity.IV50ConectSuccess iSuccess = null;
 	SelfCheckSwiperActivity.IV50ConectFail iFail = null;
     /**
-     * Counts every bond broadcast, bonded ones included; reset only after a failure toast.
+     * Counts bond broadcasts for the stored device; reset once bonded or after a failure toast.
      */
     private int  bondEventCount=0;
 	public PairStateChangeReceiver(Activity activity, BluetoothDevice device,
@@ -42,13 +42,17 @@ public class PairStateChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		if (intent.getAction().equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
+			BluetoothDevice changed = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			if (changed != null && !changed.getAddress().equals(device.getAddress())) {
+				return;
+			}
 			bondEventCount++;
 				// 判断是否配对
 				BluetoothDevice bdDevice = BluetoothAdapter.getDefaultAdapter()
 						.getRemoteDevice(device.getAddress());
-				// The stored device is checked, not the one in the intent, so any device's bond
-				// change triggers this.
+				// Only broadcasts for the stored device reach this check.
 				if (bdDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
+					bondEventCount = 0;
 					ProgressDialog waitDialog = ProgressDialog.show(mActivity,
 							"正在连接设备,请耐心等待", "连接中,请稍候..", true, true);
 					BluetoothConnectionBluetoothTask task = new BluetoothConnectionBluetoothTask(
