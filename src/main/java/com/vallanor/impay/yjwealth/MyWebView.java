@@ -37,6 +37,18 @@ public class MyWebView extends WebView {
 				intent.setType("*/*");
 				((Activity) context).startActivityForResult(Intent.createChooser(intent, null), 1);
 			}
+
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+					WebChromeClient.FileChooserParams fileChooserParams) {
+				openFileChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+					}
+				}, null, null);
+				return true;
+			}
 		});
 	}
 }
