@@ -22,6 +22,9 @@ public class YJWealthActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// 订单id返回
+			if (webView == null) {
+				return;
+			}
 			try {
 				JSONObject obj = new JSONObject();
 				obj.put("status", "0000");
@@ -52,6 +55,10 @@ public class YJWealthActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		webView.clearCache(true);
+		if (webView.getContext() == this) {
+			webView.destroy();
+			webView = null;
+		}
 		AppManager.getAppManager().finishActivity(this);
 		super.onDestroy();
 	}
