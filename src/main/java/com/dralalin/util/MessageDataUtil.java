@@ -436,7 +436,7 @@ public class MessageDataUtil {
 		for (byte d : b) {
 			effect = (byte) (effect ^ d);
 		}
-		if(effect == (byte)data[data.length-1])
+		if(effect == data[data.length-1])
 			return true;
 		else
 			return false;

@@ -576,7 +576,7 @@ public class Tools {
                 data_send = new byte[133];
                 data_send[0] = 0x01;
                 byte i = 0;
-                _A = (byte)i;
+                _A = i;
                 _B = (byte)(~_A);
 
                 data_send[1] = _A;

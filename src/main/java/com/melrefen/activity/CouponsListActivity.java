@@ -106,7 +106,7 @@ public class CouponsListActivity extends ListActivity implements AbsListView.OnS
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (View) inflater.inflate(R.layout.coupon_result_item, null);
+				convertView = inflater.inflate(R.layout.coupon_result_item, null);
 			}
 			ListViewHolder viewHolder = new ListViewHolder();
 			viewHolder.imageViewIcon = (ImageView) convertView.findViewById(R.id.image_item_1);

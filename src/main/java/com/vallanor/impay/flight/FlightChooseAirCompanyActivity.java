@@ -78,7 +78,7 @@ public class FlightChooseAirCompanyActivity extends Activity {
         	if(flightInfo.getFlightInfoDetails() != null){
                 for(int i=0;i<flightInfo.getFlightInfoDetails().size();i++){
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    FlightInfoDetail detail = (FlightInfoDetail) flightInfo.getFlightInfoDetails().get(i);
+                    FlightInfoDetail detail = flightInfo.getFlightInfoDetails().get(i);
                     // An empty or "0" zk means no discount. Otherwise zk is read in tenths, so
                     // "85" shows "8.5折". A non-numeric zk throws NumberFormatException.
                     if(detail.getZk().equals("") || 

@@ -101,7 +101,7 @@ public class FlightFillTableOneActivity extends BaseActivity
         {
             if (data != null)
             {
-                Uri uriRet = (Uri) data.getData();
+                Uri uriRet = data.getData();
                 if (uriRet != null)
                 {
                     try

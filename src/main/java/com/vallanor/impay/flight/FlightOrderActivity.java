@@ -403,8 +403,8 @@ public class FlightOrderActivity extends Activity {
                 // point or a null. For example, bookingTotalMoney "1200", payWithSuperValue "0"
                 // and a server total of "1350" give pay 1200. Since 1350 is more than 1200, the
                 // price-change dialog shows 1350 and an increase of 150.
-                int actualMoney = (int) Integer.parseInt(bookingModel.getAllTotalMoney());
-                int orderMoney = (int) Integer.parseInt(bookingTotalMoney);
+                int actualMoney = Integer.parseInt(bookingModel.getAllTotalMoney());
+                int orderMoney = Integer.parseInt(bookingTotalMoney);
                 // 支付金额取超值划入金额和订单总额中的较大值
                 int pay = Math.max(Integer.parseInt(payWithSuperValue), orderMoney);
                 // In this branch actualMoney is more than pay, so the Math.max below always equals

@@ -201,7 +201,7 @@ public class HotelFillTableActivity extends BaseActivity {
 			mTvHotelName.setText(hotel.getHotelName());
 			Log.i("hotelname",hotel.getHotelName());
 			if (roomIndex < hotel.getRooms().size()) {
-				room = (Room) hotel.getRooms().get(roomIndex);
+				room = hotel.getRooms().get(roomIndex);
 				// totalPrice starts as one room's average price because roomNum is 1 here. It is
 				// an int, so the average price must parse as a whole number or parseInt throws.
 				totalPrice = Integer.parseInt(room.getAveragePrice());

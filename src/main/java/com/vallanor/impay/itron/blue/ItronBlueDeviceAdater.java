@@ -55,7 +55,7 @@ public class ItronBlueDeviceAdater extends BaseAdapter {
 	}
 
 	public DeviceInfo getItem(int position) {
-		return (DeviceInfo) this.mList.get(position);
+		return this.mList.get(position);
 	}
 
 	public long getItemId(int arg0) {

@@ -228,7 +228,7 @@ public class NoticeManageActivity extends BaseActivity {
                                 // this reply can keep tag 1, and getView shows tag 1 with the
                                 // new-notice icon.
                                 for (int i = 0; i < noticeResponse.getList().size(); i++) {
-                                    ((NoticeInfo) noticeResponse.getList().get(i)).setTag(0);
+                                    noticeResponse.getList().get(i).setTag(0);
                                 }
                                 allList.addAll(noticeResponse.getList());
                             } else {
@@ -245,7 +245,7 @@ public class NoticeManageActivity extends BaseActivity {
                             JSONArray notice_list = new JSONArray();
                             String local_notice_code = "";
                             for (int i = 0; i < allList.size(); i++) {
-                                NoticeInfo notice_bean = (NoticeInfo) allList.get(i);
+                                NoticeInfo notice_bean = allList.get(i);
                                 JSONObject item = new JSONObject();
                                 item.put("noticeContent", notice_bean.getContent());
                                 item.put("noticeCode", notice_bean.getCode());
@@ -323,7 +323,7 @@ public class NoticeManageActivity extends BaseActivity {
                             
                             if (noticeResponse.getList() != null) {
                                 for (int i = 0; i < noticeResponse.getList().size(); i++) {
-                                    ((NoticeInfo) noticeResponse.getList().get(i)).setTag(0);
+                                    noticeResponse.getList().get(i).setTag(0);
                                 }
                                 allList.addAll(noticeResponse.getList());
                             } else {
@@ -338,7 +338,7 @@ public class NoticeManageActivity extends BaseActivity {
                             JSONArray notice_list = new JSONArray();
                             String local_notice_code = "";
                             for (int i = 0; i < allList.size(); i++) {
-                                NoticeInfo notice_bean = (NoticeInfo) allList.get(i);
+                                NoticeInfo notice_bean = allList.get(i);
                                 JSONObject item = new JSONObject();
                                 item.put("noticeContent", notice_bean.getContent());
                                 item.put("noticeCode", notice_bean.getCode());
@@ -441,7 +441,7 @@ public class NoticeManageActivity extends BaseActivity {
             viewHolder.title.setTag(Integer.valueOf(position));
 
             NoticeInfo bean = new NoticeInfo();
-            bean = (NoticeInfo) arrayList.get(position);
+            bean = arrayList.get(position);
             viewHolder.title.setText(bean.getContent());
             
             viewHolder.icon_tv.setText(bean.getNoticeTitle());
@@ -467,7 +467,7 @@ public class NoticeManageActivity extends BaseActivity {
                             JSONObject return_str = new JSONObject();
                             JSONArray notice_list = new JSONArray();
                             for (int i = 0; i < arrayList.size(); i++) {
-                                NoticeInfo notice_bean = (NoticeInfo) arrayList.get(i);
+                                NoticeInfo notice_bean = arrayList.get(i);
                                 JSONObject item = new JSONObject();
                                 item.put("noticeContent", notice_bean.getContent());
                                 item.put("noticeCode", notice_bean.getCode());
@@ -527,7 +527,7 @@ public class NoticeManageActivity extends BaseActivity {
                                     JSONObject return_str = new JSONObject();
                                     JSONArray notice_list = new JSONArray();
                                     for (int i = 0; i < arrayList.size(); i++) {
-                                        NoticeInfo notice_bean = (NoticeInfo) arrayList.get(i);
+                                        NoticeInfo notice_bean = arrayList.get(i);
                                         JSONObject item = new JSONObject();
                                         item.put("noticeContent", notice_bean.getContent());
                                         item.put("noticeCode", notice_bean.getCode());
@@ -628,7 +628,7 @@ public class NoticeManageActivity extends BaseActivity {
             viewHolder.title.setTag(Integer.valueOf(position));
 
             NoticeInfo bean = new NoticeInfo();
-            bean = (NoticeInfo) arrayList.get(position);
+            bean = arrayList.get(position);
             viewHolder.title.setText(bean.getContent());
             
             viewHolder.icon_tv.setText(bean.getNoticeTitle());
@@ -655,7 +655,7 @@ public class NoticeManageActivity extends BaseActivity {
                             JSONObject return_str = new JSONObject();
                             JSONArray notice_list = new JSONArray();
                             for (int i = 0; i < arrayList.size(); i++) {
-                                NoticeInfo notice_bean = (NoticeInfo) arrayList.get(i);
+                                NoticeInfo notice_bean = arrayList.get(i);
                                 JSONObject item = new JSONObject();
                                 item.put("noticeContent", notice_bean.getContent());
                                 item.put("noticeCode", notice_bean.getCode());
@@ -714,7 +714,7 @@ public class NoticeManageActivity extends BaseActivity {
                                     JSONObject return_str = new JSONObject();
                                     JSONArray notice_list = new JSONArray();
                                     for (int i = 0; i < arrayList.size(); i++) {
-                                        NoticeInfo notice_bean = (NoticeInfo) arrayList.get(i);
+                                        NoticeInfo notice_bean = arrayList.get(i);
                                         JSONObject item = new JSONObject();
                                         item.put("noticeContent", notice_bean.getContent());
                                         item.put("noticeCode", notice_bean.getCode());
