@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -112,7 +111,7 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		PayActions.of(srv).addBankCard("6217001234567890", "654321", 0);
 		RecvBankListActivity cards = homeCards(1);
 		click(cards, R.id.btn_add);
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		FastTransferActivity fast = next(cards, FastTransferActivity.class);
 		type(fast, R.id.et_real_name, "Tom");
 		type(fast, R.id.et_passenger_name, "6217001234567890");
@@ -183,7 +182,7 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		type(pay, R.id.et_pay_amount, "100");
 		type(pay, R.id.et_pay_reason, "支付货款");
 		click(pay, R.id.btn_method);
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		click(pay, R.id.btn_next);
 		clickOk();
 		pay(pay, true);
