@@ -17,7 +17,6 @@ import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class BankBranchListActivity extends BaseActivity {
 				Intent intent = getIntent();
 				// The row position indexes totalList directly, because updateList builds the
 				// display rows from totalList in the same order.
-				intent.putExtra("result", (Serializable) totalList.get(arg2));
+				intent.putExtra("result", totalList.get(arg2));
 				BankBranchListActivity.this.setResult(Activity.RESULT_OK, intent);
 				finish();
 			}

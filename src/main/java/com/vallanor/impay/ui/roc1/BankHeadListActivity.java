@@ -15,7 +15,6 @@ import com.vallanor.impay.protocol.BankQueryResponseMessage;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -46,7 +45,7 @@ public class BankHeadListActivity extends BaseActivity {
 					long arg3) {
 				Intent intent = getIntent();
 				intent.putExtra("result",
-						(Serializable) bankList.get(arg2));
+						bankList.get(arg2));
 				BankHeadListActivity.this.setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
