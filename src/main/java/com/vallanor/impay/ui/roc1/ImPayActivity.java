@@ -540,7 +540,6 @@ public class ImPayActivity extends BaseActivity {
                 .getAbsolutePath()
                 + "/Android/data/com.bbpos.emvswipe/";
 
-        File f = new File(inputDirectory, filename);
-        return f;
+        return new File(inputDirectory, filename);
     }
 }
