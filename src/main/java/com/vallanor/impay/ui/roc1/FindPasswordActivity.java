@@ -188,9 +188,9 @@ public class FindPasswordActivity extends BaseActivity {
 	Handler myMessageHandler = new Handler()
     {
         @Override
-        public void handleMessage(Message msgss)
+        public void handleMessage(Message msg)
         {
-            switch (msgss.what)
+            switch (msg.what)
             {
             // One countdown tick, run on the thread that created the handler. 120 ticks about one
             // second apart give a wait of roughly two minutes before another code can be
@@ -239,7 +239,7 @@ public class FindPasswordActivity extends BaseActivity {
 	             }
             	break;
             }
-            super.handleMessage(msgss);
+            super.handleMessage(msg);
         }
     };
 	
