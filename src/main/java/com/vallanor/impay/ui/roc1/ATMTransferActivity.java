@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
@@ -115,21 +116,21 @@ public class ATMTransferActivity extends BaseActivity {
 				if (et_bankAccount.getText().toString().length() == 0) {
 					showToastInfo(ATMTransferActivity.this, MessageFormat.format(
 							getResources().getString(R.string.hint_sth_is_null),
-							getResources().getString(R.string.hint_recv_bank_account)), 0);
+							getResources().getString(R.string.hint_recv_bank_account)), Toast.LENGTH_SHORT);
 					return;
 				} else if (et_bankAccount.getText().toString().length() < 12) {
 					showToastInfo(ATMTransferActivity.this,
-							getResources().getString(R.string.msg_error_card_number_not_match), 0);
+							getResources().getString(R.string.msg_error_card_number_not_match), Toast.LENGTH_SHORT);
 					return;
 				} else if (et_bankAccountConfirm.getText().toString().length() == 0) {
 					showToastInfo(ATMTransferActivity.this, MessageFormat.format(
 							getResources().getString(R.string.hint_sth_is_null),
-							getResources().getString(R.string.hint_recv_bank_account_confirm)), 0);
+							getResources().getString(R.string.hint_recv_bank_account_confirm)), Toast.LENGTH_SHORT);
 					return;
 				} else if (!et_bankAccountConfirm.getText().toString()
 						.equals(et_bankAccount.getText().toString())) {
 					showToastInfo(ATMTransferActivity.this,
-							getResources().getString(R.string.msg_error_recv_bank_account_not_match), 0);
+							getResources().getString(R.string.msg_error_recv_bank_account_not_match), Toast.LENGTH_SHORT);
 					return;
 				} else {
 					// Only the account number and real name come from input. Branch, bank name,

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
@@ -115,19 +116,19 @@ public class AccountLogoutActivity extends BaseActivity {
 				// an 11-character phone, a password of at least 6 characters, a matching
 				// confirmation and the agreement ticked.
 				if (et_phoneNumber.getText().toString().length() == 0) {
-					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_phone_number)), 0);
+					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_phone_number)), Toast.LENGTH_SHORT);
 				} else if (et_phoneNumber.getText().toString().length() < 11) {
-					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.hint_phone_number_length_error), 0);
+					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.hint_phone_number_length_error), Toast.LENGTH_SHORT);
 				} else if (et_password.getText().toString().length() == 0) {
-					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_password)), 0);
+					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_password)), Toast.LENGTH_SHORT);
 				}else if(et_password.getText().toString().length() < 6){
-					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.msg_error_password_length_less_than_six), 0);
+					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.msg_error_password_length_less_than_six), Toast.LENGTH_SHORT);
 				}else if (et_password_confirm.getText().toString().length() == 0) {
-					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_password_confirm)), 0);
+					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_password_confirm)), Toast.LENGTH_SHORT);
 				}else if(!et_password.getText().toString().equals(et_password_confirm.getText().toString())){
-					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.msg_error_password_not_match), 0);
+					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.msg_error_password_not_match), Toast.LENGTH_SHORT);
 				}else if (!isAgree) {
-					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.msg_error_agree_protocol_first), 0);
+					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.msg_error_agree_protocol_first), Toast.LENGTH_SHORT);
 				}else {
 					// Saving the phone here lets onCreate prefill it next time, unless a "phone"
 					// extra overrides it.
@@ -175,17 +176,17 @@ public class AccountLogoutActivity extends BaseActivity {
 				// Commit does not recheck password length. It does require a code and a prior
 				// successful code request.
 				if(et_phoneNumber.getText().toString().length()==0){
-					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_phone_number)), 0);
+					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_phone_number)), Toast.LENGTH_SHORT);
 				}else if(et_phoneNumber.getText().toString().length() < 11){
-					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.hint_phone_number_length_error), 0);
+					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.hint_phone_number_length_error), Toast.LENGTH_SHORT);
 				}else if (et_password.getText().toString().length()==0){
-					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_password)), 0);
+					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_password)), Toast.LENGTH_SHORT);
 				}else if (et_validateCode.getText().toString().length()==0){
-					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_validate_code)), 0);
+					showToastInfo(AccountLogoutActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),getResources().getString(R.string.hint_validate_code)), Toast.LENGTH_SHORT);
 				}else if (!isAgree){
-					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.msg_error_agree_protocol_first), 0);
+					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.msg_error_agree_protocol_first), Toast.LENGTH_SHORT);
 				}else if (!haveGetValidate){
-					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.hint_get_validate_code_first), 0);
+					showToastInfo(AccountLogoutActivity.this,getResources().getString(R.string.hint_get_validate_code_first), Toast.LENGTH_SHORT);
 				}else if(!et_password.getText().toString().equals(et_password_confirm.getText().toString())){
 					showToast(getString(R.string.hint_password_not_match));
 				}else if (checkBox1.isChecked() || checkBox2.isChecked() || checkBox3.isChecked()){

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.data.BankInfo;
@@ -181,19 +182,19 @@ public class BusinessToCashActivity extends BaseActivity {
 						showToastInfo(BusinessToCashActivity.this,
 								MessageFormat.format(
 									getResources().getString(R.string.hint_sth_is_null), 
-									getResources().getString(R.string.hint_btc_amount)), 0);
+									getResources().getString(R.string.hint_btc_amount)), Toast.LENGTH_SHORT);
 						return;
 					}
 					if (btcAmount.startsWith(".")) {
 						showToastInfo(BusinessToCashActivity.this,
 								getResources().getString(
-									R.string.hint_btc_ok_amount), 0);
+									R.string.hint_btc_ok_amount), Toast.LENGTH_SHORT);
 						return;
 					}
 					if (btcAmount.length() == 1 && btcAmount.equals("￥")) {
 						showToastInfo(BusinessToCashActivity.this,
 								getResources().getString(
-									R.string.hint_btc_ok_amount), 0);
+									R.string.hint_btc_ok_amount), Toast.LENGTH_SHORT);
 						return;
 					}
 
@@ -204,7 +205,7 @@ public class BusinessToCashActivity extends BaseActivity {
 							* 0.01 < Double.valueOf(btcAmount.replace("￥", "")
 							.replace(",", ""))) {
 						showToastInfo(BusinessToCashActivity.this,
-								getString(R.string.msg_error_not_get_balance), 0);
+								getString(R.string.msg_error_not_get_balance), Toast.LENGTH_SHORT);
 						return;
 					}
 
@@ -213,13 +214,13 @@ public class BusinessToCashActivity extends BaseActivity {
 						// CleanFormat before it is parsed.
 						if (Double.valueOf(btcAmount) > 200000) {
 							showToastInfo(BusinessToCashActivity.this,
-									getString(R.string.msg_error_not_high_balance), 0);
+									getString(R.string.msg_error_not_high_balance), Toast.LENGTH_SHORT);
 							return;
 						}
 					} else {
 						if (Double.valueOf(MoneyEncoder.CleanFormat(btcAmount)) > 200000) {
 							showToastInfo(BusinessToCashActivity.this,
-									getString(R.string.msg_error_not_high_balance), 0);
+									getString(R.string.msg_error_not_high_balance), Toast.LENGTH_SHORT);
 							return;
 						}
 					}
@@ -229,7 +230,7 @@ public class BusinessToCashActivity extends BaseActivity {
 					if (btcAmount.indexOf(".") >= (btcAmount.length() - 1)) {
 						showToastInfo(BusinessToCashActivity.this,
 								getResources().getString(
-									R.string.hint_btc_ok_amount), 0);
+									R.string.hint_btc_ok_amount), Toast.LENGTH_SHORT);
 						return;
 					}
 					// Formatted text with ￥ and commas but no decimal part is refused as
@@ -238,7 +239,7 @@ public class BusinessToCashActivity extends BaseActivity {
 							&& !btcAmount.contains(".")) {
 						showToastInfo(BusinessToCashActivity.this,
 								getResources().getString(
-									R.string.hint_btc_ok_amount), 0);
+									R.string.hint_btc_ok_amount), Toast.LENGTH_SHORT);
 						return;
 					}
 					// 格式化
@@ -252,13 +253,13 @@ public class BusinessToCashActivity extends BaseActivity {
 					if (et_btcAmount.getText().toString().equals("￥0.00")) {
 						showToastInfo(BusinessToCashActivity.this,
 								getResources().getString(
-									R.string.msg_error_not_support_btc), 0);
+									R.string.msg_error_not_support_btc), Toast.LENGTH_SHORT);
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToastInfo(BusinessToCashActivity.this, getResources()
-							.getString(R.string.hint_btc_amount), 0);
+							.getString(R.string.hint_btc_amount), Toast.LENGTH_SHORT);
 					return;
 				}
 

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.bbpos.blue.BbposM188Activity;
@@ -158,34 +159,34 @@ public class CreditCardBindActivity extends BaseActivity {
                             CreditCardBindActivity.this,
                             MessageFormat.format(
                                     getResources().getString(R.string.hint_sth_is_null),
-                                    getResources().getString(R.string.hint_credit_card_id)), 0);
+                                    getResources().getString(R.string.hint_credit_card_id)), Toast.LENGTH_SHORT);
                 } else if (mEtCardId.getText().toString().length() < 12) {
                     showToastInfo(
                             CreditCardBindActivity.this,
-                            getResources().getString(R.string.msg_error_card_number_not_match), 0);
+                            getResources().getString(R.string.msg_error_card_number_not_match), Toast.LENGTH_SHORT);
                 } else if (mEtCardIdConfirm.getText().toString().length() == 0) {
                     showToastInfo(
                             CreditCardBindActivity.this,
                             MessageFormat.format(
                                     getResources().getString(R.string.hint_sth_is_null),
                                     getResources().getString(R.string.hint_credit_card_id_confirm)),
-                            0);
+                            Toast.LENGTH_SHORT);
                 } else if (!mEtCardId.getText().toString()
                         .equals(mEtCardIdConfirm.getText().toString())) {
                     showToastInfo(
                             CreditCardBindActivity.this,
-                            getResources().getString(R.string.hint_credit_card_id_not_match), 0);
+                            getResources().getString(R.string.hint_credit_card_id_not_match), Toast.LENGTH_SHORT);
                 } else if (mEtName.getText().toString().length() == 0) {
                     showToastInfo(
                             CreditCardBindActivity.this,
                             MessageFormat.format(
                                     getResources().getString(R.string.hint_sth_is_null),
-                                    getResources().getString(R.string.hint_name)), 0);
+                                    getResources().getString(R.string.hint_name)), Toast.LENGTH_SHORT);
 
                 } else if (!StringUtils.checkChineseName(mEtName.getText().toString())) {
                     showToastInfo(
                             CreditCardBindActivity.this,
-                            getResources().getString(R.string.check_chinese_not_match), 0);
+                            getResources().getString(R.string.check_chinese_not_match), Toast.LENGTH_SHORT);
                 } else {
                     LogUtil.printInfo(mEtName.getText().toString());
                     // 信用卡基本信息

@@ -546,7 +546,7 @@ public class HandSignActivity extends BaseActivity {
                 // The signature is checked before the agreement checkbox, so only one hint is
                 // shown at a time.
                 if (!isSign) {
-                    showToastInfo(HandSignActivity.this, getResources().getString(R.string.msg_error_sign_first), 0);
+                    showToastInfo(HandSignActivity.this, getResources().getString(R.string.msg_error_sign_first), Toast.LENGTH_SHORT);
                 } else if (!cbHint.isChecked()) {
                     Toast.makeText(HandSignActivity.this, "请先勾选签名协议!", Toast.LENGTH_SHORT)
                             .show();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
@@ -285,7 +286,7 @@ public class ImToPayActivity extends BaseActivity {
 								showToastInfo(
 										ImToPayActivity.this,
 										getResources()
-												.getString(R.string.msg_error_phoneNumber_not_match),0);
+												.getString(R.string.msg_error_phoneNumber_not_match),Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -320,7 +321,7 @@ public class ImToPayActivity extends BaseActivity {
 		// recvNum is the running total over all pages, so the empty toast shows only when no page
 		// has had records.
 		if (recvNum == 0) {
-			showToastInfo(ImToPayActivity.this, getResources().getString(R.string.msg_error_no_transaction_record), 0);
+			showToastInfo(ImToPayActivity.this, getResources().getString(R.string.msg_error_no_transaction_record), Toast.LENGTH_SHORT);
 		} else {
 			if (recvInfoList != null && recvInfoList.size() > 0) {
 				for (int i = 0; i < recvInfoList.size(); i++) {
@@ -380,7 +381,7 @@ public class ImToPayActivity extends BaseActivity {
 			if(xmlData.getTransSet()!=null){
 				setRecvUI(xmlData.getTransSet());
 			}else{
-				showToastInfo(this, getResources().getString(R.string.msg_error_no_transaction_record), 0);
+				showToastInfo(this, getResources().getString(R.string.msg_error_no_transaction_record), Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -482,10 +483,10 @@ public class ImToPayActivity extends BaseActivity {
 												R.string.hint_sth_is_null),
 										getResources()
 												.getString(
-														R.string.hint_recv_phone_number)),0);
+														R.string.hint_recv_phone_number)),Toast.LENGTH_SHORT);
 			} else if (et_recv_phoneNumber.getText().toString().length() < 11) {
 				showToastInfo(ImToPayActivity.this,
-						getResources().getString(R.string.hint_phone_number_length_error),0);
+						getResources().getString(R.string.hint_phone_number_length_error),Toast.LENGTH_SHORT);
 			} else if (et_recv_phoneNumber_confirm.getText().toString()
 					.length() == 0) {
 				showToastInfo(
@@ -496,19 +497,19 @@ public class ImToPayActivity extends BaseActivity {
 												R.string.hint_sth_is_null),
 										getResources()
 												.getString(
-														R.string.hint_recv_phone_number_confirm)),0);
+														R.string.hint_recv_phone_number_confirm)),Toast.LENGTH_SHORT);
 			} else if (!(et_recv_phoneNumber.getText().toString()
 					.equals(et_recv_phoneNumber_confirm.getText().toString()))) {
 				// 号码输入不一致
-				showToastInfo(ImToPayActivity.this,getResources().getString(R.string.msg_error_phoneNumber_not_match),0);
+				showToastInfo(ImToPayActivity.this,getResources().getString(R.string.msg_error_phoneNumber_not_match),Toast.LENGTH_SHORT);
 			} else if (et_pay_amount.getText().toString().length() == 0) {
 				showToastInfo(ImToPayActivity.this,MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),
-										getResources().getString(R.string.hint_pay_amount)),0);
+										getResources().getString(R.string.hint_pay_amount)),Toast.LENGTH_SHORT);
 			} else if (et_pay_amount.getText().toString().startsWith(".")
 					|| et_pay_amount.getText().toString().equals("￥")) {
-				showToastInfo(ImToPayActivity.this, getResources().getString(R.string.hint_btc_ok_amount),0);
+				showToastInfo(ImToPayActivity.this, getResources().getString(R.string.hint_btc_ok_amount),Toast.LENGTH_SHORT);
 			} else if (Double.parseDouble(et_pay_amount.getText().toString().replace("￥", "").replace(",", "")) - 50000.0 > 0) {
-				showToastInfo(ImToPayActivity.this,	getResources().getString(R.string.pay_amount_limit_over),0);
+				showToastInfo(ImToPayActivity.this,	getResources().getString(R.string.pay_amount_limit_over),Toast.LENGTH_SHORT);
 			} else {
 				// The amount is re-encoded in place, so the checks below and the confirmation
 				// message see the encoded text.
@@ -517,10 +518,10 @@ public class ImToPayActivity extends BaseActivity {
 				// Method choice is checked only after the amount passes, so an amount error is
 				// reported first.
 				if (methodIndex == -1) {
-					showToastInfo(	ImToPayActivity.this,	MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),	getResources().getString(R.string.hint_pay_method)),0);
+					showToastInfo(	ImToPayActivity.this,	MessageFormat.format(getResources().getString(R.string.hint_sth_is_null),	getResources().getString(R.string.hint_pay_method)),Toast.LENGTH_SHORT);
 				} else if (et_pay_amount.getText().toString().startsWith(".")
 						|| et_pay_amount.getText().toString().equals("￥")) {
-					showToastInfo(ImToPayActivity.this,	getResources().getString(R.string.hint_btc_ok_amount),0);
+					showToastInfo(ImToPayActivity.this,	getResources().getString(R.string.hint_btc_ok_amount),Toast.LENGTH_SHORT);
 				}else{
 					
 					// 出示支付确认框，由用户确认支付信息
