@@ -128,7 +128,7 @@ public class ImPayActivity extends BaseActivity {
             e2.printStackTrace();
         }
 
-        mSettings = getSharedPreferences("SETTINGINFOS", 0);
+        mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
         // 保存IMEI
         mSettings.edit().putString("imei", telMgr.getDeviceId())
                 .putString("ip_address", localMachine != null ? localMachine.toString() : "") // 保存IP地址
@@ -155,7 +155,7 @@ public class ImPayActivity extends BaseActivity {
         // 客户端检查更新
         payInfo = new PayInfo();
         payInfo.setDoAction("ClientUpdate2");
-        mSettings = getSharedPreferences("SETTINGINFOS", 0);
+        mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
         payInfo.setIMEI(mSettings.getString("imei", ""));
         payInfo.setIPAddress(mSettings.getString("ip_address", ""));
         payInfo.setPhoneNum("");

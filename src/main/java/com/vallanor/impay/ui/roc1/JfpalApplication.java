@@ -74,7 +74,7 @@ public class JfpalApplication extends Application implements CMbosSwiperStateLis
 
         Constants.CLIENTVERSION = SystemInfo.getVersionName(this);
 		LogUtil.printInfo("版本:" + Constants.CLIENTVERSION);
-		BaseActivity.mSettings = getSharedPreferences("SETTINGINFOS", 0);
+		BaseActivity.mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 		if(this.getPackageName()!=null&&this.getPackageName().contains(".")){
 		    Constants.APPUSER = this.getPackageName().substring(this.getPackageName().lastIndexOf(".")+1);
 		}
