@@ -1538,7 +1538,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 			}
 			switch (msg.what) {
 			case 0:
-				showToastInfo(SelfCheckSwiperActivity.this, "设备连接成功", 0);
+				showToastInfo(SelfCheckSwiperActivity.this, "设备连接成功", Toast.LENGTH_SHORT);
 				list.clear();
 				mSettings.edit().putInt("swiper_mode", 3001).commit(); 
 				addData(3);		
@@ -1546,7 +1546,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 				queryIsLaterPay();
 				break;
 			case 5:
-				showToastInfo(SelfCheckSwiperActivity.this, "设备连接成功", 0);
+				showToastInfo(SelfCheckSwiperActivity.this, "设备连接成功", Toast.LENGTH_SHORT);
 				list.clear();
 				mSettings.edit().putInt("swiper_mode", 3004).commit(); 
 				addData(4);		
@@ -1554,7 +1554,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 				queryIsLaterPay();
 				break;
 			case 6:
-				showToastInfo(SelfCheckSwiperActivity.this, "设备连接成功", 0);
+				showToastInfo(SelfCheckSwiperActivity.this, "设备连接成功", Toast.LENGTH_SHORT);
 				list.clear();
 				mSettings.edit().putInt("swiper_mode", 3005).commit(); 
 				addData(0);		
@@ -1562,7 +1562,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 				queryIsLaterPay();
 				break;
 			case 10:
-				showToastInfo(SelfCheckSwiperActivity.this, "设备连接成功", 0);
+				showToastInfo(SelfCheckSwiperActivity.this, "设备连接成功", Toast.LENGTH_SHORT);
 				list.clear();
 				mSettings.edit().putInt("swiper_mode", 3003).commit(); 
 				addData(10);		
@@ -1570,7 +1570,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 				queryIsLaterPay();
 				break;
 			case 11:
-				showToastInfo(SelfCheckSwiperActivity.this, "设备连接成功", 0);
+				showToastInfo(SelfCheckSwiperActivity.this, "设备连接成功", Toast.LENGTH_SHORT);
 				list.clear();
 				mSettings.edit().putInt("swiper_mode", 3002).commit(); 
 				addData(11);
@@ -1792,7 +1792,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 	private boolean NoDeviceInfo() {
 		boolean returnval=true;
 		if (!HeadsetPlugReceiver.isCheckDevice) {
-			showToastInfo(SelfCheckSwiperActivity.this, "请插入刷卡设备", 1);
+			showToastInfo(SelfCheckSwiperActivity.this, "请插入刷卡设备", Toast.LENGTH_LONG);
 		}else{		
 		returnval=false;
 		}								
