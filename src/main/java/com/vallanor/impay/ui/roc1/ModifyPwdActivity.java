@@ -533,9 +533,9 @@ public class ModifyPwdActivity extends BaseActivity {
 		keyboardIndex = 0;
 		layoutInflater = getLayoutInflater();
 		View popView = layoutInflater.inflate(R.layout.popwindow_keyboard, null);
-		// The -1 height is overridden below by WRAP_CONTENT.
-		popup = new PopupWindow(popView, WindowManager.LayoutParams.FILL_PARENT, -1,
-				true);
+		// The FILL_PARENT height is overridden below by WRAP_CONTENT.
+		popup = new PopupWindow(popView, WindowManager.LayoutParams.FILL_PARENT,
+				WindowManager.LayoutParams.FILL_PARENT, true);
 		viewFilpper = (ViewFlipper) popView.findViewById(R.id.viewFlipper1);
 		viewFilpper.setInAnimation(AnimationUtils.loadAnimation(this,
 				R.drawable.animation_in_from_bottom));
