@@ -34,7 +34,7 @@ public class MoreFollowUsActivity extends BaseActivity {
 		// Android 3.0 (API 11) added android.content.ClipboardManager; older releases only have
 		// the android.text class, so the version check picks whichever one exists. Both branches
 		// put the same text on the clipboard as soon as the screen opens, before any tap.
-		if(android.os.Build.VERSION.SDK_INT >= 11){//你的当前的Android系统版本>=3.0
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){//你的当前的Android系统版本>=3.0
 			android.content.ClipboardManager   clipboard =  (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             //将文本内容放到系统剪贴板里。
 			clipboard.setText("paynow"); 
