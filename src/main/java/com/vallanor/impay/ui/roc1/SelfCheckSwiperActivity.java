@@ -259,20 +259,17 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 						MyBbposEmvswipeLister.getInstall().getInstallbBbposSwiper(SelfCheckSwiperActivity.this,SelfCheckSwiperActivity.this);
 						// The KSN read runs on a worker thread. For this path the value comes back
 						// through onGetKsnCompleted, which posts success code 10.
-						Thread startThread1 = new startThread(10);
-						startThread1.start();
+						new startThread(10).start();
 					} else if (postion == 2){
 						setProgressDialog(false);
 						progressDialog.show();
 						MyBbposEmvswipeLister.getInstall().getInstallbBbposSwiper(SelfCheckSwiperActivity.this,SelfCheckSwiperActivity.this);
-						Thread startThread1 = new startThread(10);
-						startThread1.start();
+						new startThread(10).start();
 					} else if (postion == 3){
 						setProgressDialog(false);
 						progressDialog.show();
 						MyF2fEmvswipeLister.getInstall().getInstallF2fswiper(SelfCheckSwiperActivity.this,SelfCheckSwiperActivity.this);
-						Thread startThread1 = new startThread(0);
-						startThread1.start();
+						new startThread(0).start();
 						
 					} else if (postion == 4){
 						setProgressDialog(false);
@@ -289,14 +286,12 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 						setProgressDialog(false);
 						progressDialog.show();
 						MyFskEmvswipeLister.getInstall().getInstallFskswiper(SelfCheckSwiperActivity.this,SelfCheckSwiperActivity.this);
-						Thread startThread1 = new startThread(11);
-						startThread1.start();
+						new startThread(11).start();
 					} else if (postion == 6){
 						setProgressDialog(false);
 						progressDialog.show();
 						MyFskEmvswipeLister.getInstall().getInstallFskswiper(SelfCheckSwiperActivity.this,SelfCheckSwiperActivity.this);
-						Thread startThread1 = new startThread(11);
-						startThread1.start();
+						new startThread(11).start();
 					}
 				}
 			}
@@ -1005,8 +1000,7 @@ public class SelfCheckSwiperActivity extends BaseActivity implements CMySwiperSt
 					// positive result only means the attempt started, and success is reported
 					// later by onDeviceConnected.
 					mposMain = MposMain.getMposMain(getApplicationContext(), SelfCheckSwiperActivity.this);
-					boolean connectionState = mposMain.getConnectionState();
-					if(!connectionState){
+					if(!mposMain.getConnectionState()){
 						deviceAdater.clickPos = position;
 						deviceAdater.notifyDataSetChanged();
 						BluetoothDevice device = deviceAdater.getItem(position);
