@@ -22,7 +22,6 @@ import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
-import java.io.Serializable;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
@@ -494,9 +493,7 @@ public class NoticeManageActivity extends BaseActivity {
                     }
                     
                     Intent it = new Intent(NoticeManageActivity.this, NoticePushAnnounceActivity.class);
-                    // The extra is cast to Serializable, so NoticeInfo must implement it.
-                    // Otherwise the click throws ClassCastException.
-                    it.putExtra("notice", (Serializable) arrayList.get(index));
+                    it.putExtra("notice", arrayList.get(index));
                     startActivity(it);    
                 }
             });
@@ -682,9 +679,7 @@ public class NoticeManageActivity extends BaseActivity {
                     }
                     
                     Intent it = new Intent(NoticeManageActivity.this, NoticeAnnounceActivity.class);
-                    // The same Serializable cast applies here: NoticeInfo must implement it for
-                    // the click to start the activity.
-                    it.putExtra("notice", (Serializable) arrayList.get(index));
+                    it.putExtra("notice", arrayList.get(index));
                     startActivity(it);
                     
                 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -34,7 +33,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		initNetwork();
 		et_new_pwd = (EditText) findViewById(R.id.et_new_password);
 		et_confirm_pwd = (EditText) findViewById(R.id.et_confirm_password);
-		((Button) findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String pwd = et_new_pwd.getText().toString();
