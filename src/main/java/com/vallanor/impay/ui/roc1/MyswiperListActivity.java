@@ -27,7 +27,7 @@ import org.json.simple.parser.ParseException;
 public class MyswiperListActivity extends BaseActivity{
     
     private SwiperListAdapter swiperAdapter;
-    private ArrayList<MySwiperList.SwiperInfo> trainOrderbean = new  ArrayList<MySwiperList.SwiperInfo>();
+    private ArrayList<MySwiperList.SwiperInfo> swiperInfos = new  ArrayList<MySwiperList.SwiperInfo>();
 
     private ListView mswiperInfo = null;
     
@@ -39,8 +39,8 @@ public class MyswiperListActivity extends BaseActivity{
 		
 		mswiperInfo = (ListView) findViewById(R.id.lvfi);
 		// The adapter starts with the empty field list. Rows appear only after handleResult passes
-		// the server list in through setTrainInfos.
-		swiperAdapter  = new SwiperListAdapter(getApplicationContext(),trainOrderbean);
+		// the server list in through setSwiperInfos.
+		swiperAdapter  = new SwiperListAdapter(getApplicationContext(),swiperInfos);
 		mswiperInfo.setAdapter(swiperAdapter);
 		initNetwork();
         // handleResult checks this same action name, so the two strings must stay identical.
@@ -67,9 +67,9 @@ public class MyswiperListActivity extends BaseActivity{
               }
               // This reassigns the activity field and hands the same list to the adapter, so both
               // refer to one list.
-              trainOrderbean = swiperResponse.getMySwiperList().getSwiperinfo();
+              swiperInfos = swiperResponse.getMySwiperList().getSwiperinfo();
               
-              swiperAdapter.setTrainInfos(trainOrderbean);
+              swiperAdapter.setSwiperInfos(swiperInfos);
         }
 	}
 	
@@ -79,14 +79,14 @@ public class MyswiperListActivity extends BaseActivity{
         ArrayList<MySwiperList.SwiperInfo> listInfos = new ArrayList<MySwiperList.SwiperInfo>();
         private Context context;
 
-        public SwiperListAdapter(Context context,ArrayList<MySwiperList.SwiperInfo> orderlistInfo){
+        public SwiperListAdapter(Context context,ArrayList<MySwiperList.SwiperInfo> swiperInfos){
             inflater = LayoutInflater.from(context);
             this.context = context;
-            this.listInfos=orderlistInfo;
+            this.listInfos=swiperInfos;
         }
         
-        public void setTrainInfos(ArrayList<MySwiperList.SwiperInfo> orderlistInfo){
-               this.listInfos=orderlistInfo;
+        public void setSwiperInfos(ArrayList<MySwiperList.SwiperInfo> swiperInfos){
+               this.listInfos=swiperInfos;
                this.notifyDataSetChanged();
         }
         
