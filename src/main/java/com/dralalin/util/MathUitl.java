@@ -7,8 +7,7 @@ public class MathUitl {
 	 */
 	public static String binaryStringTohexString(String bString)
 	{
-		Integer t = Integer.parseInt(bString,2);
-		return Integer.toHexString(t);
+		return Integer.toHexString(Integer.parseInt(bString,2));
 	}
 
 }

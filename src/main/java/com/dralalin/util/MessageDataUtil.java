@@ -78,8 +78,7 @@ public class MessageDataUtil {
 	public static String getStatusWord(byte[] data) {
 		byte[] flag = new byte[1];
 		System.arraycopy(data, 2, flag, 0, 1);
-		String state = ByteUtils.getHexStr(flag).trim();
-		return state;
+		return ByteUtils.getHexStr(flag).trim();
 	}
 
 	/**

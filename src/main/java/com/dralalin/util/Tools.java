@@ -168,8 +168,7 @@ public class Tools {
 		NumberFormat formater = null;
 		double num = Double.parseDouble(s);
 		formater = new DecimalFormat("#####0.00");
-		String tempresultps = formater.format(num);
-		return tempresultps;
+		return formater.format(num);
 	}
 	
 	/**
@@ -212,8 +211,7 @@ public class Tools {
      * @return
      */
     public static int getRandom() {
-        int a = Math.abs(RANDOM.nextInt()) % 1000000;
-        return a;
+        return Math.abs(RANDOM.nextInt()) % 1000000;
     }
     
     /**
