@@ -81,9 +81,9 @@ public class MposMain {
 	 * in step.
 	 */
 	private void initBluetooth() {
-		int ant = Integer.parseInt(Build.VERSION.SDK);
+		int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 		if (!context.getPackageManager().hasSystemFeature(
-				PackageManager.FEATURE_BLUETOOTH_LE) || ant < 18) {
+				PackageManager.FEATURE_BLUETOOTH_LE) || sdkVersion < 18) {
 			mposMian.initBleDev3();
 			IntentFilter filter = new IntentFilter(
 					BluetoothDevice.ACTION_FOUND);
@@ -108,9 +108,9 @@ public class MposMain {
 		LogUtil.d("setupChat", "setupChat()");
 		// Initialize the BluetoothChatService to perform bluetooth connections
 		if (mChatService == null) {
-			int ant = Integer.parseInt(Build.VERSION.SDK);
+			int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 			if (!context.getPackageManager().hasSystemFeature(
-					PackageManager.FEATURE_BLUETOOTH_LE) || ant < 18) {
+					PackageManager.FEATURE_BLUETOOTH_LE) || sdkVersion < 18) {
 				dataTransmit = m3dataTransmit;
 				mChatService = new Blue3toothChatService(context,myBloothConnectListener);
 			} else {
@@ -144,9 +144,9 @@ public class MposMain {
 		closeArqService();
 		if (mChatService != null)
 			mChatService.close();
-		int ant = Integer.parseInt(Build.VERSION.SDK);
+		int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 		if (!context.getPackageManager().hasSystemFeature(
-				PackageManager.FEATURE_BLUETOOTH_LE) || ant < 18) {
+				PackageManager.FEATURE_BLUETOOTH_LE) || sdkVersion < 18) {
 			mposMian.context.unregisterReceiver(mReceiver);
 		}
 		selectKeyNo=false;
@@ -290,9 +290,9 @@ public class MposMain {
 			code=1;
 		} else {
 			boolean result=false;
-			int ant = Integer.parseInt(Build.VERSION.SDK);
+			int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 			if (!context.getPackageManager().hasSystemFeature(
-					PackageManager.FEATURE_BLUETOOTH_LE) || ant < 18) {
+					PackageManager.FEATURE_BLUETOOTH_LE) || sdkVersion < 18) {
 				if (mChatService == null) {
 					setupChat();
 				}
@@ -368,9 +368,9 @@ public class MposMain {
 			return result;
 		}
 		if (mBtAdapter.isDiscovering() || IN_SEARCH_STATE) {
-			int ant = Integer.parseInt(Build.VERSION.SDK);
+			int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 			if (!context.getPackageManager().hasSystemFeature(
-					PackageManager.FEATURE_BLUETOOTH_LE) || ant < 18) {
+					PackageManager.FEATURE_BLUETOOTH_LE) || sdkVersion < 18) {
 				// Classic discovery and BLE scanning are stopped by different calls, chosen by the
 				// same rule as initBluetooth.
 				mBtAdapter.cancelDiscovery();
