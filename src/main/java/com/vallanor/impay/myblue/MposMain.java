@@ -488,18 +488,18 @@ public class MposMain {
 			// Only code 16384 is handled. State 3 opens the ArqService before reporting connected;
 			// states 0 and 4 tear it down and reset key selection before reporting disconnected.
 			switch (code) {
-				case 16384:
+				case BluetoothChatService.MESSAGE_STATE_CHANGE:
 					LogUtil.d("hler", "MESSAGE_STATE_CHANGE: " + state);
 					switch ((Integer) state) {
-						case 0:
-						case 4:
+						case BluetoothChatService.STATE_NONE:
+						case BluetoothChatService.STATE_LOST:
 							closeArqService();
 							selectKeyNo = false;
 							if (listener != null) {
 								listener.onDeviceDisConnected();
 							}
 							break;
-						case 3:
+						case BluetoothChatService.STATE_CONNECTED:
 							initArqService();
 							if (listener != null) {
 								listener.onDeviceConnected();
