@@ -83,9 +83,9 @@ public class FlightChooseAirCompanyActivity extends Activity {
                     // "85" shows "8.5折". A non-numeric zk throws NumberFormatException.
                     if(detail.getZk().equals("") || 
                     		detail.getZk().equals("0")){
-                    	map.put("aircompany_items_ptype",FlightInfoDetail.getSeatTypeStrgetSeatTypeStringing(detail.getSeat())+"无优惠");
+                    	map.put("aircompany_items_ptype",FlightInfoDetail.getSeatTypeString(detail.getSeat())+"无优惠");
                     }else{
-                    	map.put("aircompany_items_ptype",FlightInfoDetail.getSeatTypeStrgetSeatTypeStringing(detail.getSeat())+Integer.valueOf(detail.getZk()).intValue()/10+"."
+                    	map.put("aircompany_items_ptype",FlightInfoDetail.getSeatTypeString(detail.getSeat())+Integer.valueOf(detail.getZk()).intValue()/10+"."
                 				+Integer.valueOf(detail.getZk()).intValue()%10+"折");
                     }
                     map.put("aircompany_items_num", FlightInfoDetail.getNumFlightDetail(detail.getCount()));

@@ -19,7 +19,7 @@ public class FlightInfoDetail implements Serializable {
 	/**
 	 * 舱位代码的舱位名：F 头等舱，C 公务舱，其他为经济舱。
 	 */
-	public static String getSeatTypeStrgetSeatTypeStringing(String seat) {
+	public static String getSeatTypeString(String seat) {
 		if ("F".equals(seat)) {
 			return "头等舱";
 		} else if ("C".equals(seat)) {
