@@ -74,8 +74,8 @@ public abstract class BaseMapActivity extends MapActivity {
 		mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 		mSettings.edit().putBoolean("quit_funtion", false).commit();//每次创建页面的时候置为false
 		//对交易流水的初始化加载
-		 long cService = Long.parseLong(CryptoUtils.getInstance().getTransLogNo());
-		  if(cService == 0){
+		 long transLog = Long.parseLong(CryptoUtils.getInstance().getTransLogNo());
+		  if(transLog == 0){
 			   CryptoUtils.getInstance().setTransLogNo(mSettings.getLong("TRANS_LOG_NO", 0l));
 		   }
 	}

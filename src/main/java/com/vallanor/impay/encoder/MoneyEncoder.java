@@ -148,15 +148,15 @@ public class MoneyEncoder {
 		// Strips leading zeros until a "0" sits directly before the point or the first character
 		// is not "0". Example: "0012.50" gives "12.50", while "0.50" is kept.
 		end = str.indexOf("0");
-		int pirent = str.indexOf(".");
-		while (pirent != end + 1) {
+		int point = str.indexOf(".");
+		while (point != end + 1) {
 			if (end != 0) {
 				return str;
 			}
 			str = str.substring(1, str.length());
 
 			end = str.indexOf("0");
-			pirent = str.indexOf(".");
+			point = str.indexOf(".");
 
 		}
 		return str;
