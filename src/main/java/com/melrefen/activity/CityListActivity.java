@@ -37,8 +37,7 @@ public class CityListActivity extends ListActivity implements AbsListView.OnScro
 		bundle = new Bundle();
 		bundle = this.getIntent().getExtras();
 		if (bundle != null) {
-			String[] strings = bundle.getStringArray("cityList");
-			cityList = strings;
+			cityList = bundle.getStringArray("cityList");
 		}
 		
 		if(m_pDialog!=null&&m_pDialog.isShowing()){

@@ -92,7 +92,6 @@ public class CouponListImpl implements CouponListService{
 	public List<Coupon> coupons(String vCoupons) {
 		// A null or empty vCoupons gives null. Malformed JSON throws.
 		Gson gson = new Gson();
-		List<Coupon> list = gson.fromJson(vCoupons, new TypeToken<List<Coupon>>(){}.getType());
-		return list;
+		return gson.fromJson(vCoupons, new TypeToken<List<Coupon>>(){}.getType());
 	}
 }

@@ -33,7 +33,6 @@ public class PoiInfoImpl implements PoiInfoService {
         }
         // After a failed request the body is empty and Gson returns null. Any other unparseable
         // body throws.
-        PoiInfo poiInfo = gson.fromJson(jsonResult, PoiInfo.class);
-        return poiInfo;
+        return gson.fromJson(jsonResult, PoiInfo.class);
 	}
 }

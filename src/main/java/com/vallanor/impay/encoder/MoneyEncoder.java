@@ -280,9 +280,7 @@ public class MoneyEncoder {
 			d = d / 100.00f;
 
 			DecimalFormat df = new DecimalFormat("#####0.00");
-			String r = df.format(d);
-
-			return r;
+			return df.format(d);
 		}
 
 	}

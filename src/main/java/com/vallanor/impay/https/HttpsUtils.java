@@ -471,9 +471,7 @@ public class HttpsUtils {
                         int len = inputStream.read(buffer);
                         inputStream.close();
 
-                        String szAddress = new String(buffer, 0, len);
-
-                        mszHttpsSrv = szAddress;
+                        mszHttpsSrv = new String(buffer, 0, len);
                         return true;
                     } catch (Exception e) {
                         is = new InputSource(instream);
