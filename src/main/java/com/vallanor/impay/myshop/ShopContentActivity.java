@@ -268,7 +268,7 @@ public class ShopContentActivity extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 201 returns the edited cart; a null cart is treated as empty, and orderList is rebuilt
 		// from the cart.
-		if (resultCode == 201) {// 编辑购物车
+		if (resultCode == ShoppingCartEditActivity.result_shopping_cart_list) {// 编辑购物车
 			shoppingCartList = (ArrayList<OrderCommodity>) data.getSerializableExtra("shopping_cart_list");
 			orderList.clear();
 			if (shoppingCartList == null) {
