@@ -125,7 +125,7 @@ public abstract class BaseActivity extends Activity {
 		getWindow().setSoftInputMode(
 				LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Static and reassigned by every activity. All of them use the same "SETTINGINFOS" file.
-		mSettings = getSharedPreferences("SETTINGINFOS", 0);
+		mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 
 		// 退出程序
 		mSettings.edit().putBoolean("quit_funtion", false).commit();
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends Activity {
 			return;
 
 		 btn_info.setVisibility(View.VISIBLE);
-		mSettings = getSharedPreferences("SETTINGINFOS", 0);
+		mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 		if (StringUtils.isBlank(mSettings.getString("intro", ""))) {
 			btn_info.setVisibility(View.GONE);
 		} else {

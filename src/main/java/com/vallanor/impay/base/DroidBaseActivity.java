@@ -27,7 +27,7 @@ public abstract class DroidBaseActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mSettings = getSharedPreferences("SETTINGINFOS", 0);
+		mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
 		root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		topView = getLayoutInflater().inflate(R.layout.header_with_only_title, root, false);

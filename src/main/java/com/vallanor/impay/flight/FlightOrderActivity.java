@@ -179,7 +179,7 @@ public class FlightOrderActivity extends Activity {
                 // A value is saved only when the field loses focus with non-empty text, so
                 // clearing the field keeps the previously cached value.
                 if (!hasFocus && !_v.getText().toString().equals("")) {
-                    mSettings = getSharedPreferences("SETTINGINFOS", 0);
+                    mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
                     mSettings.edit().putString("contactName", _v.getText().toString()).commit();
                 }
 
@@ -192,7 +192,7 @@ public class FlightOrderActivity extends Activity {
             public void onFocusChange(View v, boolean hasFocus) {
                 EditText _v = (EditText) v;
                 if (!hasFocus && !_v.getText().toString().equals("")) {
-                    mSettings = getSharedPreferences("SETTINGINFOS", 0);
+                    mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
                     mSettings.edit().putString("contactPhone", _v.getText().toString()).commit();
                 }
             }
@@ -311,7 +311,7 @@ public class FlightOrderActivity extends Activity {
             else {
                 // The contact name and phone are cached before the request is sent, so they are
                 // saved even if booking then fails.
-                mSettings = getSharedPreferences("SETTINGINFOS", 0);
+                mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
                 // 对机票的联系人和电话进行缓存
                 mSettings.edit().putString("contactName", mEtContactName.getText().toString())
                         .putString("contactPhone", mEtContactPhone.getText().toString()).commit();
