@@ -141,7 +141,7 @@ public class HttpsUtils {
             int resCode = http.getResponseCode();
             // 连接POST
             http.connect();
-            if (resCode == 200) {
+            if (resCode == HttpURLConnection.HTTP_OK) {
                 InputStream input = http.getInputStream();
                 BufferedReader data = new BufferedReader(
                         new InputStreamReader(input, "UTF-8"));
