@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: QQ coins, KSB points, mobile data and e-cards, and the checks of the recharge screens. */
+/** QQ coins, KSB points, mobile data and e-cards, and the checks of the recharge screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeAndBillsTest extends MoneyTestBase {
 

@@ -45,10 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: repayments and transfers to bound cards, face-to-face payments, collection, withdrawal, bank cards,
- * real name and rapid collection, records and order look-up, with the refusals the screens check. Issue 16: the money
- * reaches the card paid to, records in yuan, a payee picked from the list is not bound again, the paid-records row,
- * the withdrawal screen's card and fast amount. */
+/** Repayments and transfers to bound cards, face-to-face payments, collection, withdrawal, bank cards, real name
+ * and rapid collection, records and order look-up, with the refusals the screens check; the money reaches the card
+ * paid to, records in yuan, a payee picked from the list is not bound again, the paid-records row, the withdrawal
+ * screen's card and fast amount. */
 @RunWith(RobolectricTestRunner.class)
 public class TransfersAndCardsTest extends MoneyTestBase {
 

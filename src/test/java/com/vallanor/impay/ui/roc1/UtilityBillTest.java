@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: a utility bill read by the barcode scanner and paid once. */
+/** A utility bill read by the barcode scanner and paid once. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityBillTest extends MoneyTestBase {
 
