@@ -80,13 +80,13 @@ public class HotelhistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void handleResult(EpaymentXMLData epxData_) {
+	protected void handleResult(EpaymentXMLData xmlData) {
 		if (payInfo.getDoAction().equals("YJHotelOrderList")) {
-			if (epxData_.getJSONData() == null) {
+			if (xmlData.getJSONData() == null) {
 				return;
 			}
 			try {
-				JSONObject object = new JSONObject(epxData_.getJSONData());
+				JSONObject object = new JSONObject(xmlData.getJSONData());
 				JSONObject orderMap = object.getJSONObject("resultBean");
 				totalPageNum = Integer.valueOf(orderMap.getString("total"));
 				pageNum = Integer.valueOf(orderMap.getString("page")) + 1;
@@ -118,8 +118,8 @@ public class HotelhistoryActivity extends BaseActivity {
 				} else {
 					showToastInfo(this, "没有更多数据", Toast.LENGTH_SHORT);
 				}
-			} catch (Exception localException4) {
-				localException4.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
