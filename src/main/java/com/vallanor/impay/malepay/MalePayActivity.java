@@ -15,6 +15,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
@@ -63,7 +64,7 @@ public class MalePayActivity  extends BaseActivity {
 		            String barcode = data.getStringExtra("barcode");
 		            // A blank value or "-1" from the scanner means nothing was read.
 		            if (StringUtils.isBlank(barcode)||barcode.equals("-1")) {
-		            	showToastInfo(this, getResources().getString(R.string.msg_error_scan_nothing), 0);
+		            	showToastInfo(this, getResources().getString(R.string.msg_error_scan_nothing), Toast.LENGTH_SHORT);
 		            } else {
 		            	ed_order_num.setText(barcode);
 		            	if(maleListInfo!=null){
@@ -75,7 +76,7 @@ public class MalePayActivity  extends BaseActivity {
 		            		}else{
 		            			tv_male_money.setText("");
 		            			tv_male_date.setText("");
-		            			showToastInfo(this, "请扫描正确有效条形码", 1);
+		            			showToastInfo(this, "请扫描正确有效条形码", Toast.LENGTH_LONG);
 		            		}
 		            	}
 		            	
@@ -316,10 +317,10 @@ public class MalePayActivity  extends BaseActivity {
 				intent.putExtra("payInfo", payInfo);
 				startActivityForResult(intent, 0);
 			}else{
-				showToastInfo(this, "请扫描条形码", 0);
+				showToastInfo(this, "请扫描条形码", Toast.LENGTH_SHORT);
 			}
 		}else{
-			showToastInfo(this, "请获取公司信息列表并扫描条形码", 0);
+			showToastInfo(this, "请获取公司信息列表并扫描条形码", Toast.LENGTH_SHORT);
 		}
 		
 	}

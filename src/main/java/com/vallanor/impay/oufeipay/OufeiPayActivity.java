@@ -222,10 +222,10 @@ public class OufeiPayActivity extends BaseActivity {
 							if (inputNum >= minNum && inputNum <= maxNum) {
 								et_pay_num.setText(""+inputNum);
 	                        }else {
-	                        	showToastInfo(OufeiPayActivity.this, "请选择" + minNum + "至" + maxNum + "之间的数", 0);
+	                        	showToastInfo(OufeiPayActivity.this, "请选择" + minNum + "至" + maxNum + "之间的数", Toast.LENGTH_SHORT);
 	                        }
 							} catch (NumberFormatException e) {
-	                        	showToastInfo(OufeiPayActivity.this, "请选择" + minNum + "至" + maxNum + "之间的数", 0);
+	                        	showToastInfo(OufeiPayActivity.this, "请选择" + minNum + "至" + maxNum + "之间的数", Toast.LENGTH_SHORT);
 							}
 	                        
 						}
@@ -353,7 +353,7 @@ public class OufeiPayActivity extends BaseActivity {
                 try {
                     listResponse.parseResponse(xmlData.getJSONData());
                     orderListInfos = listResponse.getOrderListInfos();
-                    Toast.makeText(this, "OrderListInfos : " + orderListInfos.size(), 1).show();
+                    Toast.makeText(this, "OrderListInfos : " + orderListInfos.size(), Toast.LENGTH_LONG).show();
                     if(orderListInfos.size() > 0 && orderListInfos != null){
                         showToastByOrder();
                     }
@@ -447,12 +447,12 @@ public class OufeiPayActivity extends BaseActivity {
         public void onClick(View v) {
 
             if (oufeiDetilInfo == null) {
-                showToastInfo(OufeiPayActivity.this, "网络异常请重新获取", 0);
+                showToastInfo(OufeiPayActivity.this, "网络异常请重新获取", Toast.LENGTH_SHORT);
             } else if(et_pay_money.getText().toString().equals("") || et_pay_money.getText().toString().equals("请选择")){
-                showToastInfo(OufeiPayActivity.this, "请选择充值卡面值", 0);
+                showToastInfo(OufeiPayActivity.this, "请选择充值卡面值", Toast.LENGTH_SHORT);
             } else if ((et_pay_num.getText().toString().equals("") || et_pay_num.getText().toString() == null) &&
             		et_pay_num.getHint().toString().equals("请选择充值卡张数")) {
-                showToastInfo(OufeiPayActivity.this, "请选择充值卡张数", 0);
+                showToastInfo(OufeiPayActivity.this, "请选择充值卡张数", Toast.LENGTH_SHORT);
             } else {
             	
             	// Count and stock are both parsed as whole numbers; a count above innum is refused
@@ -460,7 +460,7 @@ public class OufeiPayActivity extends BaseActivity {
             	int count = new Integer(et_pay_num.getText().toString());
                 int innum = new Integer(oufeiDetilInfo.getInnum().toString());
                 if(count > innum){
-                    showToastInfo(OufeiPayActivity.this, "购买数量不能超过库存量", 1);
+                    showToastInfo(OufeiPayActivity.this, "购买数量不能超过库存量", Toast.LENGTH_LONG);
                 }else{
                 try {
                     // Total is face value times count. For example, a pervalue of 50 and a count

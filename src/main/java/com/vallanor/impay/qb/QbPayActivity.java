@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.base.Constants;
@@ -70,10 +71,10 @@ public class QbPayActivity extends BaseActivity{
 				}
 				else if(et_pay_amount.getText().toString().startsWith("."))
 				{
-					showToastInfo(QbPayActivity.this, getResources().getString(R.string.hint_btc_ok_amount), 0);
+					showToastInfo(QbPayActivity.this, getResources().getString(R.string.hint_btc_ok_amount), Toast.LENGTH_SHORT);
 				}
 				else if(Double.parseDouble(et_pay_amount.getText().toString().replace("￥", "").replace(",", ""))-100>0){
-					showToastInfo(QbPayActivity.this, getResources().getString(R.string.pay_amount_limit_over), 0);
+					showToastInfo(QbPayActivity.this, getResources().getString(R.string.pay_amount_limit_over), Toast.LENGTH_SHORT);
 				}
 				else
 				{
@@ -86,9 +87,9 @@ public class QbPayActivity extends BaseActivity{
 					// field exactly, including case and spaces.
 					if(et_pay_reason.getText().toString().length()<=4)
 					{
-						showToastInfo(QbPayActivity.this, "请输入有效qq账号", 0);
+						showToastInfo(QbPayActivity.this, "请输入有效qq账号", Toast.LENGTH_SHORT);
 					}else if(!et_pay_reason.getText().toString().equals(et_pay_comfire_reason.getText().toString())){
-						showToastInfo(QbPayActivity.this, "输入账号不一致请重新输入", 0);
+						showToastInfo(QbPayActivity.this, "输入账号不一致请重新输入", Toast.LENGTH_SHORT);
 					}else{
 						payInfo.setDoAction("SubmitOrder");
 						payInfo.setProductType("Q币充值");
