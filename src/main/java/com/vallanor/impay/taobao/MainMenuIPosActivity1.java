@@ -26,7 +26,7 @@ import org.apache.commons.lang.StringUtils;
 
 public class MainMenuIPosActivity1 extends TabActivity {
 	private TabHost mHost;
-	private RadioGroup gg;
+	private RadioGroup tabGroup;
 	private RadioGroup tab_main_radio;
 	private RadioButton radioButton1;
 	private RadioButton radioButton2;
@@ -228,9 +228,9 @@ public class MainMenuIPosActivity1 extends TabActivity {
 		System.out.println(radioButton1.getHeight());
 		// 为每个按钮指定监听器
 		mHost = this.getTabHost();
-		gg = (RadioGroup) findViewById(R.id.tab_main_radio);
+		tabGroup = (RadioGroup) findViewById(R.id.tab_main_radio);
 
-		gg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
