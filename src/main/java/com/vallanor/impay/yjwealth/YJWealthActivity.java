@@ -64,7 +64,7 @@ public class YJWealthActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void handleResult(EpaymentXMLData requestBean) {
+	protected void handleResult(EpaymentXMLData xmlData) {
 
 	}
 
