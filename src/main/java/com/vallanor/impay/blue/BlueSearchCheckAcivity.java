@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ant.liao.GifView;
 import com.bbpos.wisepad.WisePadController;
@@ -136,10 +137,10 @@ public class BlueSearchCheckAcivity extends BaseActivity implements
                 showConnectMsg("设备处理中...");
             } else if (msg.what == CONNECT_FAILE) {
                 disMissDilog();
-                showToastInfo(BlueSearchCheckAcivity.this, "连接失败蓝牙", 0);
+                showToastInfo(BlueSearchCheckAcivity.this, "连接失败蓝牙", Toast.LENGTH_SHORT);
             } else if (msg.what == CONNECT_PROMPT) {
                 disMissDilog();
-                showToastInfo(BlueSearchCheckAcivity.this, (String) msg.obj, 0);
+                showToastInfo(BlueSearchCheckAcivity.this, (String) msg.obj, Toast.LENGTH_SHORT);
             } else if (msg.what == CONNECT_DEVICE_SUCCESS) {
                 connectView();
                 disMissDilog();
@@ -147,7 +148,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements
             } else if (msg.what == CONNECT_DEVICE_TIMEOUT) {
                 connectView();
                 disMissDilog();
-                showToastInfo(BlueSearchCheckAcivity.this, (String) msg.obj, 0);
+                showToastInfo(BlueSearchCheckAcivity.this, (String) msg.obj, Toast.LENGTH_SHORT);
             } else if (msg.what == CONNECT_DEVICE_WAIT) {
                 disMissDilog();
                 waitView();
@@ -836,7 +837,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements
                     data.put("randomNumber", CryptoUtils.getInstance().toHexString(getTransLogNo(), ""));
                     MyMposEmvswipeLister.wisePadController.checkCard(data);
                 } else {
-                    showToastInfo(this, "请MPOS设备确认金额", 0);
+                    showToastInfo(this, "请MPOS设备确认金额", Toast.LENGTH_SHORT);
                     MyMposEmvswipeLister.wisePadController.setAmount(deleMoneySymbol(payInfo.getTransactAmount()), "",
                             "156", WisePadController.TransactionType.GOODS,
                             new WisePadController.CurrencyCharacter[]{WisePadController.CurrencyCharacter.YUAN});
@@ -1013,7 +1014,7 @@ public class BlueSearchCheckAcivity extends BaseActivity implements
         } else if (errorState == WisePadController.Error.BTV2_ALREADY_STARTED) {
             startEmvCheck();
         } else if (errorState == WisePadController.Error.BTV4_ALREADY_STARTED) {
-            showToastInfo(this, getString(R.string.bluetooth_4_already_started), 0);
+            showToastInfo(this, getString(R.string.bluetooth_4_already_started), Toast.LENGTH_SHORT);
             startEmvCheck();
         } else if (errorState == WisePadController.Error.BTV4_NOT_SUPPORTED) {
             showToastInfo(this, getString(R.string.bluetooth_4_not_supported),
@@ -1345,10 +1346,10 @@ public class BlueSearchCheckAcivity extends BaseActivity implements
         } else if (errorState == WisePadController.Error.BTV2_ALREADY_STARTED) {
             startEmvCheck();
         } else if (errorState == WisePadController.Error.BTV4_ALREADY_STARTED) {
-            showToastInfo(this, getString(R.string.bluetooth_4_already_started), 0);
+            showToastInfo(this, getString(R.string.bluetooth_4_already_started), Toast.LENGTH_SHORT);
             startEmvCheck();
         } else if (errorState == WisePadController.Error.BTV4_NOT_SUPPORTED) {
-            showToastInfo(this, getString(R.string.bluetooth_4_not_supported), 0);
+            showToastInfo(this, getString(R.string.bluetooth_4_not_supported), Toast.LENGTH_SHORT);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.encoder.MoneyEncoder;
@@ -222,7 +223,7 @@ public class AddCommodityActivity extends BaseActivity implements
 				// An inner code of "0000" means the item was added. Otherwise the server's value
 				// text is shown and the screen closes on OK.
 				if (code.equals("0000")) {
-					showToastInfo(AddCommodityActivity.this, "添加商品成功", 0);
+					showToastInfo(AddCommodityActivity.this, "添加商品成功", Toast.LENGTH_SHORT);
 					finish();
 				} else {
 
@@ -289,23 +290,23 @@ public class AddCommodityActivity extends BaseActivity implements
 			 // and no more than 20000.
 			 if(myBitmap==null){
 				 
-				 showToastInfo(AddCommodityActivity.this, "请添加商品图片", 0);
+				 showToastInfo(AddCommodityActivity.this, "请添加商品图片", Toast.LENGTH_SHORT);
 				 
 			 }else  if(etName.getText().toString()==null||etName.getText().toString().equals("") ){
 					
-					showToastInfo(AddCommodityActivity.this, "添加商品名称不能为空", 0);
+					showToastInfo(AddCommodityActivity.this, "添加商品名称不能为空", Toast.LENGTH_SHORT);
 
 				} else if(etName.getText().toString().length()>15){
 					
-					showToastInfo(AddCommodityActivity.this, "商品名称小于15字", 0);
+					showToastInfo(AddCommodityActivity.this, "商品名称小于15字", Toast.LENGTH_SHORT);
 					
 				}else if(etDescription.getText().toString()==null||etDescription.getText().toString().equals("") ){
 					
-					showToastInfo(AddCommodityActivity.this, "添加商品详情不能为空", 0);
+					showToastInfo(AddCommodityActivity.this, "添加商品详情不能为空", Toast.LENGTH_SHORT);
 					
 				}else if(etDescription.getText().toString().length()>50){
 					
-					showToastInfo(AddCommodityActivity.this, "商品名称详情小于50字", 0);
+					showToastInfo(AddCommodityActivity.this, "商品名称详情小于50字", Toast.LENGTH_SHORT);
 					
 				} else if (etPrice.getText().toString().length() == 0) {
 					showToastInfo(AddCommodityActivity.this, MessageFormat.format(
@@ -314,12 +315,12 @@ public class AddCommodityActivity extends BaseActivity implements
 				} else if (etPrice.getText().toString().startsWith(".")
 						|| etPrice.getText().toString().equals("￥")
 						|| !isPriceNumber(etPrice.getText().toString())) {
-					showToastInfo(AddCommodityActivity.this, getResources().getString(R.string.hint_btc_ok_amount), 0);
+					showToastInfo(AddCommodityActivity.this, getResources().getString(R.string.hint_btc_ok_amount), Toast.LENGTH_SHORT);
 				} else if ((Double.parseDouble(etPrice.getText().toString()
 						.replace("￥", "").replace(",", "")) - 20000) > 0) {
 					// Example: "￥1,500.00" strips to 1500.00 and passes, while "20000.01" is over
 					// the limit.
-					showToastInfo(AddCommodityActivity.this, getResources().getString(R.string.pay_amount_limit_over), 0);
+					showToastInfo(AddCommodityActivity.this, getResources().getString(R.string.pay_amount_limit_over), Toast.LENGTH_SHORT);
 				} else {
 
 

@@ -57,7 +57,7 @@ public class WebPagesTest {
 	public void theShopPageOrderIsCheckedAndPaid() throws Exception {
 		BackendServer srv = new BackendServer().start(0);
 		try {
-			RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0).edit()
+			RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE).edit()
 					.putString("userIdentify", "U13800000031").putBoolean("isLogin", true).commit();
 			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -47,7 +48,7 @@ public abstract class AccountTestBase {
 		}
 		srv = new BackendServer().start(0);
 		srv.useForApp();
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
 	}
 
 	/**
