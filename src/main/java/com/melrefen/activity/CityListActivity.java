@@ -20,7 +20,7 @@ public class CityListActivity extends ListActivity implements AbsListView.OnScro
 	private ListView listView;
 	private TextView title;
 	private ProgressDialog m_pDialog;
-	int RESULT_OK = 1;
+	int RESULT_CITY_CHOSEN = 1;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class CityListActivity extends ListActivity implements AbsListView.OnScro
 			Bundle bundleBack = new Bundle();
 			bundleBack.putString("city", city);
 			in.putExtras(bundleBack);
-			setResult(RESULT_OK, in);
+			setResult(RESULT_CITY_CHOSEN, in);
 			finish();
 		}
 	}
