@@ -248,8 +248,15 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 	}
 
 	private void payOnZf200() throws Exception {
+		MyBlueAcivity reader = payTappedOnZf200();
+		untilPaid(reader);
+		assertPaid(reader);
+	}
+
+	/** the payment screen of a connected ZF200, pay tapped */
+	private MyBlueAcivity payTappedOnZf200() throws Exception {
 		pairedReader("ZF200M-000001");
-		final MyBlueAcivity reader = payOnReader(3007, MyBlueAcivity.class);
+		MyBlueAcivity reader = payOnReader(3007, MyBlueAcivity.class);
 		// the ZF200 link (MposMain) is the app's singleton and may still be connected from an earlier test
 		if (!SelfCheckSwiperActivity.isZF200Concented) {
 			click(reader, R.id.bind_device);
@@ -261,8 +268,7 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 			});
 		}
 		click(reader, R.id.btn_ok);
-		untilPaid(reader);
-		assertPaid(reader);
+		return reader;
 	}
 
 	/** the stack of the ZF200's card thread; null when it has ended */
@@ -279,18 +285,7 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 	@Test
 	public void backWhileTheZf200WaitsForACardEndsTheWait() throws Exception {
 		ArqMagc.presentCard(null, null);
-		pairedReader("ZF200M-000001");
-		final MyBlueAcivity reader = payOnReader(3007, MyBlueAcivity.class);
-		if (!SelfCheckSwiperActivity.isZF200Concented) {
-			click(reader, R.id.bind_device);
-			tapRow((ListView) reader.findViewById(R.id.list_data), 0);
-			until(new Callable<Boolean>() {
-				public Boolean call() {
-					return SelfCheckSwiperActivity.isZF200Concented;
-				}
-			});
-		}
-		click(reader, R.id.btn_ok);
+		MyBlueAcivity reader = payTappedOnZf200();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				StackTraceElement[] stack = zf200CardThread();
