@@ -34,6 +34,16 @@ public class MoneyEncoder {
 		return false;
 	}
 
+	/** True when the text, without "￥" and ",", reads as a number. */
+	public static boolean isAmount(String text) {
+		try {
+			Double.parseDouble(text.replace("￥", "").replace(",", ""));
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * 
 	 * <p>

@@ -314,7 +314,7 @@ public class AddCommodityActivity extends BaseActivity implements
 							getResources().getString(R.string.hint_pay_amount)), 0);
 				} else if (etPrice.getText().toString().startsWith(".")
 						|| etPrice.getText().toString().equals("￥")
-						|| !isPriceNumber(etPrice.getText().toString())) {
+						|| !MoneyEncoder.isAmount(etPrice.getText().toString())) {
 					showToastInfo(AddCommodityActivity.this, getResources().getString(R.string.hint_btc_ok_amount), Toast.LENGTH_SHORT);
 				} else if ((Double.parseDouble(etPrice.getText().toString()
 						.replace("￥", "").replace(",", "")) - 20000) > 0) {
@@ -396,15 +396,6 @@ public class AddCommodityActivity extends BaseActivity implements
 		return str;
 	}
 	
-	private boolean isPriceNumber(String text) {
-		try {
-			Double.parseDouble(text.replace("￥", "").replace(",", ""));
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
-
 	/**
 	 * Returns null when bitmap is null.
 	 */

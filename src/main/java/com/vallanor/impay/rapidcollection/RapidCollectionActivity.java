@@ -139,7 +139,7 @@ public class RapidCollectionActivity extends BaseActivity implements View.OnClic
             showToast("请先绑定收款银行卡！");
         } else if ("".equals(moneyEt.getText().toString().trim())) {
             showToast("金额不能为空！");
-        } else if (!isNumber(moneyEt.getText().toString().trim().replace("￥", "").replace(",", ""))) {
+        } else if (!MoneyEncoder.isAmount(moneyEt.getText().toString().trim())) {
             showToast("金额格式不正确！");
         } else if (Double.parseDouble(moneyEt.getText().toString().trim().replace("￥", "").replace(",", "")) < 10) {
             showToast("金额不能小于10元");
@@ -162,16 +162,6 @@ public class RapidCollectionActivity extends BaseActivity implements View.OnClic
             // Started for result so that onActivityResult can finish this screen when the payment
             // flow returns 128.
             startActivityForResult(intent, 0);
-        }
-    }
-
-
-    private boolean isNumber(String s) {
-        try {
-            Double.parseDouble(s);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 
