@@ -28,6 +28,7 @@ import com.vallanor.impay.train.TrainOrderResponse;
 import com.vallanor.impay.train.TrainPassengerListActivity;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.CommonPayMethodActivity;
+import com.vallanor.impay.utils.FormatUtils;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.utils.StringUtils;
 import com.vallanor.impay.xml.EpaymentXMLData;
@@ -129,7 +130,7 @@ public class FlightFillTableOneActivity extends BaseActivity
                         }
                         phones.close();
                         // 处理手机号不同长度的问题。
-                        phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
+                        phoneNumber = FormatUtils.toPhoneNumber(phoneNumber);
                         if (phoneNumber.length() > 11)
                         {
                             phoneNumber = phoneNumber.substring(phoneNumber.length() - 11);

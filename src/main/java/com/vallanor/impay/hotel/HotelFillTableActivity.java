@@ -30,6 +30,7 @@ import com.vallanor.impay.protocol.HotelGuaranteeResponseMessage;
 import com.vallanor.impay.protocol.HotelOrderRequestMessage;
 import com.vallanor.impay.protocol.HotelOrderResponseMessage;
 import com.vallanor.impay.ui.frzf.R;
+import com.vallanor.impay.utils.FormatUtils;
 import com.vallanor.impay.xml.EpaymentXMLData;
 
 import java.net.URLEncoder;
@@ -114,7 +115,7 @@ public class HotelFillTableActivity extends BaseActivity {
 						// Only the last 11 characters are kept, so a number with a leading prefix,
 						// such as a country code, is cut down to fit the 11-character check on
 						// submit.
-						phone = phone.replaceAll("[^0-9]", "");
+						phone = FormatUtils.toPhoneNumber(phone);
 						if (phone.length() > 11) phone = phone.substring(phone.length() - 11);
 						mEtContact.setText(name);
 						mEtPhoneNum.setText(phone);

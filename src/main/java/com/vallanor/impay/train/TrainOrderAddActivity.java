@@ -26,6 +26,7 @@ import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.encoder.MoneyEncoder;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.ui.roc1.CommonPayMethodActivity;
+import com.vallanor.impay.utils.FormatUtils;
 import com.vallanor.impay.utils.LogUtil;
 import com.vallanor.impay.utils.StringUtils;
 import com.vallanor.impay.xml.EpaymentXMLData;
@@ -292,7 +293,7 @@ public class TrainOrderAddActivity extends BaseActivity {
 						}
 						phones.close();
 						// 取手机号后11位
-						phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
+						phoneNumber = FormatUtils.toPhoneNumber(phoneNumber);
 						if (phoneNumber.length() > 11) {
 							phoneNumber = phoneNumber.substring(phoneNumber.length() - 11);
 						}
