@@ -285,7 +285,7 @@ public class ProductMainTabActivity extends BaseActivity {
 	}
 
 	/** 文本字段中的分隔符换成全角分号，避免读回时字段错位 */
-	private static String field(String s) {
+	static String field(String s) {
 		return String.valueOf(s).replace(";", "；");
 	}
 }

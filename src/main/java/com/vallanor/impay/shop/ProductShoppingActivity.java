@@ -619,9 +619,9 @@ public class ProductShoppingActivity extends BaseActivity {
 			productInfoStr += ";";
 			productInfoStr += pdtInfo.getProductBarcode();
 			productInfoStr += ";";
-			productInfoStr += String.valueOf(pdtInfo.getProductName()).replace(";", "；");
+			productInfoStr += ProductMainTabActivity.field(pdtInfo.getProductName());
 			productInfoStr += ";";
-			productInfoStr += String.valueOf(pdtInfo.getProductInfo()).replace(";", "；");
+			productInfoStr += ProductMainTabActivity.field(pdtInfo.getProductInfo());
 			productInfoStr += ";";
 			productInfoStr += pdtInfo.getProductSpec();
 			productInfoStr += ";";
