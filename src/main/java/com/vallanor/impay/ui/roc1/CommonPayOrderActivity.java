@@ -472,6 +472,8 @@ public class CommonPayOrderActivity extends BaseActivity {
 				}
 			} else if (v.getId() == R.id.btn_pre || v.getId() == R.id.btn_next) {
 				// This screen has a single keypad field, so previous and next do nothing.
+			} else if (v.getId() == R.id.et_pay_pwd) {
+				// A tap on the field itself only opens the keypad (onTouch); it is not a key.
 			} else if (v.getId() == R.id.btn_finish) {
 				isShowing = false;
 				clearViews();

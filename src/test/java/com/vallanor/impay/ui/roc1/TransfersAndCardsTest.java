@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -269,6 +270,11 @@ public class TransfersAndCardsTest extends MoneyTestBase {
 		settle(order);
 		type(order, R.id.et_validate_code, srv.smsCode(PHONE, "JFPalCash"));
 		type(order, R.id.et_pay_pwd, "pwd123");
+		// the keypad is open on its letter page when the field is tapped again
+		order.findViewById(R.id.et_pay_pwd).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_character).performClick();
+		click(order, R.id.et_pay_pwd);
+		assertEquals("pwd123", text(order, R.id.et_pay_pwd));
 		click(order, R.id.btn_ok);
 		settle(order);
 		clickOk();
