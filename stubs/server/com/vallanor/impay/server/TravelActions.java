@@ -442,6 +442,8 @@ public class TravelActions {
 				o.put("roomcount", Integer.toString(count));
 				o.put("arrivedate", req.get("arrivedate"));
 				o.put("leavedate", req.get("leavedate"));
+				o.put("arrivetimeearly", req.get("arrivetimeearly"));
+				o.put("arrivetimelate", req.get("arrivetimelate"));
 				o.put("totalprice", Long.toString(Integer.parseInt(room[3]) * nights * count));
 				o.put("orderdate", o.get("ORDER_TIME").substring(0, 10));
 				o.put("ordertime", o.get("ORDER_TIME").substring(11));

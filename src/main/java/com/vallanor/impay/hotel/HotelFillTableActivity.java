@@ -419,8 +419,8 @@ public class HotelFillTableActivity extends BaseActivity {
 								AddHashMap("rateplanid", room.getRatePlanId());
 								AddHashMap("arrivedate", hotel.getIdate());
 								AddHashMap("leavedate", hotel.getOdate());
-								AddHashMap("arrivetimeearly", hotel.getIdate());
-								AddHashMap("arrivetimelate", hotel.getOdate());
+								AddHashMap("arrivetimeearly", hotel.getIdate() + " " + comeTime[adateIndex].split("-")[0]);
+								AddHashMap("arrivetimelate", hotel.getIdate() + " " + comeTime[adateIndex].split("-")[1]);
 								// The total sent to the server is read back from the price label
 								// with the ￥ stripped, so that label must always be refreshed
 								// whenever the room count changes.

@@ -240,10 +240,16 @@ public class TravelBookingTest extends MoneyTestBase {
 		assertEquals(fill.getString(R.string.msg_error_contact_phonenum_length), ShadowToast.getTextOfLatestToast());
 		assertNull(fill.actionThread);
 
+		click(fill, R.id.rlsub02);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		type(fill, R.id.eth_hotel_phonenum, PHONE);
 		click(fill, R.id.btn_add);
 		settle(fill);
 		assertEquals("预订成功", dialogMessage());
+		@SuppressWarnings("unchecked")
+		Map<String, String> booked = ((List<Map<String, String>>) user.data.get("hotelOrders")).get(0);
+		assertEquals(booked.get("arrivedate") + " 16:00", booked.get("arrivetimeearly"));
+		assertEquals(booked.get("arrivedate") + " 17:00", booked.get("arrivetimelate"));
 
 		HotelhistoryActivity history = open(HotelhistoryActivity.class, new Intent());
 		assertEquals(1, rows(history, R.id.lv_history_hotel));
