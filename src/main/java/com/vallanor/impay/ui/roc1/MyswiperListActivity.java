@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallanor.impay.base.BaseActivity;
 import com.vallanor.impay.protocol.MySwiperList;
@@ -58,12 +59,14 @@ public class MyswiperListActivity extends BaseActivity{
             String jsonStr = mEXMLData.getJSONData();
             LogUtil.printInfo(jsonStr);
             MySwiperResponse swiperResponse = new MySwiperResponse();
-             // A parse failure is only printed. The list is then read from whatever the response
-             // object holds.
+             // A reply that fails to parse shows the server-error toast and leaves the list as it
+             // was.
              try {
                     swiperResponse.parseResponse(jsonStr);
              } catch (ParseException e) {
                     e.printStackTrace();
+                    showToastInfo(this, "服务器响应异常", Toast.LENGTH_SHORT);
+                    return;
               }
               // This reassigns the activity field and hands the same list to the adapter, so both
               // refer to one list.

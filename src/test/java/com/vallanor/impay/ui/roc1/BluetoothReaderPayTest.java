@@ -28,7 +28,11 @@ import com.vallanor.impay.blue.BlueSearchCheckAcivity;
 import com.vallanor.impay.data.PayInfo;
 import com.vallanor.impay.itron.blue.ItronBlueAcivity;
 import com.vallanor.impay.myblue.MyBlueAcivity;
+import com.vallanor.impay.server.Action;
+import com.vallanor.impay.server.BackendServer;
 import com.vallanor.impay.server.PayActions;
+import com.vallanor.impay.server.Reply;
+import com.vallanor.impay.server.Request;
 import com.vallanor.impay.swiper.MyMposEmvswipeLister;
 import com.vallanor.impay.ui.frzf.R;
 import com.vallanor.impay.v50.V50BlueActivity;
@@ -547,5 +551,13 @@ public class BluetoothReaderPayTest extends AccountTestBase {
 		assertEquals(1, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("622202******0128", ((TextView) row.findViewById(R.id.tv_card)).getText().toString());
+
+		srv.registerLoggedIn("QueryBindTerminalAndCard", new Action() {
+			public Reply handle(Request req, BackendServer srv) {
+				return Reply.ok().json("{\"resultBean\":[{\"type\":\"1\"");
+			}
+		});
+		settle(Robolectric.buildActivity(MyswiperListActivity.class).setup().get());
+		assertEquals("服务器响应异常", ShadowToast.getTextOfLatestToast());
 	}
 }
