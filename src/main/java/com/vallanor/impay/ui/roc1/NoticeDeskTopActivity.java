@@ -69,8 +69,8 @@ public class NoticeDeskTopActivity extends BaseActivity {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
 				setResult(2);
+				finish();
 			}
 
 		});
@@ -325,8 +325,8 @@ public class NoticeDeskTopActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back behaves like the cancel text: it finishes with result code 2.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
 			setResult(2);
+			finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
