@@ -189,8 +189,10 @@ public class LoginActivity extends BaseActivity {
                         payInfo.setPwd(et_password.getText().toString());
                         AddHashMap("mobileNo", et_phoneNumber.getText().toString());
                         AddHashMap("password", payInfo.getPwd());
-                        String password_en = CryptoUtils.getInstance().encryptAES(Constants.TEMP_KEY, et_password.getText().toString().getBytes());
-                        mSettings.edit().putString("PASSWORD", password_en).commit();
+                        if (isRemember) {
+                            String password_en = CryptoUtils.getInstance().encryptAES(Constants.TEMP_KEY, et_password.getText().toString().getBytes());
+                            mSettings.edit().putString("PASSWORD", password_en).commit();
+                        }
                         savaUserList();
                         startAction(getResources().getString(R.string.msg_wait_to_login), false);
                     }

@@ -106,6 +106,7 @@ public class StartTest extends AccountTestBase {
 		click(login, R.id.btn_login);
 		settle(login);
 		assertTrue(prefs.getBoolean("isLogin", false));
+		assertEquals("", prefs.getString("PASSWORD", ""));
 		assertTrue(prefs.getString("notice13800000001", "").contains("欢迎"));
 		assertTrue(login.isFinishing());
 		assertEquals(30, shadowOf(login).getResultCode());
