@@ -176,7 +176,7 @@ public class HandSignActivity extends BaseActivity {
                 } else if ("0014000004".equals(payInfo.getMerchantId())) {
                     AddHashMap("blesstype", payInfo.getBlesstype());
                 } else if ("0002000006".equals(payInfo.getMerchantId())) {
-                    AddHashMap("cardIdx ", payInfo.getCardIdx());
+                    AddHashMap("cardIdx", payInfo.getCardIdx());
                 }
 
                 startAction(getResources().getString(R.string.msg_wait_to_pay), false);
