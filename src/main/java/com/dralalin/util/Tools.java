@@ -446,7 +446,7 @@ public class Tools {
                             bis.close();
                         }
                     }
-                    beginUpgrade(mListen);
+                    beginUpgrade(mListen, h);
                     return;
                 }
             }
@@ -468,7 +468,7 @@ public class Tools {
         }
     }
 
-    private static void beginUpgrade(IOpenDevice mListen) {
+    private static void beginUpgrade(final IOpenDevice mListen, Handler h) {
         String hex ="A2";
         String pass  = Data.SecretKey;
         byte [] sendData = OperationUtils.generate(hex,pass);
@@ -476,14 +476,22 @@ public class Tools {
         byte[] resultA2 = new NetRequestUtil().sendData(sendData,connection);
 
         if(resultA2 == null || TextUtils.isEmpty(ByteUtils.getHexStr(resultA2))){
-            mListen.onFail("POS更新失败");
+            h.post(new Runnable() {
+                public void run() {
+                    mListen.onFail("POS更新失败");
+                }
+            });
             return;
         }
 
         byte[] resultOpen = new NetRequestUtil().receiveDataAndOpenDownload(CBApplication.getInstance().getConnection());//应答以43结尾表示可以开始下载
         String resultStr = ByteUtils.getHexStr(resultOpen).replace(" ","");
         if(!TextUtils.equals(resultStr.substring(resultStr.length()-2),"43")){
-            mListen.onFail("POS更新失败");
+            h.post(new Runnable() {
+                public void run() {
+                    mListen.onFail("POS更新失败");
+                }
+            });
             return;
         }
 
@@ -590,11 +598,16 @@ public class Tools {
             }
         }
 
-        if(isSuccess){
-            mListen.onUpgradeCompleted();
-        }else{
-            mListen.onFail("POS更新失败");
-        }
+        final boolean upgraded = isSuccess;
+        h.post(new Runnable() {
+            public void run() {
+                if(upgraded){
+                    mListen.onUpgradeCompleted();
+                }else{
+                    mListen.onFail("POS更新失败");
+                }
+            }
+        });
     }
 
     /**
