@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.crypto.Cipher;
@@ -80,15 +81,18 @@ public class CryptoUtils {
 	}
 
 	/**
-	 * AES加密 (AES/ECB/PKCS5Padding, Base64)
+	 * AES加密 (AES/GCM/NoPadding, Base64 of the random IV followed by the ciphertext)
 	 *
 	 * @param key 16-byte key text
 	 */
 	public String encryptAES(String key, byte[] data) {
 		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
-			return Base64.encodeToString(cipher.doFinal(data), Base64.NO_WRAP);
+			byte[] sealed = cipher.doFinal(data);
+			byte[] out = Arrays.copyOf(cipher.getIV(), cipher.getIV().length + sealed.length);
+			System.arraycopy(sealed, 0, out, cipher.getIV().length, sealed.length);
+			return Base64.encodeToString(out, Base64.NO_WRAP);
 		} catch (Exception e) {
 			LogUtil.printError(e.getMessage());
 			return "";
