@@ -69,10 +69,10 @@ public class GuideWeiChatNewsActivity extends DroidBaseActivity {
 		// 不显示标题栏
 		topView.setVisibility(View.GONE);
 		if (Constants.APPUSER.equals("yjqb")) {
-			url = "http://wx.shop.example/information/queryAllInformation.do?userinfo.shopCode=S00012&resource=app";
-			super.loadUrl("http://wx.shop.example/information/queryAllInformation.do?userinfo.shopCode=S00024&resource=app");
+			url = "https://wx.shop.example/information/queryAllInformation.do?userinfo.shopCode=S00012&resource=app";
+			super.loadUrl("https://wx.shop.example/information/queryAllInformation.do?userinfo.shopCode=S00024&resource=app");
 		} else {
-			super.loadUrl("http://wx2.shop.example/information/queryAllInformation.do?userinfo.shopCode=S00002&resource=app");
+			super.loadUrl("https://wx2.shop.example/information/queryAllInformation.do?userinfo.shopCode=S00002&resource=app");
 		}
 
 		WebSettings webSettings = appView.getSettings();
