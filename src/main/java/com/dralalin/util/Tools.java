@@ -450,25 +450,17 @@ public class Tools {
                     return;
                 }
             }
-            h.post(new Runnable() {
-                public void run() {
-                    mListen.onFail("POS更新失败");
-                }
-            });
+            postResult(h, mListen, false);
         } catch (Exception e) {
             e.printStackTrace();
             if (httpConn != null) {
                 httpConn.disconnect();
             }
-            h.post(new Runnable() {
-                public void run() {
-                    mListen.onFail("POS更新失败");
-                }
-            });
+            postResult(h, mListen, false);
         }
     }
 
-    private static void beginUpgrade(final IOpenDevice mListen, Handler h) {
+    private static void beginUpgrade(IOpenDevice mListen, Handler h) {
         String hex ="A2";
         String pass  = Data.SecretKey;
         byte [] sendData = OperationUtils.generate(hex,pass);
@@ -476,22 +468,14 @@ public class Tools {
         byte[] resultA2 = new NetRequestUtil().sendData(sendData,connection);
 
         if(resultA2 == null || TextUtils.isEmpty(ByteUtils.getHexStr(resultA2))){
-            h.post(new Runnable() {
-                public void run() {
-                    mListen.onFail("POS更新失败");
-                }
-            });
+            postResult(h, mListen, false);
             return;
         }
 
         byte[] resultOpen = new NetRequestUtil().receiveDataAndOpenDownload(CBApplication.getInstance().getConnection());//应答以43结尾表示可以开始下载
         String resultStr = ByteUtils.getHexStr(resultOpen).replace(" ","");
         if(!TextUtils.equals(resultStr.substring(resultStr.length()-2),"43")){
-            h.post(new Runnable() {
-                public void run() {
-                    mListen.onFail("POS更新失败");
-                }
-            });
+            postResult(h, mListen, false);
             return;
         }
 
@@ -598,7 +582,13 @@ public class Tools {
             }
         }
 
-        final boolean upgraded = isSuccess;
+        postResult(h, mListen, isSuccess);
+    }
+
+    /**
+     * 在Handler所在线程回调升级结果
+     */
+    private static void postResult(Handler h, final IOpenDevice mListen, final boolean upgraded) {
         h.post(new Runnable() {
             public void run() {
                 if(upgraded){
