@@ -89,9 +89,10 @@ public class CryptoUtils {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+			byte[] iv = cipher.getIV();
 			byte[] sealed = cipher.doFinal(data);
-			byte[] out = Arrays.copyOf(cipher.getIV(), cipher.getIV().length + sealed.length);
-			System.arraycopy(sealed, 0, out, cipher.getIV().length, sealed.length);
+			byte[] out = Arrays.copyOf(iv, iv.length + sealed.length);
+			System.arraycopy(sealed, 0, out, iv.length, sealed.length);
 			return Base64.encodeToString(out, Base64.NO_WRAP);
 		} catch (Exception e) {
 			LogUtil.printError(e.getMessage());
